@@ -1,0 +1,4 @@
+package com.beltalia.momo.common.http;
+
+public class DownLoadUtil {
+}

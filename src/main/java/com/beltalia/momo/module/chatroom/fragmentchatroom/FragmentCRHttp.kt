@@ -1,0 +1,253 @@
+package com.beltalia.momo.module.chatroom.fragmentchatroom
+
+import com.beltalia.base_util.utils.EventBase
+import com.beltalia.base_util.utils.EventBusUtil
+import com.beltalia.momo.common.base.HttpResult
+import com.beltalia.momo.common.http.NetWorkManager
+import com.beltalia.momo.common.http.schedulers.SchedulerProvider
+import com.beltalia.momo.common.tools.LogUtil
+import com.beltalia.momo.common.tools.ToastUtil
+import com.beltalia.momo.entity.SysInfo
+import com.beltalia.momo.entity.UserCardBean
+
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.functions.Consumer
+
+/**
+ * Every request below goes into cd, and each callback clears cd when it finishes. Clearing
+ * disposes every subscription cd still holds, including any other request that is still in flight.
+ */
+class FragmentCRHttp(val fragment: FragmentCR) {
+    private var cd: CompositeDisposable = CompositeDisposable()
+
+    //上麦下麦
+    fun gowheat(pos: String) {
+        cd.add(
+            NetWorkManager.getApi().gowheat(fragment.roomId, pos)
+                .compose(SchedulerProvider.getInstance().applySchedulers())
+                .subscribe(Consumer<HttpResult<SysInfo>> { result: HttpResult<SysInfo> ->
+                    LogUtil.I("")
+                    if (result.status == 1) {
+                        // Only a successful take of seat "8" sends the boss notice. Other seats
+                        // and failed calls send nothing.
+                        if (pos == "8") fragment.rtmView.sendBoss()
+                    }
+                    // This runs whatever the status is, so a rejected response is released the
+                    // same way as a success.
+                    cd.clear()
+                }, Consumer<Throwable> {
+                        e ->
+                    cd.clear()
+                })
+        )
+    }
+
+    //离开麦
+    fun leavewheat() {
+        cd.add(
+            NetWorkManager.getApi().leavewheat(fragment.roomId)
+                .compose(SchedulerProvider.getInstance().applySchedulers())
+                .subscribe(Consumer<HttpResult<SysInfo>> { result: HttpResult<SysInfo> ->
+                    LogUtil.I("")
+                    if (result.status == 1) {
+
+                    }
+                    cd.clear()
+                }, Consumer<Throwable> {
+                        e ->
+                    cd.clear()
+                })
+        )
+    }
+
+    //上锁解锁
+    fun lockwheat(type: String, pos: String) {
+        cd.add(
+            NetWorkManager.getApi().lockwheat(fragment.roomId, type, pos)
+                .compose(SchedulerProvider.getInstance().applySchedulers())
+                .subscribe(Consumer<HttpResult<SysInfo>> {
+                        result: HttpResult<SysInfo> ->
+                    LogUtil.I("")
+                    if (result.status == 1) {
+
+                    }
+                    cd.clear()
+                }, Consumer<Throwable> {
+                        e ->
+                    cd.clear()
+                })
+        )
+    }
+
+    //清除魅力值
+    fun clearcharm(pos: String) {
+        cd.add(
+            NetWorkManager.getApi().clearcharm(fragment.roomId, pos)
+                .compose(SchedulerProvider.getInstance().applySchedulers())
+                .subscribe(Consumer<HttpResult<SysInfo>> {
+                        result: HttpResult<SysInfo> ->
+                    LogUtil.I("")
+                    if (result.status == 1) {
+
+                    }
+                    cd.clear()
+                }, Consumer<Throwable> {
+                        e ->
+                    cd.clear()
+                })
+        )
+    }
+
+    //关注
+    fun Fl(id: String, type: String) {
+        // The loading dialog is shown before the call. Both the result and the error path dismiss
+        // it, so any new exit path must dismiss it too.
+        fragment.showLoadingDialog()
+        cd.add(
+            NetWorkManager.getApi().followUser(id, type)
+                .compose(SchedulerProvider.getInstance().applySchedulers())
+                .subscribe(Consumer<HttpResult<Any>> { result: HttpResult<Any> ->
+                    LogUtil.I("")
+                    if (result.status == 1) {
+                        // The user card refreshes only if it is open. A null dialog means nothing
+                        // is re-fetched.
+                        fragment.dialogView.userCardDialog?.let {
+                            it.sendHttp(id)
+                        }
+                    } else {
+                        // Any status other than 1 shows the server's text to the user.
+                        ToastUtil.show(result.text)
+                    }
+                    cd.clear()
+                    fragment.dismissLoadingDialog()
+                }, Consumer<Throwable> { e ->
+                    cd.clear()
+                    fragment.dismissLoadingDialog()
+                })
+        )
+    }
+
+    //闪现
+    fun moveMac(id: String, roomID: String) {
+        cd.add(
+            NetWorkManager.getApi().moveMac(id, roomID)
+                .compose(SchedulerProvider.getInstance().applySchedulers())
+                .subscribe(Consumer<HttpResult<Any>> { result: HttpResult<Any> ->
+                    LogUtil.I("")
+                    if (result.status == 1) {
+                    } else {
+                        ToastUtil.show(result.text)
+                    }
+                    cd.clear()
+                }, Consumer<Throwable> { e ->
+                    cd.clear()
+                })
+        )
+    }
+
+    //屏蔽用户
+    fun bankMac(type: String, roomID: String) {
+        cd.add(
+            NetWorkManager.getApi().banMac(roomID, type)
+                .compose(SchedulerProvider.getInstance().applySchedulers())
+                .subscribe(Consumer<HttpResult<Any>> { result: HttpResult<Any> ->
+                    LogUtil.I("")
+                    if (result.status == 1) {
+                    }
+                    cd.clear()
+                }, Consumer<Throwable> { e ->
+                    cd.clear()
+                })
+        )
+    }
+
+    //禁言
+    fun bankMsg(user: UserCardBean, type: String) {
+        // The loading dialog is paired with the dismiss calls in both callbacks below.
+        fragment.showLoadingDialog()
+        cd.add(
+            NetWorkManager.getApi()
+                .banMsg(fragment.roomId, user.user_id.toString(), type, "")
+                .compose(SchedulerProvider.getInstance().applySchedulers())
+                .subscribe(Consumer<HttpResult<Any>> { result: HttpResult<Any> ->
+                    LogUtil.I("")
+                    if (result.status == 1) {
+                        // The chat notice goes out first, using the nickname held in user, and
+                        // then the open card is refreshed by id.
+                        fragment.rtmView.sendBankChat("", user.nickname, type)
+                        fragment.dialogView.userCardDialog?.let {
+                            it.sendHttp(user.user_id.toString())
+                        }
+                    } else {
+                        ToastUtil.show(result.text)
+                    }
+                    cd.clear()
+                    fragment.dismissLoadingDialog()
+                }, Consumer<Throwable> { e ->
+                    cd.clear()
+                    fragment.dismissLoadingDialog()
+                })
+        )
+    }
+    fun pickOff(user: UserCardBean) {
+        cd.add(
+            NetWorkManager.getApi()
+                .pickOff(fragment.roomId, user.user_id.toString())
+                .compose(SchedulerProvider.getInstance().applySchedulers())
+                .subscribe(Consumer<HttpResult<Any>> { result: HttpResult<Any> ->
+                    LogUtil.I("")
+                    if (result.status == 1) {
+                        // The room gets the removal notice only after the server accepts it.
+                        // Failure shows the server text instead.
+                        fragment.rtmView.sendRemoveRoom(
+                            "",  user.nickname
+                        )
+                    } else {
+                        ToastUtil.show(result.text)
+                    }
+                    cd.clear()
+                }, Consumer<Throwable> { e ->
+                    cd.clear()
+                })
+        )
+    }
+    //自己主动关闭特效
+    fun closeTexiao(type:Int) {
+        cd.add(
+            NetWorkManager.getApi().closeTexiao(type.toString())
+                .compose(SchedulerProvider.getInstance().applySchedulers())
+                .subscribe(Consumer<HttpResult<Any>> { result: HttpResult<Any> ->
+                    LogUtil.I("")
+                    if (result.status == 1) {
+                        // The event is posted only on status 1, so listeners never see it for a
+                        // rejected close.
+                        EventBusUtil.sendEvent(EventBase(16777251))
+                    }
+                    cd.clear()
+                }, Consumer<Throwable> { e ->
+                    cd.clear()
+                })
+        )
+    }
+
+    //魅力开启关闭
+    fun closeMeili(type: String) {
+        cd.add(
+            NetWorkManager.getApi()
+                .closeMeili(
+                    fragment.roomId,
+                    type
+                )
+                .compose(SchedulerProvider.getInstance().applySchedulers())
+                .subscribe(Consumer<HttpResult<Any>> { result: HttpResult<Any> ->
+                    LogUtil.I("")
+                    if (result.status == 1) {
+                    }
+                    cd.clear()
+                }, Consumer<Throwable> { e ->
+                    cd.clear()
+                })
+        )
+    }
+
+}

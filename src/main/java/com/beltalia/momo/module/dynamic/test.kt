@@ -1,0 +1,7 @@
+package com.beltalia.momo.module.dynamic
+
+/**
+ * Declares no members.
+ */
+class test {
+}

@@ -1,0 +1,1 @@
+package com.beltalia.momo.module.home.view

@@ -1,0 +1,3 @@
+package com.beltalia.momo.module.msg
+
+class test

@@ -1,0 +1,6 @@
+package com.beltalia.tim.manage;
+
+/**
+ * MVP中的View接口
+ */
+public interface MvpView { }
