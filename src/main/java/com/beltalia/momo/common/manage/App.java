@@ -1,0 +1,61 @@
+package com.beltalia.momo.common.manage;
+
+import android.app.Application;
+
+import com.liulishuo.filedownloader.FileDownloader;
+
+/**
+ * 应用: 全局实例，以及房间里共用的状态(免费礼物计时、伴奏音乐、与服务器的时间差)
+ */
+public class App extends Application {
+    public static App application;
+    /** 房间里的消息弹窗是否开着 */
+    private static boolean dialog;
+
+    /** 免费礼物计时 */
+    public GiftTime giftTime = new GiftTime();
+    /** 伴奏: "0" 未播放，"1" 播放中，"2" 暂停 */
+    public String musicStatus = "0";
+    public String musicName;
+    public String musicUrl;
+    /** 播放伴奏时是否开着麦: "1"/"0" */
+    public String musicIsOpenMai;
+    public String athor;
+    /** 服务器时间减本机时间(毫秒) */
+    private long timeDifference;
+
+    public static App getApplication() {
+        return application;
+    }
+
+    public static boolean isDialog() {
+        return dialog;
+    }
+
+    public static void setDialog(boolean dialog) {
+        App.dialog = dialog;
+    }
+
+    public long getTimeDifference() {
+        return timeDifference;
+    }
+
+    public void setTimeDifference(long timeDifference) {
+        this.timeDifference = timeDifference;
+    }
+
+    public void setMusicStatus(String status, String name, String url, String isOpenMai, String author) {
+        musicStatus = status;
+        musicName = name;
+        musicUrl = url;
+        musicIsOpenMai = isOpenMai;
+        athor = author;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        application = this;
+        FileDownloader.setup(this);
+    }
+}
