@@ -1,0 +1,8 @@
+// Stand-in for the Tencent IM SDK (com.tencent.imsdk), whose AAR needs native libraries the JVM cannot load: written from the app's callers.
+package com.tencent.imsdk;
+
+public interface TIMConnListener {
+    void onConnected();
+    void onDisconnected(int code, String desc);
+    void onWifiNeedAuth(String name);
+}

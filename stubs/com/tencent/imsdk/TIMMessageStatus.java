@@ -1,0 +1,4 @@
+// Stand-in for the Tencent IM SDK (com.tencent.imsdk), whose AAR needs native libraries the JVM cannot load: written from the app's callers.
+package com.tencent.imsdk;
+
+public enum TIMMessageStatus { Sending, SendSucc, SendFail, HasDeleted, HasRevoked }
