@@ -23,9 +23,9 @@ class TitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_title_bar, this, true)
-        tvLeft = findViewById(R.id.title_bar_left)!!
-        tvTitle = findViewById(R.id.title_bar_title)!!
-        tvRight = findViewById(R.id.title_bar_right)!!
+        tvLeft = findViewById(R.id.title_bar_left)
+        tvTitle = findViewById(R.id.title_bar_title)
+        tvRight = findViewById(R.id.title_bar_right)
     }
 
     val leftText: String get() = tvLeft.text.toString()

@@ -16,11 +16,11 @@ public class App extends Application {
     public GiftTime giftTime = new GiftTime();
     /** 伴奏: "0" 未播放，"1" 播放中，"2" 暂停 */
     public String musicStatus = "0";
-    public String musicName;
-    public String musicUrl;
+    public String musicName = "";
+    public String musicUrl = "";
     /** 播放伴奏时是否开着麦: "1"/"0" */
-    public String musicIsOpenMai;
-    public String athor;
+    public String musicIsOpenMai = "";
+    public String athor = "";
     /** 服务器时间减本机时间(毫秒) */
     private long timeDifference;
 
