@@ -2,7 +2,7 @@ package com.beltalia.tim.manage;
 
 import com.google.gson.Gson;
 import com.beltalia.base_util.utils.SP;
-import com.beltalia.tim.entity.OfflinePushInfo;
+import com.beltalia.momo.entity.OfflinePushInfo;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageOfflinePushSettings;
 import com.tencent.imsdk.v2.V2TIMManager;
