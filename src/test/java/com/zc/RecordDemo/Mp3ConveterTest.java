@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+
 public class Mp3ConveterTest {
     @Test
     public void recordedPcmBecomesMp3Frames() throws Exception {

@@ -2,6 +2,8 @@ package com.beltalia.momo.common.manage;
 
 import android.app.Application;
 
+import com.beltalia.base_util.AppContext;
+import com.beltalia.um_utils.UMManger;
 import com.liulishuo.filedownloader.FileDownloader;
 
 /**
@@ -56,6 +58,8 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         application = this;
+        AppContext.context = this;
+        UMManger.INSTANCE.initUM(this);
         FileDownloader.setup(this);
     }
 }
