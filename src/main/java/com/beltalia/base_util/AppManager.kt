@@ -25,7 +25,7 @@ class AppManager private constructor() {
         }
     }
 
-    fun finishAllActivity() {
+    private fun finishAllActivity() {
         for (activity in ArrayList(activityStack)) {
             finishActivity(activity)
         }
