@@ -25,7 +25,7 @@ class AppManager private constructor() {
         }
     }
 
-    private fun finishAllActivity() {
+    fun finishAllActivity() {
         for (activity in ArrayList(activityStack)) {
             finishActivity(activity)
         }

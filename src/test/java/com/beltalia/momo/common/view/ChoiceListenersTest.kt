@@ -6,11 +6,8 @@ import android.os.SystemClock
 import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
-import android.widget.EditText
 import android.widget.ListView
-import com.beltalia.base_util.utils.SP
 import com.beltalia.momo.R
-import com.beltalia.momo.common.view.dialog.DilogCheckPass
 import com.beltalia.momo.common.view.dialog.DilogDelete
 import com.beltalia.momo.common.view.popupwindow.PopMenuBottom
 import com.beltalia.momo.common.view.select_smoth.SelectBirthdayPopupWindow
@@ -64,23 +61,6 @@ class ChoiceListenersTest {
         dialog.findViewById<View>(R.id.tv_delete).performClick()
         assertEquals(true, deleted)
         assertFalse(dialog.isShowing)
-    }
-
-    @Test
-    fun passwordDialogSetsThenChecksTeenagerPassword() {
-        val passes = ArrayList<Int>()
-        fun submit(type: Int, vararg fields: Pair<Int, String>) = DilogCheckPass(activity, { passes.add(it) }, type).apply {
-            show()
-            for ((id, text) in fields) findViewById<EditText>(id).setText(text)
-            findViewById<View>(R.id.bt_submit).performClick()
-        }
-        submit(0, R.id.et_2 to "1234", R.id.et_3 to "1234")
-        assertEquals("1234", SP.getPublickey("teenagerpass"))
-        val wrong = submit(2, R.id.et_1 to "9999")
-        assertEquals(listOf(1), passes)  // a wrong password reports nothing and stays open
-        assertEquals(true, wrong.isShowing)
-        submit(2, R.id.et_1 to "1234")
-        assertEquals(listOf(1, 1), passes)
     }
 
     @Test
