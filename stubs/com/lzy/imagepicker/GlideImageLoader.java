@@ -1,0 +1,19 @@
+// Stand-in for ImagePicker (com.lzy.imagepicker.GlideImageLoader, the fork's loader): shows the
+// picker's pictures with Glide.
+package com.lzy.imagepicker;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.lzy.imagepicker.loader.ImageLoader;
+
+import java.io.File;
+
+public class GlideImageLoader implements ImageLoader {
+    @Override
+    public void displayImage(Activity activity, String path, ImageView imageView, int width, int height) {
+        Glide.with(activity).load(Uri.fromFile(new File(path))).override(width, height).centerCrop().into(imageView);
+    }
+}
