@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
@@ -51,7 +52,7 @@ import java.util.Set;
 
 public class ImageGridActivity extends AppCompatActivity {
     public static final String EXTRA_TAKE = "TAKE";
-    private static final int REQUEST_CAMERA = 1001, REQUEST_PERMISSION = 1002;
+    private static final int REQUEST_CAMERA = 1001, REQUEST_PERMISSION = 1002, REQUEST_CAMERA_PERMISSION = 1003;
 
     private final ImagePicker picker = ImagePicker.getInstance();
     private final List<String> images = new ArrayList<>();
@@ -71,7 +72,7 @@ public class ImageGridActivity extends AppCompatActivity {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             loadImages();
         } else {
-            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSION);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSION);
         }
     }
 
@@ -80,6 +81,14 @@ public class ImageGridActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // without the permission MediaStore answers nothing, but the Pictures directory may still be listed
         if (requestCode == REQUEST_PERMISSION) loadImages();
+        if (requestCode != REQUEST_CAMERA_PERMISSION) return;
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) takePicture();
+        else cameraFailed();
+    }
+
+    private void cameraFailed() {
+        Toast.makeText(this, "无法打开相机", Toast.LENGTH_SHORT).show();
+        if (getIntent().getBooleanExtra(EXTRA_TAKE, false)) finish();
     }
 
     private View buildViews() {
@@ -226,6 +235,11 @@ public class ImageGridActivity extends AppCompatActivity {
     }
 
     private void takePicture() {
+        // a manifest that declares CAMERA makes the capture intent need it granted
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
+            return;
+        }
         File dir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (dir == null) dir = new File(getFilesDir(), "Pictures");
         photo = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
@@ -237,8 +251,7 @@ public class ImageGridActivity extends AppCompatActivity {
             startActivityForResult(intent, REQUEST_CAMERA);
         } catch (IOException | RuntimeException e) {
             // no camera app (ActivityNotFoundException) or nowhere to put the photo
-            Toast.makeText(this, "无法打开相机", Toast.LENGTH_SHORT).show();
-            if (getIntent().getBooleanExtra(EXTRA_TAKE, false)) finish();
+            cameraFailed();
         }
     }
 
