@@ -1,0 +1,11 @@
+// Stand-in for the Aliyun VOD short-video upload SDK (com.alibaba.sdk.android.vod.upload; not served): uploads over HTTP to the endpoint in system property vod.upload.url; written from the app's callers.
+package com.alibaba.sdk.android.vod.upload;
+
+public interface VODSVideoUploadCallback {
+    void onUploadSucceed(String videoId, String imageUrl);
+    void onUploadFailed(String code, String message);
+    void onUploadProgress(long uploadedSize, long totalSize);
+    void onSTSTokenExpried();
+    void onUploadRetry(String code, String message);
+    void onUploadRetryResume();
+}

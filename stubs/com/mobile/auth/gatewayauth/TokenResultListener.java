@@ -1,0 +1,8 @@
+// Stand-in for the Aliyun one-tap phone-number sign-in SDK (com.mobile.auth.gatewayauth; not served): a sign-in service that always finds the network usable and hands out a token; written from the app's callers.
+package com.mobile.auth.gatewayauth;
+
+/** Both get a JSON text with "code", "msg" and, for a token, "token". */
+public interface TokenResultListener {
+    void onTokenSuccess(String ret);
+    void onTokenFailed(String ret);
+}
