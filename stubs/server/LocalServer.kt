@@ -5,6 +5,7 @@ package server
 import com.beltalia.momo.common.http.SecurityUtil
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.sun.net.httpserver.Headers
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import io.moquette.broker.config.MemoryConfig
@@ -41,6 +42,9 @@ typealias Handler = (fields: Map<String, String>, session: Session) -> Any?
  */
 class LocalServer private constructor(port: Int) {
     val routes = HashMap<String, Handler>()
+    /** POST path -> handler(plain fields, headers) -> plain JSON (a [Fail] answers its status as the HTTP code):
+     *  services other than the app's API (the Aliyun VOD upload). */
+    val rawRoutes = HashMap<String, (Map<String, String>, Headers) -> Any?>()
     /** users by token */
     val users = ConcurrentHashMap<String, MutableMap<String, Any?>>()
     /** verification codes by mobile (sendCode) */
@@ -58,6 +62,7 @@ class LocalServer private constructor(port: Int) {
     private fun areas() {
         systemArea(this)
         userArea(this)
+        dynamicArea(this)
     }
 
     private fun run(): LocalServer {
@@ -93,6 +98,10 @@ class LocalServer private constructor(port: Int) {
         val body = ex.requestBody.readBytes()
         val fields = HashMap<String, String>()
         val plain = if (type.startsWith("multipart/")) multipart(body, type) else form(String(body, Charsets.UTF_8))
+        rawRoutes[path]?.let { h ->
+            val (code, answer) = try { 200 to h(plain, ex.requestHeaders) } catch (e: Fail) { e.status to mapOf("message" to e.text) }
+            return send(ex, code, "application/json", gson.toJson(answer).toByteArray())
+        }
         for ((k, v) in plain) {
             if (k == "data") fields.putAll(gson.fromJson<Map<String, String>>(SecurityUtil.java_openssl_decrypt(v, token),
                 object : TypeToken<Map<String, String>>() {}.type)) else fields[k] = v
@@ -169,7 +178,8 @@ class LocalServer private constructor(port: Int) {
         @JvmStatic
         fun main(args: Array<String>) {
             val s = start((args.firstOrNull() ?: System.getProperty("server.port") ?: "8090").toInt())
-            println("server: ${s.baseUrl} (MQTT 127.0.0.1:${s.mqttPort}); the app's config address: -Dmomo.config_url=${s.baseUrl}/")
+            println("server: ${s.baseUrl} (MQTT 127.0.0.1:${s.mqttPort}); the app's config address: -Dmomo.config_url=${s.baseUrl}/" +
+                " -Dvod.upload.url=${s.baseUrl}$VOD_PATH")
         }
     }
 }
