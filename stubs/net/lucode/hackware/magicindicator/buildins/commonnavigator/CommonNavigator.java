@@ -66,7 +66,8 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
 
     @Override
     public void onAttachToMagicIndicator() {
-        build();
+        // the titles were made by setAdapter; the indicator lays them out from here
+        requestLayout();
     }
 
     @Override
