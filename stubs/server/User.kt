@@ -97,7 +97,7 @@ internal fun userArea(s: LocalServer) {
         val mobile = f["mobile"] ?: ""
         val u = c.server.account("mobile", mobile) ?: throw Fail(0, "该手机号未注册")
         val password = f["new_password"] ?: ""
-        if (password.length !in 6..16) throw Fail(0, "密码为6-16位")
+        if (password.length !in 6..20) throw Fail(0, "密码为6-20位")
         c.server.checkCode(mobile, f["code"], true)
         u["_password"] = hash(password)
         u["is_pwd"] = "1"
