@@ -28,6 +28,7 @@ import com.beltalia.momo.entity.ImMessage
 import com.beltalia.momo.entity.Like
 import com.beltalia.momo.entity.Likes
 import com.beltalia.momo.entity.LuckyCarpDataBase
+import com.beltalia.momo.entity.LuckyGiftEntity
 import com.beltalia.momo.entity.LuckyHistory
 import com.beltalia.momo.entity.MessageBase
 import com.beltalia.momo.entity.Monelist
@@ -70,7 +71,6 @@ import com.beltalia.momo.entity.VisitorBase
 import com.beltalia.momo.entity.Withdraw
 import com.beltalia.momo.entity.rmLinkBean
 import com.beltalia.momo.entity.rmSetBean
-import com.beltalia.momo.module.sign_in.LuckyDogFragment
 
 import io.reactivex.rxjava3.core.Observable
 
@@ -1237,5 +1237,5 @@ interface Api {
     @FormUrlEncoded
     fun getLuckyCarpGift(
         @Field("debug") debug: String = ""
-    ): Observable<HttpResult<LuckyDogFragment.LuckyGiftEntity>>
+    ): Observable<HttpResult<LuckyGiftEntity>>
 }

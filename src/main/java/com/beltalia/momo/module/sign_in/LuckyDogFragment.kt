@@ -354,8 +354,4 @@ class LuckyDogFragment : BaseFragment() {
                 }
             }
     }
-
-    class LuckyGiftEntity(
-        val money: String
-    )
 }
