@@ -3,8 +3,11 @@ package com.beltalia.momo.common.manage;
 import android.app.Application;
 
 import com.beltalia.base_util.AppContext;
+import com.beltalia.base_util.utils.EventBase;
+import com.beltalia.base_util.utils.EventBusUtil;
 import com.beltalia.um_utils.UMManger;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.mob.MobSDK;
 
 /**
  * 应用: 全局实例，以及房间里共用的状态(免费礼物计时、伴奏音乐、与服务器的时间差)
@@ -52,6 +55,8 @@ public class App extends Application {
         musicUrl = url;
         musicIsOpenMai = isOpenMai;
         athor = author;
+        // 伴奏页(ActivityMusic)收到 1048585 后按新状态刷新
+        EventBusUtil.sendEvent(new EventBase<>(1048585));
     }
 
     @Override
@@ -61,5 +66,6 @@ public class App extends Application {
         AppContext.context = this;
         UMManger.INSTANCE.initUM(this);
         FileDownloader.setup(this);
+        MobSDK.init(this);
     }
 }

@@ -8,13 +8,21 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+
+import com.beltalia.momo.common.base.WebActivity;
 import com.beltalia.momo.common.manage.App;
+import com.beltalia.momo.common.tools.permission.DMPermission;
 import com.beltalia.momo.common.tools.mqtt.MacSignature;
 import com.beltalia.momo.common.tools.time.TimeCount;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -72,5 +80,26 @@ public class CoreToolsTest {
     public void mqttPasswordIsBase64OfHmacSha1() throws Exception {
         assertEquals("3nybhbi3iqa8ino29wqQcBydtNk=",
                 MacSignature.macSignature("The quick brown fox jumps over the lazy dog", "key"));
+    }
+
+    @Test
+    public void permissionRequestSucceedsOnlyWhenAllAreGranted() {
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class).setup().get();
+        String[] result = {""};
+        DMPermission.OnListener listener = new DMPermission.OnListener() {
+            public void onSuccess() { result[0] = "ok"; }
+            public void onFail() { result[0] = "fail"; }
+        };
+        Shadows.shadowOf(App.application).grantPermissions(Manifest.permission.CAMERA);
+        DMPermission.with(activity).setPermissionAndRequest(Manifest.permission.CAMERA).setListener(listener);
+        assertEquals("ok", result[0]);
+
+        DMPermission.with(activity).setDeniedPermissionMsg("需要录音权限")
+                .setPermissionAndRequest(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO).setListener(listener);
+        assertEquals("ok", result[0]); // 录音权限还没有答复
+        activity.onRequestPermissionsResult(110, new String[]{Manifest.permission.RECORD_AUDIO},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("fail", result[0]);
+        assertEquals("需要录音权限", ShadowToast.getTextOfLatestToast());
     }
 }
