@@ -63,6 +63,7 @@ class LocalServer private constructor(port: Int) {
         systemArea(this)
         userArea(this)
         dynamicArea(this)
+        msgArea(this)
     }
 
     private fun run(): LocalServer {

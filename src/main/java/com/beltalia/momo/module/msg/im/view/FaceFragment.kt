@@ -34,8 +34,8 @@ class FaceFragment : BaseFragment() {
             }
             adapter = FaceAdapter(mContext as Context, faceList)
             // Seven icons per row.
-            requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = GridLayoutManager(mContext as Context, 7)
-            requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
+            requireView().findViewById<RecyclerView>(R.id.rv_list).layoutManager = GridLayoutManager(mContext as Context, 7)
+            requireView().findViewById<RecyclerView>(R.id.rv_list).adapter = adapter
             adapter!!.setmOnItemClickListerer(object : FaceAdapter.OnItemClickListener {
                 override fun onItemClick(view: View, positon: Int) {
                     if (mOnClickListerer != null) {
