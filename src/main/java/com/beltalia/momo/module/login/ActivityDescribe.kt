@@ -159,8 +159,8 @@ class ActivityDescribe : BaseActivity() {
                 str + "|" + s.tag_id.toString()
             }
         }
-        // Only the last field is passed; the others are sent as null.
-        NetWorkManager.getApi().editUserProfile(null,null,null,null,str).compose(SchedulerProvider.getInstance().applySchedulers())
+        // Only descTags is passed; the others keep the Api defaults, which leave them unchanged.
+        NetWorkManager.getApi().editUserProfile(descTags = str).compose(SchedulerProvider.getInstance().applySchedulers())
             .life(this).subscribe(Consumer {
                 // A non-1 status does nothing here; only a failed call shows a toast.
                 if (it.status == 1) {

@@ -40,7 +40,7 @@ class OneLoginActivity : BaseActivity() {
         isRegisterEventBus()
     }
 
-    override fun receiveEvent(event: EventBase<Any?>?) {
+    override fun receiveEvent(event: EventBase<Any>?) {
         when(event?.code){
             // Event code 65541 closes this screen; other codes are ignored.
             65541->finish()

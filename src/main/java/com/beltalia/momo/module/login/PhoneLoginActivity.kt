@@ -51,7 +51,7 @@ class PhoneLoginActivity : BaseActivity() {
             findViewById(R.id.tvYHXY),
             findViewById(R.id.tvYSZC)
         )
-        click(listener)
+        click(*listener)
         WorksSizeCheckUtil.textChangeListener(findViewById<Button>(R.id.bt))
             .addAllEditText(findViewById<EditText>(R.id.etPhone))
         // Switches only the button's background as the phone field's state changes. Clicks are
