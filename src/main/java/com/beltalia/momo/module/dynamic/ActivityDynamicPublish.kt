@@ -62,7 +62,7 @@ class ActivityDynamicPublish : BaseActivity(), MediaSelectAdapter.AddPicCallback
             flFace,
             flVideo
         )
-        click(views)
+        click(*views)
         setSoftKeyBoardListener()
     }
 
