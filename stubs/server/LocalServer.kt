@@ -9,17 +9,23 @@ import com.sun.net.httpserver.Headers
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import io.moquette.broker.config.MemoryConfig
+import io.netty.buffer.Unpooled
+import io.netty.handler.codec.mqtt.MqttMessageBuilders
+import io.netty.handler.codec.mqtt.MqttQoS
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLConnection
 import java.net.URLDecoder
 import java.nio.file.Files
+import java.util.Base64
 import java.util.Properties
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
+import javax.crypto.Mac
+import javax.crypto.spec.SecretKeySpec
 
 /** A handler's answer for another status than 1 (the app shows [text]). */
 class Fail(val status: Int, val text: String) : Exception(text)
@@ -49,6 +55,8 @@ class LocalServer private constructor(port: Int) {
     val users = ConcurrentHashMap<String, MutableMap<String, Any?>>()
     /** verification codes by mobile (sendCode) */
     val codes = ConcurrentHashMap<String, String>()
+    /** voice rooms (Room.kt) */
+    val rooms = RoomStore(this)
     val gson = Gson()
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
     private val pool: ExecutorService = Executors.newCachedThreadPool { Thread(it).apply { isDaemon = true } }
@@ -64,14 +72,15 @@ class LocalServer private constructor(port: Int) {
         userArea(this)
         dynamicArea(this)
         msgArea(this)
+        roomArea(this)
     }
 
     private fun run(): LocalServer {
         areas()
         broker.startServer(MemoryConfig(Properties().apply {
             put("host", host); put("port", "0"); put("websocket_port", "disabled")
-            put("allow_anonymous", "true"); put("persistence_enabled", "false"); put("telemetry_enabled", "false")
-        }))
+            put("allow_anonymous", "false"); put("persistence_enabled", "false"); put("telemetry_enabled", "false")
+        }), null, null, ::mqttLogin, null)
         http.executor = pool
         http.createContext("/") { ex ->
             try {
@@ -83,6 +92,25 @@ class LocalServer private constructor(port: Int) {
         }
         http.start()
         return this
+    }
+
+    /** MQTT accounts that info hands out: AccessKeyId -> AccessKeySecret. */
+    val mqttKeys = mapOf("local" to "local")
+
+    /** Aliyun MQTT sign-in: user "Signature|AccessKeyId|instance" with password Base64(HmacSHA1(clientId, secret)),
+     *  or (the online client) user AccessKeyId with the secret as password. */
+    private fun mqttLogin(clientId: String?, user: String?, password: ByteArray?): Boolean {
+        val parts = (user ?: "").split('|')
+        val secret = mqttKeys[if (parts.size == 3 && parts[0] == "Signature") parts[1] else user] ?: return false
+        val expected = if (parts.size == 3) Base64.getEncoder().encodeToString(Mac.getInstance("HmacSHA1")
+            .apply { init(SecretKeySpec(secret.toByteArray(), "HmacSHA1")) }.doFinal((clientId ?: "").toByteArray())) else secret
+        return password != null && String(password) == expected
+    }
+
+    /** Publishes [payload] as JSON on [topic] (QoS 0), as the server's own client. */
+    fun publish(topic: String, payload: Any) {
+        broker.internalPublish(MqttMessageBuilders.publish().topicName(topic).retained(false).qos(MqttQoS.AT_MOST_ONCE)
+            .payload(Unpooled.copiedBuffer(gson.toJson(payload).toByteArray())).build(), "server")
     }
 
     fun stop() {
