@@ -267,6 +267,19 @@ internal fun roomArea(s: LocalServer) {
         st.publish(r, "1", info = mapOf("is_row_wheat" to v))
         null
     }
+    // The room function menu: hide (1) or show (0) the seats' charm; my own big-gift effects on (1) or off (0).
+    route("/v1.chat/closecharm") { f, c ->
+        val r = room(f)
+        managing(r, c)
+        val v = if (f["is_close_charm"] == "1") "1" else "0"
+        r.info["is_close_charm"] = v
+        st.publish(r, "1", info = mapOf("is_close_charm" to v))
+        null
+    }
+    route("/v1.chat/closeeffects") { f, c ->
+        (c.user ?: throw Fail(0, "请先登录"))["show_gift_effects"] = if (f["show_gift_effects"] == "1") "1" else "0"
+        null
+    }
     // row_user_id -1: everyone.
     route("/v1.chat/closerowuser") { f, c ->
         val r = room(f)

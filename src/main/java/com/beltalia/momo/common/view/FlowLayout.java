@@ -4,6 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.beltalia.momo.R;
+
+import java.util.LinkedHashSet;
+import java.util.List;
 
 /**
  * 流式布局: 子 View 从左到右排, 一行放不下就换行; 子 View 的 margin 计入间距。
@@ -16,6 +22,24 @@ public class FlowLayout extends ViewGroup {
 
     public FlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** 标签: 每个不重复的非空字符串一个小标签(先清空) */
+    public void setFlowTagLayoutNoRepeat(List<String> tags) {
+        removeAllViews();
+        if (tags == null) return;
+        int p = (int) (6 * getResources().getDisplayMetrics().density);
+        for (String tag : new LinkedHashSet<>(tags)) {
+            if (tag == null || tag.isEmpty()) continue;
+            TextView tv = new TextView(getContext());
+            tv.setText(tag);
+            tv.setTextSize(12);
+            tv.setBackgroundResource(R.drawable.bg_flow_tag_baseutil);
+            tv.setPadding(2 * p, p / 2, 2 * p, p / 2);
+            MarginLayoutParams lp = new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            lp.setMargins(p / 2, p / 2, p / 2, p / 2);
+            addView(tv, lp);
+        }
     }
 
     @Override

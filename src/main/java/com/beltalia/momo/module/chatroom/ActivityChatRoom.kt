@@ -219,7 +219,7 @@ class ActivityChatRoom : BaseActivity() {
         fragmentCROnline = FragmentCROnline.newInstance(roomId)
         items.add(fragmentCROnline)
         fragmentCR = FragmentCR.newInstance(roomData, way)
-        fragmentCR.ac = this
+        fragmentCR.setAc(this)
         items.add(fragmentCR)
         fragmentCRLink = FragmentCRLink.newInstance(roomId)
         items.add(fragmentCRLink)

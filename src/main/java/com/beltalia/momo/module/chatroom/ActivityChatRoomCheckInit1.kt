@@ -21,9 +21,8 @@ internal class ActivityChatRoomCheckInit1(room: ActivityChatRoom) : MutablePrope
         (this.receiver as ActivityChatRoom).chatRoomModle = value as ChatRoomModle
     }
 
-    override fun getName(): String {
-        return "chatRoomModle"
-    }
+    override val name: String
+        get() = "chatRoomModle"
 
     override fun getOwner(): KDeclarationContainer {
         return Reflection.getOrCreateKotlinClass(ActivityChatRoom::class.java)

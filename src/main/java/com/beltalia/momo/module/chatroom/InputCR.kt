@@ -178,7 +178,7 @@ object InputCR {
         val user_id = SP.getUser("user_id")
         val chatInfoBean: RoomData.RoomMainInfoBean.ChatInfoBean = result.room_main_info.chat_info
         val is_row_wheat: String = chatInfoBean.getIs_row_wheat()
-        if (SP.getUserObj().getAdmin_type() == "1") {
+        if (SP.getUserObj().admin_type == "1") {
             user_level=4
         } else if (chatInfoBean.getOwner() == user_id) {
             //房主

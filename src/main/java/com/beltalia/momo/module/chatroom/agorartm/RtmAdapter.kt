@@ -580,7 +580,7 @@ class RtmAdapter(
                                     holder.containerView.findViewById<ImageView>(R.id.iv_fl)
                                         .setImageResource(R.drawable.chat_room_concerned_button)
 
-                                    fragment.mgzListerer?.onGZ(1)
+                                    fragment.mGZListerer?.onGZ(1)
                                     ToastUtil.show("关注成功")
                                     holder.containerView.findViewById<ImageView>(R.id.iv_fl)
                                         .setOnClickListener { }

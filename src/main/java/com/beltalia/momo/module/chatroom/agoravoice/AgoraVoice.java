@@ -55,7 +55,6 @@ public class AgoraVoice {
                 mRtcEngine.startAudioMixing(app.musicUrl, !"1".equals(app.musicIsOpenMai), false, 1);
             } else {
                 app.setMusicStatus("0", app.musicName, app.musicUrl, app.musicIsOpenMai, app.athor);
-                EventBusUtil.sendEvent(new EventBase<>(1048585));
             }
         }
     };

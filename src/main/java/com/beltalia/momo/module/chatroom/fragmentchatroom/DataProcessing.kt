@@ -123,7 +123,7 @@ object DataProcessing {
 
         // Precedence is platform admin, then room owner, then room admin, then host. Only the
         // first match sets userType.
-        if (SP.userObj.admin_type == "1") {
+        if (SP.getUserObj().admin_type == "1") {
             fragment.userType = 4 //管理员
         } else {
             if (roomData.room_main_info.chat_info.owner == userID) {
@@ -146,11 +146,11 @@ object DataProcessing {
                     }
                     // home is written only on this branch. Admins and owners keep whatever value
                     // it had before.
-                    fragment.home = 0
+                    fragment.isHome = 0
                     if (isHome) {
-                        fragment.home = 1
+                        fragment.isHome = 1
                     } else {
-                        fragment.home = 0
+                        fragment.isHome = 0
                     }
                     // && short-circuits, so wait_list[0] is read only for hosts. A host gets
                     // userType 1 only while first in the wait list.

@@ -71,6 +71,7 @@ class FragmentCR:BaseFragment() {
      }
 
      lateinit var activity: ActivityChatRoom
+     val activity_2: ActivityChatRoom get() = activity
      lateinit var rtmView: RtmView
      lateinit var userView: UserView
      lateinit var roomData: RoomData
@@ -631,3 +632,10 @@ class FragmentCR:BaseFragment() {
         timer.cancel()
     }
 }
+
+/**
+ * Argument keys. The code that writes these entries and the code that reads them must use the same
+ * strings.
+ */
+private const val ARG_PARAM1 = "roomData"
+private const val ARG_PARAM2 = "way"

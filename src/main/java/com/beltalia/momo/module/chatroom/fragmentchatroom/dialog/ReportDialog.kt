@@ -150,7 +150,7 @@ class ReportDialog(var activity: BaseActivity) {
         if (isChek) {
             for (i in 0 until typeList.size) {
                 // Choosing type4 clears every grid selection so that only one type appears chosen.
-                typeList[i].select = 0
+                typeList[i].isSelect = 0
             }
             mGridAdapter.notifyDataSetChanged()
             dialogView.iv_type4.setImageResource(R.drawable.chat_room_report_select)
@@ -262,7 +262,7 @@ class ReportDialog(var activity: BaseActivity) {
     }
     private fun uploadPic(paths: String) {
         val upLoadUtil = UpLoadUtil()
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, String>()
         // The upload is authorised with the stored user token.
         map["token"] = SP.getUser("token")
         upLoadUtil.uploadBgImg(map, paths, object : UploadListener {

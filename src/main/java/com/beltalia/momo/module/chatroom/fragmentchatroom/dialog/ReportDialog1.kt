@@ -190,7 +190,7 @@ class ReportDialog1(var activity: BaseActivity1) {
     fun changeType() {
         if (isChek) {
             for (i in 0 until typeList.size) {
-                typeList[i].setSelect(0)
+                typeList[i].isSelect = 0
             }
             mGridAdapter.notifyDataSetChanged()
             dialogView.findViewById<ImageView>(R.id.iv_type4).setImageResource(R.drawable.chat_room_report_select)
@@ -311,7 +311,7 @@ class ReportDialog1(var activity: BaseActivity1) {
      */
     private fun uploadPic(paths: String) {
         val upLoad: UpLoadUtil = UpLoadUtil()
-        val params: HashMap<String, Any?> = HashMap<String, Any?>()
+        val params: HashMap<String, String> = HashMap<String, String>()
         // The upload is authorised by the stored user token. On success the returned host and path
         // list are added through setImage.
         params.put("token", SP.getUser("token"))

@@ -71,7 +71,7 @@ class Animation(val fragment: FragmentCR) {
     /**
      * 聲音動畫
      */
-    fun setVoiceAnimation(data: Any) {
+    fun setVoiceAnimation(data: Any?) {
         // Anything other than a list throws ClassCastException here.
         val voice = data as MutableList<IRtcEngineEventHandler.AudioVolumeInfo>
         voice.forEach {
