@@ -28,7 +28,4 @@ data class UserCardBean(
     val official_icon: String = "",
     val remark: String,
     val juli: String = ""
-) {
-    fun is_follow() = is_follow
-    fun is_gag() = is_gag
-}
+)

@@ -200,7 +200,7 @@ class UserCardIDialog {
                         }
                         dialogView.findViewById<TextView>(com.beltalia.momo.R.id.tv_m2u_ban_msg)!!.id->{
                             //禁播麦 取消禁播麦
-                           if (data.is_gag() == 0) {
+                           if (data.is_gag == 0) {
                                fragment.cRHttp.bankMsg(data,"0")
                            }else{
                                fragment.cRHttp.bankMsg(data,"1")
@@ -214,7 +214,7 @@ class UserCardIDialog {
                         }
                         dialogView.findViewById<TextView>(com.beltalia.momo.R.id.tv_m2u_fl)!!.id->{
                             //关注 取消关注
-                            if (data.is_follow()==0){
+                            if (data.is_follow==0){
                                 fragment.cRHttp.Fl(data.user_id.toString(),"1")
                             } else{
                                 fragment.cRHttp.Fl(data.user_id.toString(),"0")
@@ -357,7 +357,7 @@ class UserCardIDialog {
 
                         dialogView.findViewById<TextView>(com.beltalia.momo.R.id.tv_u2u_fl)!!.id->{
                             //关注/取消关注
-                            if (data.is_follow()==0){
+                            if (data.is_follow==0){
                                 fragment.cRHttp.Fl(data.user_id.toString(),"1")
                             } else{
                                 // This label is set only in the unfollow branch, before the
@@ -555,7 +555,7 @@ class UserCardIDialog {
         }
         // Both follow labels are set from the same flag, because either panel may be the visible
         // one.
-        if (data.is_follow() == 0) {
+        if (data.is_follow == 0) {
             dialogView.findViewById<TextView>(com.beltalia.momo.R.id.tv_m2u_fl)!!.setText("关注")
             dialogView.findViewById<TextView>(com.beltalia.momo.R.id.tv_u2u_fl)!!.setText("关注")
         } else{
@@ -565,7 +565,7 @@ class UserCardIDialog {
 
         // The label here tracks is_gag as 1 versus anything else. The click handler above tests
         // is_gag against 0, so values other than 0 and 1 label and act differently.
-        if (data.is_gag() == 1) {
+        if (data.is_gag == 1) {
             dialogView.findViewById<TextView>(com.beltalia.momo.R.id.tv_m2u_ban_msg).setText("取消禁麦")
         }else{
             dialogView.findViewById<TextView>(com.beltalia.momo.R.id.tv_m2u_ban_msg).setText("禁麦")
