@@ -25,7 +25,7 @@ internal fun LocalServer.newAccount(vararg kv: Pair<String, Any?>): MutableMap<S
     val id = nextId.incrementAndGet().toString()
     val token = UUID.randomUUID().toString().replace("-", "")
     val u = mutableMapOf<String, Any?>("user_id" to id, "perfect_number" to id, "token" to token, "user_sig" to "sig_$id",
-        "mobile" to "", "nickname" to "", "head_pic" to "", "sex" to "", "birthday" to "", "age" to "",
+        "mobile" to "", "diamond_money" to "0", "wages_money" to "0", "nickname" to "", "head_pic" to "", "sex" to "", "birthday" to "", "age" to "",
         "descTags" to listOf<String>(), "meetTags" to listOf<String>(), "is_pwd" to "0", "is_paypwd" to "0", "new_user_icon" to "1")
     u.putAll(kv)
     users[token] = u

@@ -2,6 +2,8 @@
 package com.alibaba.security.rp;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 /** start reports the audit result to the listener: AUDIT_PASS unless a test set another with setResult. */
 public class RPSDK {
@@ -16,9 +18,10 @@ public class RPSDK {
     /** Stand-in only. */
     public static void setResult(AUDIT audit) { result = audit; }
 
-    /** An empty verification token cannot start: AUDIT_EXCEPTION. */
+    /** An empty verification token cannot start: AUDIT_EXCEPTION. The result comes later on the main thread, after the
+     *  person's check, not inside start. */
     public static void start(String verifyToken, Context context, RPCompletedListener listener) {
         AUDIT a = verifyToken == null || verifyToken.isEmpty() ? AUDIT.AUDIT_EXCEPTION : result;
-        listener.onAuditResult(a, String.valueOf(a.ordinal()));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onAuditResult(a, String.valueOf(a.ordinal())));
     }
 }

@@ -99,7 +99,7 @@ public class MySettingBindNPActivity : BaseActivity() {
             inputReader.close()
             // Any failure reading or parsing the country list is only printed, so the picker is
             // left without an adapter.
-            val list = getGson().fromJson(str.toString(), object : TypeToken<List<CountryData>>() {}.type) as ArrayList<CountryData>
+            val list = gson.fromJson(str.toString(), object : TypeToken<List<CountryData>>() {}.type) as ArrayList<CountryData>
             // Choosing a row writes that entry's code into tv_country and closes the picker
             // overlay.
             val adapter = CountryAdapter(list, { i ->

@@ -32,8 +32,8 @@ class MySettingPassActivity : BaseActivity() {
     }
 
     override fun initData() {
-        titleBarVisibility = View.VISIBLE
-        titleBarText = "设置ID登录密码"
+        setTitleBarVisibility(View.VISIBLE)
+        setTitleBarText("设置ID登录密码")
         setTitleBarLeftClick { finish() }
         // No password set yet: show only the new-password fields
         if (SP.getUserObj().is_pwd.equals("0")) {

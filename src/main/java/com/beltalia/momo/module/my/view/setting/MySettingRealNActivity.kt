@@ -19,8 +19,8 @@ class MySettingRealNActivity : BaseActivity() {
     }
 
     override fun initData() {
-        titleBarVisibility = View.VISIBLE
-        titleBarText = "设置"
+        setTitleBarVisibility(View.VISIBLE)
+        setTitleBarText("设置")
         setTitleBarLeftClick { finish() }
         click(
         )

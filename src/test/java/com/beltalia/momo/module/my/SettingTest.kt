@@ -1,0 +1,59 @@
+package com.beltalia.momo.module.my
+
+import android.widget.EditText
+import com.beltalia.momo.LoggedIn
+import com.beltalia.momo.LoggedIn.Companion.tap
+import com.beltalia.momo.LoggedIn.Companion.until
+import com.beltalia.momo.R
+import com.beltalia.momo.module.my.view.setting.MySettingBindNPActivity
+import com.beltalia.momo.module.my.view.setting.MySettingMessageActivity
+import com.beltalia.momo.module.my.view.setting.MySettingPassActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import server.hash
+
+@RunWith(RobolectricTestRunner::class)
+class SettingTest {
+    private lateinit var app: LoggedIn
+
+    @Before
+    fun start() { app = LoggedIn() }
+
+    @After
+    fun stop() = app.stop()
+
+    @Test
+    fun setTheLoginPassword() {
+        val a = Robolectric.buildActivity(MySettingPassActivity::class.java).setup().get()
+        a.findViewById<EditText>(R.id.et_passwr).setText("abc12345")
+        a.findViewById<EditText>(R.id.et_passwr_again).setText("abc12345")
+        tap(a.findViewById(R.id.bt_ok))
+        until { a.isFinishing }
+        assertEquals(hash("abc12345"), app.user["_password"])
+    }
+
+    @Test
+    fun bindAnotherPhone() {
+        val a = Robolectric.buildActivity(MySettingBindNPActivity::class.java).setup().get()
+        a.findViewById<EditText>(R.id.et_phone).setText("13900000002")
+        tap(a.findViewById(R.id.bt_getcode))
+        until { app.server.codes["13900000002"] != null }
+        a.findViewById<EditText>(R.id.et_code).setText(app.server.codes["13900000002"])
+        tap(a.findViewById(R.id.bt_submit))
+        until { a.isFinishing }
+        assertEquals("13900000002", app.user["mobile"])
+    }
+
+    @Test
+    fun switchOffPrivateMessageNotices() {
+        val a = Robolectric.buildActivity(MySettingMessageActivity::class.java).setup().get()
+        until { a.findViewById<android.widget.ImageView>(R.id.iv_message_switch).drawable != null }
+        tap(a.findViewById(R.id.ll_tk_ms))
+        until { app.user["_message_switch"] == "0" }
+    }
+}

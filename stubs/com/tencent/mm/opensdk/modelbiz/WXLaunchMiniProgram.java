@@ -1,0 +1,13 @@
+// Stand-in for the WeChat Open SDK (com.tencent.mm.opensdk; no WeChat app here): a pay request is answered to the app's
+// wxapi.WXPayEntryActivity with errCode -2 (the user left without paying); mini programs cannot be launched.
+package com.tencent.mm.opensdk.modelbiz;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+public class WXLaunchMiniProgram {
+    public static class Req extends BaseReq {
+        public static final int MINIPTOGRAM_TYPE_RELEASE = 0;
+        public String userName, path;
+        public int miniprogramType;
+    }
+}
