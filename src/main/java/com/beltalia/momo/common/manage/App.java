@@ -5,17 +5,22 @@ import android.app.Application;
 import com.beltalia.base_util.AppContext;
 import com.beltalia.base_util.utils.EventBase;
 import com.beltalia.base_util.utils.EventBusUtil;
+import com.beltalia.momo.module.chatroom.agorartm.AgoraRtm;
+import com.beltalia.momo.module.chatroom.agoravoice.AgoraVoice;
 import com.beltalia.um_utils.UMManger;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.mob.MobSDK;
 
 /**
- * 应用: 全局实例，以及房间里共用的状态(免费礼物计时、伴奏音乐、与服务器的时间差)
+ * 应用: 全局实例，以及房间里共用的状态(免费礼物计时、伴奏音乐、与服务器的时间差)，房间的声网语音和实时消息
  */
 public class App extends Application {
     public static App application;
     /** 房间里的消息弹窗是否开着 */
     private static boolean dialog;
+    /** 声网语音、实时消息(info 拿到 appid 后创建) */
+    public static AgoraVoice agoraVoice;
+    public static AgoraRtm agoraRtm;
 
     /** 免费礼物计时 */
     public GiftTime giftTime = new GiftTime();
@@ -31,6 +36,31 @@ public class App extends Application {
 
     public static App getApplication() {
         return application;
+    }
+
+    public static AgoraVoice getAgoraVoice() {
+        return agoraVoice;
+    }
+
+    public static AgoraRtm getAgoraRtm() {
+        return agoraRtm;
+    }
+
+    /** 声网语音引擎整个应用一个 */
+    public void initAgora(String appId) throws Exception {
+        if (agoraVoice == null) {
+            agoraVoice = new AgoraVoice(this, appId);
+        }
+    }
+
+    /** 实时消息按当前用户登录(换了用户时用新的客户端重新登录) */
+    public void initRtm(String appId, String rtmToken) {
+        if (agoraRtm == null) {
+            agoraRtm = new AgoraRtm(this, appId, rtmToken);
+        } else {
+            agoraRtm.init(appId);
+            agoraRtm.login(rtmToken);
+        }
     }
 
     public static boolean isDialog() {
