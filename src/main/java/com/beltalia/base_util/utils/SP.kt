@@ -19,6 +19,10 @@ object SP {
         editor.commit()
     }
 
+    /** getUserObj() read as a property (SP.userObj), as Kotlin callers read it. */
+    @get:JvmName("userObj")
+    val userObj: User get() = getUserObj()
+
     fun getUserObj():User {
         val preferences =
             AppContext.context.getSharedPreferences("sp_userinfo", Context.MODE_PRIVATE)
