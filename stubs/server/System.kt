@@ -22,10 +22,12 @@ internal fun systemArea(s: LocalServer) {
     }
     // UpLoadUtil.uploadBgImg: UpdateImage(host, path)
     s.routes["/v1.uploads/uploadImg"] = { f, c -> mapOf("host" to c.server.baseUrl, "path" to listOf(f["bgImg"] ?: throw Fail(0, "请选择图片"))) }
-    // UpLoadUtil.uploadPhotoWall: a list of Picture
+    // UpLoadUtil.uploadPhotoWall: a list of Picture, the new photo of my photo wall
     s.routes["/v1.uploads/uploadUserPhoto"] = { f, c ->
         val path = f["bgImg"] ?: throw Fail(0, "请选择图片")
-        listOf(mapOf("photo_id" to path.substringAfterLast('/').substringBefore('_'), "url" to c.server.baseUrl + path, "path" to path, "status" to "0"))
+        val picture = mapOf("photo_id" to path.substringAfterLast('/').substringBefore('_'), "url" to c.server.baseUrl + path, "path" to path, "status" to "0")
+        photos(c.user ?: throw Fail(0, "请先登录")).add(picture)
+        listOf(picture)
     }
     // UpLoadUtil.upLoadVoice: VoiceEntity(path)
     s.routes["/v1.skill/uploadmp3"] = { f, c -> mapOf("path" to c.server.baseUrl + (f["voice_file"] ?: throw Fail(0, "请选择音频"))) }
