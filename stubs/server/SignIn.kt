@@ -117,7 +117,7 @@ internal fun signInArea(s: LocalServer) {
     // A share; the lucky carp's (share_type 1) gives a code for the next draw.
     route("/v1.share/sharecallback") { f, c ->
         val u = me(c)
-        if (f["share_type"] == "1") code(u, "share")
-        Reply(null, "分享成功")
+        val code = if (f["share_type"] == "1") code(u, "share") else ""
+        Reply(mapOf("share_type" to (f["share_type"] ?: ""), "code" to code), "分享成功")
     }
 }
