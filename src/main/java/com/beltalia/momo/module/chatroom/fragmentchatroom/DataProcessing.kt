@@ -123,7 +123,7 @@ object DataProcessing {
 
         // Precedence is platform admin, then room owner, then room admin, then host. Only the
         // first match sets userType.
-        if (SP.getUserObj().admin_type == "1") {
+        if (SP.userObj.admin_type == "1") {
             fragment.userType = 4 //管理员
         } else {
             if (roomData.room_main_info.chat_info.owner == userID) {
