@@ -55,7 +55,7 @@ class ActivityOtherRecom : BaseActivity() {
         mRv.layoutManager = GridLayoutManager(this, 3)
         // The callback gets a position in list. The loading dialog shown here is dismissed in
         // finish().
-        mRv.adapter = OhterRecAdapter(list, onItemClickListener = { it ->
+        mRv.adapter = OhterRecAdapter(list, itemClick = { it ->
             var way = Way()
             way.cancel = typeName
             way.name = list[it].nickname

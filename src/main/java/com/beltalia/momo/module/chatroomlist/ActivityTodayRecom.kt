@@ -49,7 +49,7 @@ class ActivityTodayRecom : BaseActivity() {
         mRv.layoutManager = GridLayoutManager(this, 2)
         // The callback receives a position in list. The loading dialog is closed when
         // InputRoomListener.finish runs.
-        mRv.adapter = TodayRecAdapter(list, onItemClickListener = { it ->
+        mRv.adapter = TodayRecAdapter(list, itemClick = { it ->
             var way = Way()
             way.cancel = "今日推荐"
             way.type = "1"

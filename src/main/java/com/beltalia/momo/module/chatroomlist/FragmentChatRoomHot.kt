@@ -2,6 +2,7 @@ package com.beltalia.momo.module.chatroomlist
 
 import android.os.Bundle
 
+import androidx.recyclerview.widget.GridLayoutManager
 import com.beltalia.momo.R
 import com.beltalia.momo.common.base.BaseFragment
 import com.beltalia.momo.common.base.HttpResult
