@@ -63,7 +63,7 @@ class DialogActivity : AppCompatActivity() {
 
 
 
-                    DialogTools.commonDialog(this, null, "确定", entity.title, entity.msg, null) {
+                    DialogTools.commonDialog(this, "", "确定", entity.title, entity.msg, null) {
                         LoginTools.exitLogin(this@DialogActivity, false)
                         finish()
                     }
