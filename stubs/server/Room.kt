@@ -5,8 +5,8 @@ package server
 /** A mic seat: status 1 open, 3 locked; user "" when empty. */
 class Seat(val position: Int, var status: Int = 1, var user: String = "", var charm: Long = 0)
 
-/** A gift given in a room (charm for [to], contribution of [from]); the gift area adds them. */
-class RoomGift(val from: String, val to: String, val value: Long, val at: Long = System.currentTimeMillis())
+/** A gift given in a room (charm for [to], contribution of [from]); the gift area adds them ([giveGift]). */
+class RoomGift(val from: String, val to: String, val value: Long, val at: Long = System.currentTimeMillis(), val gift: String = "", val num: Int = 1)
 
 class Room(val id: String, val owner: String, var name: String) {
     val info = linkedMapOf<String, Any?>("room_id" to id, "owner" to owner, "permission" to "0", "room_img" to "", "room_name" to name,

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.LocalServer
+import server.giveGift
 import server.newAccount
 import server.profile
 import server.receive
@@ -104,5 +105,18 @@ class HomeJobsTest {
         val rv = a.findViewById<RecyclerView>(R.id.un_light_gift_rv)
         waitFor { rv.adapter!!.itemCount > 0 }
         assertEquals(listOf("棒棒糖", "告白气球", "城堡", "火箭"), texts(rv, R.id.gift_name_tv))
+    }
+
+    @Test
+    fun rankingsAreOrderedByTheAmountsGiven() {
+        val (a, b, c) = listOf("甲", "乙", "丙").map { login(it)["user_id"].toString() }
+        val room = server.rooms.create(a, "甲的房间")
+        server.giveGift(a, c, "4", 1, room)          // 520
+        server.giveGift(b, c, "2", 3, room)          // 30
+        server.giveGift(b, a, "5", 1, room)          // 1314
+        val wealth = NetWorkManager.getApi().getFuMeiRank("1", "0").blockingFirst().result.list
+        assertEquals(listOf("乙" to "1344", "甲" to "520"), wealth.map { it.nickname to it.total_money })
+        val charm = NetWorkManager.getApi().getFuMeiRank("2", "0").blockingFirst().result.list
+        assertEquals(listOf("甲" to "1314", "丙" to "550"), charm.map { it.nickname to it.total_money })
     }
 }

@@ -129,7 +129,7 @@ class PicSelectAdapter(val data: MutableList<Picture>, private val callback: Add
     // with a picture index.
     interface AddPicCallback{
         fun add()
-        fun delete(pic:Picture)
+        fun delete(pic:Picture?)
         fun itemOnClick(position:Int)
     }
 

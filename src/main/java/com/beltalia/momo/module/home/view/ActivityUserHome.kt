@@ -233,8 +233,8 @@ class ActivityUserHome : BaseActivity(), MyScrollView.ScrollChangedCallback {
     fun setUerData(userHomeData: UserHomeData) {
         this.userHomeData = userHomeData
         // followType holds the action to send next: "1" while not following, "0" while following.
-        followType = if (userHomeData.is_follow() == "1") "0" else "1"
-        bt_follow.isSelected = userHomeData.is_follow() == "1"
+        followType = if (userHomeData.is_follow == "1") "0" else "1"
+        bt_follow.isSelected = userHomeData.is_follow == "1"
         userHomeData.photo_album?.forEach {
             viewList.add(ImageView(this).apply {
                 FreeImageLoader.getInstance().display(this@ActivityUserHome, this, it)
@@ -273,7 +273,7 @@ class ActivityUserHome : BaseActivity(), MyScrollView.ScrollChangedCallback {
 
         // Both branches show perfect_number. When is_liang is "1" it sits in the highlighted
         // badge, otherwise it appears as plain "ID" text.
-        if (userHomeData.is_liang() == "1") {
+        if (userHomeData.is_liang == "1") {
             perfect_number_bg.visibility = View.VISIBLE
             perfect_number_tv.text = userHomeData.perfect_number
             user_id_tv.visibility = View.GONE

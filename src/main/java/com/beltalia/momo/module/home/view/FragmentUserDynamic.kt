@@ -194,7 +194,7 @@ class FragmentUserDynamic : BaseFragment() {
         mRv.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         // The adapter shares this fragment's list, so every change to list must be followed by a
         // notify call.
-        dynamicAdapter = DynamicAdapter(isVisible = true, mList = list, block = {
+        dynamicAdapter = DynamicAdapter(isMyself = true, list = list, itemClick = {
             val intent = Intent(activity, ActivityDynamicDetails::class.java)
             startActivity(
                 intent.putExtra("record_id", list[it].record_id.toString())
@@ -318,7 +318,7 @@ class FragmentUserDynamic : BaseFragment() {
 
     internal fun uploadPic(paths: String) {
         val upLoadUtil = UpLoadUtil()
-        val hashMap = HashMap<String, Any>()
+        val hashMap = HashMap<String, String>()
         hashMap["token"] = SP.getUser("token")
 
         upLoadUtil.uploadBgImg(hashMap, paths, object : UploadListener {
