@@ -66,7 +66,7 @@ class ActivityBlacklist : BaseActivity(), AdapterBlackList.ItemClickCallback {
 
     override fun itemOnClick(position: Int) {
         // A null user id skips the call. A non-numeric id makes toInt throw NumberFormatException.
-        personList[position].getUser_id()?.toInt()?.let { setHost(it) }
+        personList[position].user_id?.toInt()?.let { setHost(it) }
     }
 
     fun getData(){

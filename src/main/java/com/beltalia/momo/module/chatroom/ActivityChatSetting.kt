@@ -52,7 +52,7 @@ class ActivityChatSetting : BaseActivity() {
         RoomConfig.NOTICES_IS_CHANGE = false
         RoomConfig.IS_CHANGE = false
         // A room already closed starts with isOpenRoom "0", so the close switch shows as on.
-        if (ActivityChatRoom.roomClose) {
+        if (ActivityChatRoom.RoomClose) {
             isOpenRoom = "0"
         }
         // Reset before loading so edit flags from an earlier visit don't mark this one as changed.
@@ -108,7 +108,7 @@ class ActivityChatSetting : BaseActivity() {
                     // Flags are kept as strings ("1"/"0") so they compare directly with the toggle
                     // values and the save request.
                     isPass = "${bean.permission}"
-                    isGongping = "${bean.is_close_screen()}"
+                    isGongping = "${bean.is_close_screen}"
                     roomName = bean.room_name
                     roomAnnounce = bean.announcement ?: ""
                     roomNotice = bean.notice ?: ""
@@ -264,7 +264,7 @@ class ActivityChatSetting : BaseActivity() {
         // Any closed state counts as a change, since a room loaded as closed is not compared with
         // bean.
         if (isPass == "${bean.permission}"
-            && isGongping == "${bean.is_close_screen()}"
+            && isGongping == "${bean.is_close_screen}"
             && isOpenRoom != "0"
             && roomName == bean.room_name
             && !RoomConfig.NOTICES_IS_CHANGE
