@@ -5,7 +5,10 @@ import com.beltalia.momo.LoggedIn
 import com.beltalia.momo.LoggedIn.Companion.tap
 import com.beltalia.momo.LoggedIn.Companion.until
 import com.beltalia.momo.R
+import androidx.recyclerview.widget.RecyclerView
+import com.beltalia.momo.common.http.NetWorkManager
 import com.beltalia.momo.module.my.view.setting.MySettingBindNPActivity
+import com.beltalia.momo.module.my.view.setting.MySettingBlackActivity
 import com.beltalia.momo.module.my.view.setting.MySettingMessageActivity
 import com.beltalia.momo.module.my.view.setting.MySettingPassActivity
 import org.junit.After
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import server.hash
+import server.newAccount
 
 @RunWith(RobolectricTestRunner::class)
 class SettingTest {
@@ -55,5 +59,17 @@ class SettingTest {
         until { a.findViewById<android.widget.ImageView>(R.id.iv_message_switch).drawable != null }
         tap(a.findViewById(R.id.ll_tk_ms))
         until { app.user["_message_switch"] == "0" }
+    }
+
+    @Test
+    fun removeSomeoneFromMyBlacklist() {
+        val other = app.server.newAccount("nickname" to "路人")
+        NetWorkManager.getApi().addBlackList(other["user_id"].toString()).blockingFirst()
+        val a = Robolectric.buildActivity(MySettingBlackActivity::class.java).setup().get()
+        val rv = a.findViewById<RecyclerView>(R.id.rc_view)
+        until { rv.adapter!!.itemCount == 1 }
+        val h = rv.adapter!!.createViewHolder(rv, 0).also { rv.adapter!!.bindViewHolder(it, 0) }
+        h.itemView.findViewById<android.view.View>(R.id.bt_handle).performClick()
+        until { rv.adapter!!.itemCount == 0 }
     }
 }
