@@ -1,6 +1,9 @@
 // Part of the local server that stands in for the app's own API server: configuration, system info, uploads.
 package server
 
+/** The public screen's word filter (info sensitive_words: the app splits it at the two characters "/n"). */
+internal val SENSITIVE_WORDS = listOf("傻瓜", "骗子", "加微信")
+
 /** getURL (the config address of Api.kt, path "/"), /v1.system/info and the uploads of UpLoadUtil. */
 internal fun systemArea(s: LocalServer) {
     s.routes["/"] = { _, c ->
@@ -14,10 +17,10 @@ internal fun systemArea(s: LocalServer) {
         val mq = mapOf("instanceid" to "local", "host" to srv.host, "port" to srv.mqttPort.toString(), "GroupId" to "GID_local",
             "AccessKeyId" to "local", "AccessKeySecret" to "local", "barrage_topic" to "mmw_barrage")
         mapOf("account_list" to mapOf("agora" to mapOf("appid" to "local", "agora_rtm_token" to "")),
-            "MQ" to mq, "MQ_Online" to mq + mapOf("barrage_topic" to "online_barrage", "topic" to "online"),
+            "MQ" to mq, "MQ_Online" to mq + mapOf("GroupId" to "GID_online", "barrage_topic" to "online_barrage", "topic" to "online"),
             "article" to mapOf("regist" to srv.page("regist"), "privacy" to srv.page("privacy"),
                 "level_url" to srv.page("level"), "shop_url" to srv.page("shop")),
-            "wchat" to mapOf("partnerId" to "", "key" to ""), "sensitive_words" to "",
+            "wchat" to mapOf("partnerId" to "", "key" to ""), "sensitive_words" to SENSITIVE_WORDS.joinToString("/n"),
             "sys_time" to System.currentTimeMillis().toString(), "is_can_send" to "0", "conver_time" to "0")
     }
     // UpLoadUtil.uploadBgImg: UpdateImage(host, path)
