@@ -27,7 +27,7 @@ class TestActivity:BaseActivity() {
 
 
 
-    override fun receiveEvent(event: EventBase<Any>) {
+    override fun receiveEvent(event: EventBase<Any>?) {
         super.receiveEvent(event)
     }
 
@@ -70,7 +70,7 @@ class TestActivity:BaseActivity() {
                 // The menu lists three fixed items ("1" to "3") with a cancel label; choosing any
                 // item only dismisses it.
                 var bottom = PopMenuBottom(this,list,"","取消",object:PopMenuBottom.OnPopItemClickListener{
-                    override fun onPopItemClick(pop: PopMenuBottom?, position: Int) {
+                    override fun onPopItemClick(pop: PopMenuBottom, position: Int) {
 
                         // pop is nullable, so the safe call skips dismiss when no menu is passed
                         // in.
