@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
  * 给每一项加上左、上、右、下的间距(像素)；只给两个数时为左、上
  */
 class RecyclerItemDecoration(
-    private val left: Int,
-    private val top: Int,
+    private val left: Int = 0,
+    private val top: Int = 0,
     private val right: Int = 0,
     private val bottom: Int = 0
 ) : RecyclerView.ItemDecoration() {

@@ -194,7 +194,7 @@ class ChatActivity : BaseActivity() {
     //    图片上传
     fun uploadPic(paths: String) {
         val upLoadUtil = UpLoadUtil()
-        val hashMap = HashMap<String, Any>()
+        val hashMap = HashMap<String, String>()
         hashMap["token"] = SP.getUser("token")
         upLoadUtil.uploadBgImg(hashMap, paths, object : UploadListener {
             override fun uploadSuccess(imageInfo: UpdateImage) {

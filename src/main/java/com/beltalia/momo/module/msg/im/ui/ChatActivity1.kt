@@ -210,7 +210,7 @@ class ChatActivity1 : BaseActivity1() {
 
     fun uploadPic(paths: String) {
         val uploadUtil = UpLoadUtil()
-        val map = mutableMapOf<String, Any>()
+        val map = hashMapOf<String, String>()
         map["token"] = SP.getUser("token")
         uploadUtil.uploadBgImg(map, paths, object : UploadListener {
             override fun uploadSuccess(imageInfo: UpdateImage) {

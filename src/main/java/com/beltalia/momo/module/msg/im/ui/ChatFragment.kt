@@ -747,7 +747,7 @@ class ChatFragment : BaseFragment(), ChatView,MsgGiftTools.SendGiftCallback{
             NetWorkManager.getApi().sendMessage(perfectNumber?:"",str)
                     .compose(SchedulerProvider.getInstance().applySchedulers())
                     .life(this)
-                    .subscribe (Consumer<HttpResult<Any?>> { t -> }, Consumer<Throwable> { t ->})
+                    .subscribe (Consumer<HttpResult<Any>> { t -> }, Consumer<Throwable> { t ->})
         }catch (e: Exception) {
             e.printStackTrace()
         }
@@ -832,7 +832,7 @@ class ChatFragment : BaseFragment(), ChatView,MsgGiftTools.SendGiftCallback{
                 override fun onClick(v: View?) {
                     // The follow button's selected state decides the request: selected sends "0"
                     // (unfollow) and unselected sends "1" (follow).
-                    followUser( if(view?.findViewById<View>(R.id.headerView)?.findViewById<TextView>(R.id.follow_tv)?.isSelected!!) "0"else "1")
+                    followUser( if(view?.findViewById<View>(R.id.headerView)?.findViewById<TextView>(R.id.follow_tv)?.isSelected!!) "0" else "1")
                 }
             })
             view?.findViewById<View>(R.id.headerView)?.findViewById<FlowTagLayout>(R.id.user_label_ftl)?.setFlowTagLayout(userInfo.taglist ?: ArrayList<String>()){
@@ -841,7 +841,7 @@ class ChatFragment : BaseFragment(), ChatView,MsgGiftTools.SendGiftCallback{
         }
 
         otherUserData.head_pic=userInfo.head_pic
-        otherUserData.head_pic=userInfo.nickname
+        otherUserData.nickname=userInfo.nickname
         otherUserData.myname = SP.getUserObj()?.nickname
         // The adapter is created only here. Until user info arrives, adapter is null, so the
         // notify calls above do nothing while messageList keeps filling.
@@ -887,8 +887,8 @@ class ChatFragment : BaseFragment(), ChatView,MsgGiftTools.SendGiftCallback{
     private fun followUser(followType:String){
         NetWorkManager.getApi().followUser(userId ?: "", followType)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
-                .subscribe(object : Consumer<HttpResult<Any?>> {
-                    override fun accept(t: HttpResult<Any?>) {
+                .subscribe(object : Consumer<HttpResult<Any>> {
+                    override fun accept(t: HttpResult<Any>) {
                         LogUtil.I("")
                         ToastUtil.show(t.text)
                         // The server text is always shown as a toast. The label and selected state

@@ -167,7 +167,7 @@ class ChatReportDialog(var context: FragmentActivity) {
     private fun changeType() {
         if (isChek) {
             for (i in 0 until typeList.size) {
-                typeList[i].select = 0
+                typeList[i].isSelect = 0
             }
             mGridAdapter.notifyDataSetChanged()
 
@@ -191,7 +191,7 @@ class ChatReportDialog(var context: FragmentActivity) {
                     typeList.addAll(t!!.result)
                     // The first type is preselected and becomes the default report type; an empty
                     // result list throws here.
-                    typeList[0].select = 1
+                    typeList[0].isSelect = 1
                     type = typeList[0].type.toString()
                     mGridAdapter.notifyDataSetChanged()
                 } else {
