@@ -87,7 +87,7 @@ internal fun homeArea(s: LocalServer) {
     fun stick() = datings.lastOrNull { it.top }?.let(::datingInfo)
     fun roomItem(r: Room) = mapOf("room_id" to r.id, "room_name" to txt(r.info["room_name"]), "room_number" to txt(r.info["room_number"]),
         "room_img" to txt(r.info["room_img"]), "popularity" to txt(r.info["popularity"]), "cat_name" to txt(r.info["cat_name"]))
-    fun popular() = s.rooms.rooms.values.sortedByDescending { txt(it.info["popularity"]).toIntOrNull() ?: 0 }
+    fun popular() = s.rooms.rooms.values.filter { it.info["status"] == "1" }.sortedByDescending { txt(it.info["popularity"]).toIntOrNull() ?: 0 }
     /** Room cards of the home square (SellerChild): the owner and the room. */
     fun seller(r: Room): Map<String, Any?> {
         val owner = s.userById(r.owner) ?: emptyMap()
@@ -224,9 +224,12 @@ internal fun homeArea(s: LocalServer) {
         Reply(mapOf<String, String>(), "已清空")
     }
     // The home square: banners (the server's pages), the friend square's last messages, people to look at (most viewed
-    // first), rooms by category and rooms of the people I follow, and today's most popular rooms.
+    // first), the open rooms of each category (type_id: the room list's cid; two groups above the second banner, the
+    // rest below it) and today's most popular rooms.
     route("/v1.index/index") { _, c ->
         val my = me(c)
+        val groups = CATEGORIES.filter { it.first > 0 }.map { (cid, name) -> sellerList(cid.toString(), name, popular().filter { it.info["cat_name"] == name }) }
+            .filter { (it["list"] as List<*>).isNotEmpty() }
         fun banner(id: Int, page: String) = mapOf("ad_id" to id, "ad_name" to LocalServer.PAGES[page], "ad_link" to s.page(page), "ad_code" to "")
         mapOf("banner_one_list" to listOf(banner(1, "level"), banner(2, "shop")), "banner_two_list" to listOf(banner(3, "regist")),
             "dating_square" to mapOf("datinglist" to datings.takeLast(10).map(::datingInfo), "stick_info" to stick()),
@@ -235,8 +238,7 @@ internal fun homeArea(s: LocalServer) {
                     mapOf("user_id" to uid(it).toInt(), "nickname" to txt(it["nickname"]), "head_pic" to txt(it["head_pic"]),
                         "remark" to txt(it["remark"]), "views_num" to (it["_views"] as? Int ?: 0))
                 },
-            "seller_one_list" to popular().groupBy { txt(it.info["cat_name"]) }.map { (cat, rooms) -> sellerList(cat, cat, rooms) },
-            "seller_two_list" to listOf(sellerList("follow", "我关注的", popular().filter { it.owner in follows(my) })),
+            "seller_one_list" to groups.take(2), "seller_two_list" to groups.drop(2),
             "today_list" to popular().take(4).map {
                 mapOf("room_id" to it.id.toInt(), "room_name" to txt(it.info["room_name"]), "room_icon" to txt(it.info["room_img"]),
                     "popularity" to (txt(it.info["popularity"]).toIntOrNull() ?: 0), "type_name" to txt(it.info["cat_name"]),

@@ -3,7 +3,7 @@
 package server
 
 /** The tabs of the room list: cid 0 hot, -1 followed, -2 local, then one per room category (Room.info cat_name). */
-private val CATEGORIES = listOf(0 to "热门", -1 to "关注", -2 to "附近", 1 to "交友", 2 to "电台", 3 to "情感", 4 to "唱歌")
+internal val CATEGORIES = listOf(0 to "热门", -1 to "关注", -2 to "附近", 1 to "交友", 2 to "电台", 3 to "情感", 4 to "唱歌")
 private const val PER_PAGE = 20
 
 internal fun roomListArea(s: LocalServer) {
