@@ -36,7 +36,7 @@ class ActivityCharm : BaseActivity() {
     private fun setView() {
         // The value comes from the cached user in SP, so it is only as current as the last stored
         // user.
-        tvCharm.text = SP.getUserObj().getWages_money()
+        tvCharm.text = SP.getUserObj().wages_money
     }
     override fun initData() {
         // receiveEvent only gets events after this registration.
@@ -44,7 +44,7 @@ class ActivityCharm : BaseActivity() {
         setTitleBarText("魅力值")
         setTitleBarRight(R.drawable.bt_mx)
         setTitleBarRightClick {startActivity(Intent(this,ActivityMeiDetail::class.java))  }
-        tvCharm.text = SP.getUserObj().getWages_money()
+        tvCharm.text = SP.getUserObj().wages_money
         setView()
     }
 

@@ -38,9 +38,9 @@ class ActivityConversion : BaseActivity() {
 
     private fun setView() {
         val user = SP.getUserObj()
-        tvHave.text = user.getWages_money()
+        tvHave.text = user.wages_money
         // The shown amount is wages_money times 10. For example, "12.5" displays as 125.0.
-        tvNum.text = (user.getWages_money()?.toDouble())?.times(10).toString()
+        tvNum.text = (user.wages_money?.toDouble())?.times(10).toString()
     }
 
     @SuppressLint("SetTextI18n")
@@ -53,7 +53,7 @@ class ActivityConversion : BaseActivity() {
             tvAll.id -> {
                 // This fills in the whole balance using the same times-10 conversion as the
                 // display.
-                et_num.setText((SP.getUserObj().getWages_money()?.toDouble())?.times(10).toString())
+                et_num.setText((SP.getUserObj().wages_money?.toDouble())?.times(10).toString())
             }
             bt.id -> {
                 var num = et_num.text.toString()
@@ -75,7 +75,7 @@ class ActivityConversion : BaseActivity() {
 
     @SuppressLint("CheckResult")
     private fun sendHttp(num: String, pass: String) {
-        NetWorkManager.getApi().wageDiamond(num, pass, SP.getUserObj().getUser_id().toString())
+        NetWorkManager.getApi().wageDiamond(num, pass, SP.getUserObj().user_id.toString())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .life(this).subscribe({
                     LogUtil.I(it.toString())

@@ -39,7 +39,7 @@ class ActivityWallet : BaseActivity() {
             flCoin,
             flCharm
         )
-        click(views)
+        click(*views)
     }
     override fun onWidgetsClick(v: View) {
         when(v.id){
