@@ -1,6 +1,7 @@
 // Part of the local server that stands in for the app's own API server: messages and contacts (the conversation
 // list fed by the summaries the app posts after each private message, system messages, blacklists, contacts
-// and user search, the chat partner's card). Follows are the user ids in a user's "_follows" (see followcancel).
+// and user search, the chat partner's card). Follows are the user ids in a user's "_follows" (see followcancel);
+// a contact's room_id is the room the contact is in now ("0": none).
 package server
 
 import java.text.SimpleDateFormat
@@ -108,7 +109,7 @@ internal fun msgArea(s: LocalServer) {
         val word = f["search_words"] ?: ""
         val list = page(f, ids.mapNotNull { user(it) }
             .filter { word.isEmpty() || str(it["nickname"]).contains(word) || str(it["perfect_number"]) == word }
-            .map { mapOf("head_pic" to str(it["head_pic"]), "nickname" to str(it["nickname"]), "room_id" to (it["room_id"]?.toString() ?: "0"),
+            .map { mapOf("head_pic" to str(it["head_pic"]), "nickname" to str(it["nickname"]), "room_id" to (s.roomOf(uid(it))?.id ?: "0"),
                 "user_id" to uid(it), "sex" to num(it["sex"]), "age" to num(it["age"]), "remark" to str(it["remark"]), "isSelected" to false) })
         Reply(list, meta = mapOf("perPage" to list.size))
     }
@@ -130,7 +131,7 @@ internal fun msgArea(s: LocalServer) {
         val suit = if (mine.isEmpty()) 0 else tags(u).count { it in mine } * 100 / mine.size
         mapOf("age" to str(u["age"]), "head_pic" to str(u["head_pic"]), "is_follow" to if (uid(u) in follows(me)) "1" else "0",
             "nickname" to str(u["nickname"]), "online_status" to (u["online_status"]?.toString() ?: "1"), "juli" to "",
-            "perfect_number" to str(u["perfect_number"]), "room_id" to (u["room_id"]?.toString() ?: "0"), "sex" to str(u["sex"]),
+            "perfect_number" to str(u["perfect_number"]), "room_id" to (s.roomOf(uid(u))?.id ?: "0"), "sex" to str(u["sex"]),
             "suitability" to "$suit%", "city" to str(u["city"]), "taglist" to (u["descTags"] as? Collection<*>)?.map { it.toString() },
             "user_type" to str(u["user_type"]))
     }

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.beltalia.base_util.utils.SP
 import com.beltalia.momo.R
 import com.beltalia.momo.common.http.NetWorkManager
+import com.beltalia.momo.module.msg.view.ManageFollowActivity
 import com.beltalia.momo.module.msg.view.SystemMessageActivity
 import com.google.gson.Gson
 import org.junit.After
@@ -68,5 +69,22 @@ class MsgJobsTest {
         screen.findViewById<View>(R.id.title_bar_right).performClick()
         waitFor { rv.adapter!!.itemCount == 0 }
         assertEquals(0, rv.adapter!!.itemCount)
+    }
+
+    @Test
+    fun followsAreListedAndDroppedTogether() {
+        val ids = listOf("小红", "小蓝").map { login(it)["user_id"].toString() }
+        login("小明")
+        for (id in ids) assertEquals(1, NetWorkManager.getApi().followUser(id, "1").blockingFirst().status)
+        val screen = Robolectric.buildActivity(ManageFollowActivity::class.java).setup().get()
+        val rv = screen.findViewById<RecyclerView>(R.id.follow_rv)
+        waitFor { texts(rv, R.id.user_name_tv).size == 2 }
+        assertEquals(listOf("小红", "小蓝"), texts(rv, R.id.user_name_tv))
+        screen.findViewById<View>(R.id.all_selected_tv).performClick()
+        Thread.sleep(350) // taps closer than 300 ms count as one
+        screen.findViewById<View>(R.id.delete_tv).performClick()
+        waitFor { texts(rv, R.id.empty_text_tv).isNotEmpty() }
+        assertEquals(listOf("您还没有关注哦~"), texts(rv, R.id.empty_text_tv))
+        assertEquals(0, NetWorkManager.getApi().getContactsList("1", "1").blockingFirst().result.size)
     }
 }
