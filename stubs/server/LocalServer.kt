@@ -78,6 +78,7 @@ class LocalServer private constructor(port: Int) {
         settingArea(this)
         signInArea(this)
         homeArea(this)
+        mineArea(this)
     }
 
     private fun run(): LocalServer {
@@ -202,7 +203,8 @@ class LocalServer private constructor(port: Int) {
         /** The web pages (agreements, articles) the app opens, by name: their titles. */
         val PAGES = mapOf("user_agreement" to "用户协议", "privacy" to "隐私政策", "conduct" to "行为规范",
             "regist" to "注册协议", "level" to "等级说明", "shop" to "商城",
-            "sign_rule" to "签到规则", "lucky" to "幸运鲤鱼", "dating_rule" to "交友广播规则")
+            "sign_rule" to "签到规则", "lucky" to "幸运鲤鱼", "dating_rule" to "交友广播规则",
+            "activity_newbie" to "新人有礼", "activity_carp" to "幸运锦鲤", "accost_rule" to "自动搭讪说明")
 
         /** Starts a server on 127.0.0.1:[port] (0 = a free port) with its MQTT broker on a free port. */
         @JvmStatic

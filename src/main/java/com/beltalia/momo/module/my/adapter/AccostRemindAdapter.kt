@@ -27,7 +27,7 @@ class AccostRemindAdapter(val data: List<AccostRemindEntity>, private val itemOn
 
         val entity = data[position]
         holder.itemView.setOnClickListener {
-            itemOnclick.invoke(entity.seller_id)
+            itemOnclick.invoke(entity.seller_id.orEmpty())
         }
         // head_pic is drawn as a circle. The nickname, content and created strings are shown
         // exactly as they arrive.

@@ -37,7 +37,7 @@ class ActivitySkill : BaseActivity() {
         if (v.id == findViewById<ImageView>(R.id.bt).id) {
             // Compared as the string "true"; any other value, null included, leads to the
             // verification dialog.
-            if (SP.getUserObj().is_auth() == "true") {
+            if (SP.getUserObj().is_auth == "true") {
                 // The skill panel stays open until the panel itself is tapped.
                 findViewById<FrameLayout>(R.id.flSkill).visibility = View.VISIBLE
             } else {

@@ -108,7 +108,7 @@ class EditDescribeActivity : BaseActivity() {
            if(str =="") str = "${it.tag_id}" else str += "|${it.tag_id}"
         }
 
-        NetWorkManager.getApi().editUserProfile(tagId = str)
+        NetWorkManager.getApi().editUserProfile(descTags = str)
             .compose(SchedulerProvider.getInstance().applySchedulers())
             .life(this)
             .subscribe({ result ->

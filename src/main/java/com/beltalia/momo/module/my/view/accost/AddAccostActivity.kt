@@ -67,7 +67,7 @@ class AddAccostActivity : BaseActivity() {
 
     override fun setListeners() {
         val buttons = arrayOf<View>(findViewById<Button>(R.id.first_add_bt), findViewById<Button>(R.id.second_add_bt),findViewById<Button>(R.id.three_add_bt))
-        click(buttons)
+        click(*buttons)
     }
 
     /**
