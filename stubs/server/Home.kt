@@ -76,6 +76,8 @@ internal fun homeArea(s: LocalServer) {
     fun short(u: Map<String, Any?>) = mapOf("user_id" to uid(u), "nickname" to txt(u["nickname"]), "head_pic" to txt(u["head_pic"]),
         "perfect_number" to txt(u["perfect_number"]), "sex" to txt(u["sex"]), "age" to txt(u["age"]), "level_img" to txt(u["level_img"]))
     fun fans(id: String) = s.users.values.count { id in follows(it) }
+    /** How often others opened [u]'s home page (visit_num, kept by the mine area's visits). */
+    fun views(u: Map<String, Any?>) = txt(u["visit_num"]).toIntOrNull() ?: 0
     fun bosomInfo(b: Map<String, Any?>): Map<String, Any?> {
         val friend = s.userById(txt(b["user_id"])) ?: emptyMap()
         val bind = b["bind"] as Long
@@ -132,7 +134,6 @@ internal fun homeArea(s: LocalServer) {
     route("/v1.record/homeIndex") { f, c ->
         val my = me(c)
         val u = s.userById(f["see_id"]) ?: throw Fail(0, "用户不存在")
-        if (u !== my) u["_views"] = (u["_views"] as? Int ?: 0) + 1
         val friends = bonds(u).filter { it["unbind"] == null }.map(::bosomInfo)
         mapOf("seeId" to uid(u), "nickname" to txt(u["nickname"]), "sex" to txt(u["sex"]), "age" to txt(u["age"]),
             "perfect_number" to txt(u["perfect_number"]), "is_liang" to "0", "remark" to txt(u["remark"]), "city" to txt(u["city"]),
@@ -234,9 +235,9 @@ internal fun homeArea(s: LocalServer) {
         mapOf("banner_one_list" to listOf(banner(1, "level"), banner(2, "shop")), "banner_two_list" to listOf(banner(3, "regist")),
             "dating_square" to mapOf("datinglist" to datings.takeLast(10).map(::datingInfo), "stick_info" to stick()),
             "look_list" to s.users.values.filter { it !== my && txt(it["nickname"]).isNotEmpty() }
-                .sortedByDescending { it["_views"] as? Int ?: 0 }.take(10).map {
+                .sortedByDescending { views(it) }.take(10).map {
                     mapOf("user_id" to uid(it).toInt(), "nickname" to txt(it["nickname"]), "head_pic" to txt(it["head_pic"]),
-                        "remark" to txt(it["remark"]), "views_num" to (it["_views"] as? Int ?: 0))
+                        "remark" to txt(it["remark"]), "views_num" to views(it))
                 },
             "seller_one_list" to groups.take(2), "seller_two_list" to groups.drop(2),
             "today_list" to popular().take(4).map {
