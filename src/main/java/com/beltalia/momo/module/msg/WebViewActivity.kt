@@ -62,7 +62,7 @@ class WebViewActivity : BaseActivity() {
             addJavascriptInterface(this@WebViewActivity, "app")
             webViewClient = this@WebViewActivity.webViewClient
             setOnKeyListener(onKeyEvent)
-            loadUrl(url)
+            loadUrl(this@WebViewActivity.url)
         }
     }
 

@@ -1,6 +1,8 @@
 package com.beltalia.momo.module.msg
 
+import android.content.Intent
 import android.os.Looper
+import android.webkit.WebView
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -86,5 +88,14 @@ class MsgJobsTest {
         waitFor { texts(rv, R.id.empty_text_tv).isNotEmpty() }
         assertEquals(listOf("您还没有关注哦~"), texts(rv, R.id.empty_text_tv))
         assertEquals(0, NetWorkManager.getApi().getContactsList("1", "1").blockingFirst().result.size)
+    }
+
+    @Test
+    fun webPageOpensItsUrlWithTheAppBridge() {
+        val url = server.page("regist")
+        val screen = Robolectric.buildActivity(WebViewActivity::class.java, Intent().putExtra("WEB_URL", url)).setup().get()
+        val web = shadowOf(screen.findViewById<WebView>(R.id.web_view))
+        assertEquals(url, web.lastLoadedUrl)
+        assertEquals(screen, web.getJavascriptInterface("app"))
     }
 }
