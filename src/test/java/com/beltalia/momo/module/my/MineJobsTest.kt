@@ -10,6 +10,7 @@ import com.beltalia.momo.R
 import com.beltalia.momo.common.http.NetWorkManager
 import com.beltalia.momo.module.my.view.ActivityIdea
 import com.beltalia.momo.module.my.view.ActivityMyTradeUni
+import com.beltalia.momo.module.my.view.accost.AccostRemindListActivity
 import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,8 +42,10 @@ class MineJobsTest {
     @After
     fun stop() = server.stop()
 
-    private fun login(nickname: String, vararg kv: Pair<String, Any?>): MutableMap<String, Any?> {
-        val u = server.newAccount("nickname" to nickname, "sex" to "1", "age" to "20", *kv)
+    private fun login(nickname: String, vararg kv: Pair<String, Any?>) =
+        use(server.newAccount("nickname" to nickname, "sex" to "1", "age" to "20", *kv))
+
+    private fun use(u: MutableMap<String, Any?>): MutableMap<String, Any?> {
         SP.saveUser("token", u["token"].toString())
         SP.saveUser("user", Gson().toJson(profile(u)))
         return u
@@ -101,5 +104,22 @@ class MineJobsTest {
         until { ShadowToast.getTextOfLatestToast() == "您已提交过申请, 请等待审核" }
         assertEquals("1001", u["_guild_apply"])
         assertFalse(again.findViewById<View>(R.id.rl_search).visibility == View.GONE)
+    }
+
+    @Test
+    fun theHelperSeesWhomItsStrategyAccosted() {
+        val helper = login("小助手", "user_type" to "2")
+        val api = NetWorkManager.getApi()
+        val conId = api.editAccost(content = "你好呀", type = "0").blockingFirst().result.words_list!![0].con_id
+        assertEquals(1, api.openAccost(conId, "1").blockingFirst().status)
+        login("小刚")
+        api.openPushAccostMessage().blockingFirst()       // MainActivity, after info says is_can_send
+        api.openPushAccostMessage().blockingFirst()       // once a day
+        use(helper)
+        val screen = Robolectric.buildActivity(AccostRemindListActivity::class.java).setup().get()
+        val rv = screen.findViewById<RecyclerView>(R.id.today_rv)
+        until { rv.adapter!!.itemCount == 1 }
+        assertEquals("1", text(screen.window.decorView, R.id.today_num_tv))
+        assertEquals(listOf("小刚" to "你好呀"), rows(rv).map { text(it, R.id.accost_name_tv) to text(it, R.id.accost_content_tv) })
     }
 }
