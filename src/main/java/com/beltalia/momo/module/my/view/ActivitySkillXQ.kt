@@ -560,7 +560,7 @@ class ActivitySkillXQ : BaseActivity() {
             val mUploadManager = UpLoadUtil()
 
 
-            val parm = HashMap<String, Any>()
+            val parm = HashMap<String, String>()
             //开始上传---------------------------------------------------------------
             mUploadManager.upLoadVoice(parm, soundPath, object : UploadVoiceListener {
 
@@ -655,7 +655,7 @@ class ActivitySkillXQ : BaseActivity() {
         FreeImageLoader.getInstance().displayCircle(this, findViewById(R.id.imHead), paths)
         val mUploadManager = UpLoadUtil()
         //上传文件
-        val parm = HashMap<String, Any>()
+        val parm = HashMap<String, String>()
         parm["token"] = SP.getUser("token")
         mUploadManager.uploadBgImg(parm, paths, object : UploadListener {
             override fun uploadSuccess(imageInfo: UpdateImage) {

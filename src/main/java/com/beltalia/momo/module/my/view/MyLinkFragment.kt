@@ -90,7 +90,7 @@ class MyLinkFragment : BaseFragment(), MyLinkAdapter.OnItemClickListener {
         NetWorkManager.getApi().getMylink(type,page,searchWord)
             .compose(SchedulerProvider.getInstance().applySchedulers())
             .life(this as LifecycleOwner)
-            .subscribe(Consumer<HttpResult<MutableList<MyLinkBean>>>{
+            .subscribe(Consumer<HttpResult<List<MyLinkBean>>>{
                 if (it.status == 1) {
                     // Page 1 replaces the list and later pages append to it. Within this class the
                     // list is only cleared and filled, never reassigned.
