@@ -333,7 +333,7 @@ internal fun roomArea(s: LocalServer) {
             "is_follow" to if ((my["_follows"] as? Collection<*>)?.contains(id) == true) 1 else 0, "is_auth" to 0, "is_liang" to 0,
             "is_wait" to if (r?.seatOf(id) != null) 1 else 0, "is_gag" to if (r != null && id in r.gags) 1 else 0,
             "is_inroom" to if (r != null && id in r.online) 1 else 0,
-            "taglist" to ((u["descTags"] as? Collection<*>)?.map { it.toString() } ?: listOf<String>()), "guild_name" to "", "guild_level_img" to "",
+            "taglist" to ((u["descTags"] as? Collection<*>)?.map { it.toString() } ?: listOf<String>()), "guild_name" to "", "guild_level_img" to "", "seller_img" to "", "official_icon" to "", "juli" to "",
             "room_id" to (inRoom?.id?.toIntOrNull() ?: 0), "remark" to (u["remark"] ?: ""))
     }
     // type 0 today, 1 this week, 2 this month.
@@ -356,11 +356,5 @@ internal fun roomArea(s: LocalServer) {
             (me["_follows"] as? Collection<*>)?.forEach { set.add(it.toString()) }; me["_follows"] = set }
         if (f["type"] == "1") follows.add(t) else follows.remove(t)
         Reply(null, if (f["type"] == "1") "关注成功" else "已取消关注")
-    }
-    // A share the app made (share_type: the platform); kept per user.
-    route("/v1.share/sharecallback") { _, c ->
-        val me = c.user ?: throw Fail(0, "请先登录")
-        me["_shares"] = ((me["_shares"] as? Int) ?: 0) + 1
-        Reply(null, "分享成功")
     }
 }

@@ -90,7 +90,7 @@ public class GiftModuleRoom {
         mRVGift.setLayoutManager(linearLayoutManager);
         mRVGift.setAdapter(daShangMoreAdapter);
         // Only the last tapped user is kept, because this mode sends to a single recipient.
-        daShangMoreAdapter.setmOnItemClickListerer(new DaShangMoreAdapter.OnItemClickListerer() {
+        daShangMoreAdapter.setmOnItemClickListerer(new DaShangMoreAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(DaShangInfo daShangsingleUser) {
                 GiftModuleRoom.this.daShangsingleUser = daShangsingleUser;
@@ -110,7 +110,7 @@ public class GiftModuleRoom {
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRVGift.setLayoutManager(linearLayoutManager);
         mRVGift.setAdapter(daShangAdapter);
-        daShangAdapter.setmOnItemClickListerer(new DaShangAdapter.OnItemClickListerer() {
+        daShangAdapter.setmOnItemClickListerer(new DaShangAdapter.OnItemClickListener() {
             @Override
             public void onItemClick() {
                 // The first tap on a user hides the guide image for good. The constructor reads
@@ -186,14 +186,14 @@ public class GiftModuleRoom {
         });
         giftView.setOnHttpFinishListener(new GiftView.OnHttpFinishListener() {
             @Override
-            public void onHttpFinish() {
+            public void onFinish() {
                 rlgiftall.setVisibility(View.VISIBLE);
                 isOpen = true;
             }
         });
         giftView.setOnHttpMoreSelectListener(new GiftView.OnHttpMoreSelectListener() {
             @Override
-            public void onHttpMoreSelect(boolean isSelect) {
+            public void onMoreSelect(boolean isSelect) {
                 // Switching modes drops any single pick and rebuilds the list from the room's wait
                 // list. This only happens when the panel was not opened for one fixed user.
                 isMoreSelect = isSelect;

@@ -487,9 +487,9 @@ public class GiftView {
             bundle.putString("selectpos", "" + i);
             bundle.putString("gift_cat", "" + giftBean.giftList.get(i).cid);
             mFragmentVideo.setArguments(bundle);
-            mFragmentVideo.setGiftClickListerer(new Fragment_gift.GiftClickListerer() {
+            mFragmentVideo.setGiftClickListerer(new Fragment_gift.OnGiftClickListener() {
                 @Override
-                public void onClick(int selectPosstion, int selectType) {
+                public void onItemClick(int selectPosstion, int selectType) {
 
                     // Only the position is compared. Picking the same position in another category
                     // keeps the current count.
@@ -504,22 +504,22 @@ public class GiftView {
                     deleItemFragmentCheck(selectType);
                 }
             });
-            mFragmentVideo.setMoreListerer(new Fragment_gift.MoreListerer() {
+            mFragmentVideo.setMoreListerer(new Fragment_gift.OnMoreListener() {
                 @Override
-                public void onBackAll() {
+                public void onMore() {
                     cbMoreAll.setChecked(false);
                 }
             });
-            mFragmentVideo.setSelectListerer(new Fragment_gift.SelectListerer() {
+            mFragmentVideo.setSelectListerer(new Fragment_gift.OnSelectListener() {
                 @Override
-                public void onSelectPrice(float amountPayable) {
+                public void onSelectClick(double amountPayable) {
                     try {
                         // The float is truncated, not rounded. For example, 12.9 shows as "12钻".
                         tvMorePrice.setText((int)amountPayable+"钻");
                     } catch (Exception e) {e.printStackTrace();}
                 }
             });
-            mFragmentVideo.setTvTimeListerer(new Fragment_gift.TvTimeListerer() {
+            mFragmentVideo.setTvTimeListerer(new Fragment_gift.OnTvTimeListener() {
                 @Override
                 public void tvTime(CountdownView countdownView, TextView tvTime) {
                     // There is no null check. setTvTimeListerer must be called before any fragment
@@ -757,6 +757,10 @@ public class GiftView {
     }
 
     public OnHttpFinishListener onHttpFinishListener;
+
+    public void setOnHttpFinishListener(OnHttpFinishListener onHttpFinishListener) {
+        this.onHttpFinishListener = onHttpFinishListener;
+    }
     /**
      * 更新背包礼物的剩余数量
      */
