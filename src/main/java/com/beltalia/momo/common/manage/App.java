@@ -5,14 +5,18 @@ import android.app.Application;
 import com.beltalia.base_util.AppContext;
 import com.beltalia.base_util.utils.EventBase;
 import com.beltalia.base_util.utils.EventBusUtil;
+import com.beltalia.momo.common.tools.mqtt.MqttRecvDemo;
+import com.beltalia.momo.entity.RoomData;
 import com.beltalia.momo.module.chatroom.agorartm.AgoraRtm;
 import com.beltalia.momo.module.chatroom.agoravoice.AgoraVoice;
+import com.beltalia.momo.module.chatroom.floatview.ChatRoomFloatView;
 import com.beltalia.um_utils.UMManger;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.mob.MobSDK;
 
 /**
- * 应用: 全局实例，以及房间里共用的状态(免费礼物计时、伴奏音乐、与服务器的时间差)，房间的声网语音和实时消息
+ * 应用: 全局实例，以及房间里共用的状态(免费礼物计时、伴奏音乐、与服务器的时间差)，房间的声网语音和实时消息，
+ * MQTT 长连接，最小化房间的悬浮窗
  */
 public class App extends Application {
     public static App application;
@@ -21,6 +25,11 @@ public class App extends Application {
     /** 声网语音、实时消息(info 拿到 appid 后创建) */
     public static AgoraVoice agoraVoice;
     public static AgoraRtm agoraRtm;
+
+    /** MQTT 长连接(房间状态、挚友、封号等推送) */
+    public MqttRecvDemo mqttRecvDemo;
+    /** 最小化房间的悬浮窗 */
+    public ChatRoomFloatView chatRoomFloatView;
 
     /** 免费礼物计时 */
     public GiftTime giftTime = new GiftTime();
@@ -44,6 +53,51 @@ public class App extends Application {
 
     public static AgoraRtm getAgoraRtm() {
         return agoraRtm;
+    }
+
+    /** 进房间要的语音、实时消息和 MQTT 是否都已建好(没有则先调 info) */
+    public static boolean checkInit() {
+        return agoraVoice != null && agoraRtm != null && application != null && application.mqttRecvDemo != null;
+    }
+
+    /** 按 info 存下的配置连 MQTT(房间与在线两条连接)，已连的先关掉 */
+    public void MQTTconnect() {
+        MQTTclose();
+        mqttRecvDemo = new MqttRecvDemo();
+        mqttRecvDemo.set();
+        mqttRecvDemo.setOnline();
+    }
+
+    public void MQTTclose() {
+        if (mqttRecvDemo != null) {
+            mqttRecvDemo.close();
+            mqttRecvDemo = null;
+        }
+    }
+
+    /** 连接断开 3 秒后: 还没自动连上就重连 */
+    public void MQTTRefreshConnect() {
+        if (mqttRecvDemo != null && !mqttRecvDemo.isConnectSucess) {
+            mqttRecvDemo.reNect();
+        }
+    }
+
+    /** 订阅房间的主题(换房间时取消上一个) */
+    public void addSubscribe(String topic, String roomId) {
+        if (mqttRecvDemo != null) {
+            mqttRecvDemo.addSubscribe(topic, roomId);
+        }
+    }
+
+    public ChatRoomFloatView creatChatRoomFloatView(RoomData roomData) {
+        chatRoomFloatView = new ChatRoomFloatView(this, roomData);
+        return chatRoomFloatView;
+    }
+
+    public void closeFloatView() {
+        if (chatRoomFloatView != null) {
+            chatRoomFloatView.destroy();
+        }
     }
 
     /** 声网语音引擎整个应用一个 */

@@ -12,6 +12,8 @@ import android.os.Process;
 
 import androidx.core.content.ContextCompat;
 
+import com.beltalia.momo.common.manage.App;
+
 import java.lang.reflect.Method;
 
 /**
@@ -19,6 +21,13 @@ import java.lang.reflect.Method;
  */
 public class Check {
     private static long lastClick, lastShortClick, lastTowClick;
+
+    /** 房间还开在悬浮窗里(语音占着麦)时返回 true 并提示: 录音、拍视频、放语音前先退出房间 */
+    public static boolean isFloatingWindow(App app) {
+        if (app == null || app.chatRoomFloatView == null) return false;
+        ToastUtil.show("您正在语音房间中，请先退出房间");
+        return true;
+    }
 
     /** 距上次放行超过 1 秒才放行(返回 true) */
     public static synchronized boolean isFastClick() {
