@@ -1,0 +1,286 @@
+package com.beltalia.momo.module.chatroom
+
+import android.Manifest
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.GridView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.beltalia.base_util.utils.SP
+import com.beltalia.momo.R
+import com.beltalia.momo.common.base.HttpResult
+import com.beltalia.momo.common.http.NetWorkManager
+import com.beltalia.momo.common.manage.App
+import com.beltalia.momo.entity.Way
+import com.beltalia.momo.module.chatroom.agorartm.AgoraRtm
+import com.beltalia.momo.module.chatroom.fragmentchatroom.FragmentCR
+import com.beltalia.momo.module.login.LoginTools
+import com.google.gson.Gson
+import io.reactivex.rxjava3.core.Observable
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSettings
+import server.LocalServer
+import server.RoomGift
+import server.newAccount
+import server.profile
+
+/** Inside a voice room (jobs 16-23, 27): the app's room screen against the in-process server and its MQTT broker. */
+@RunWith(RobolectricTestRunner::class)
+class ChatRoomJobsTest {
+    private lateinit var server: LocalServer
+    private lateinit var me: MutableMap<String, Any?>
+    private lateinit var other: MutableMap<String, Any?>
+    private val api get() = NetWorkManager.getApi()
+    private val myId get() = me["user_id"].toString()
+    private val otherId get() = other["user_id"].toString()
+
+    @Before
+    fun start() {
+        server = LocalServer.start()
+        SP.savePublic("api_url", server.baseUrl)
+        NetWorkManager.getInstance().init()
+        shadowOf(App.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        SP.savePublic("isFirstChatRoomGuide", "1")
+        other = server.newAccount("nickname" to "小红", "sex" to "2", "age" to "20")
+        me = server.newAccount("nickname" to "小明", "sex" to "1", "age" to "21")
+        SP.saveUser("token", me["token"].toString())
+        SP.saveUser("user_id", myId)
+        SP.saveUser("user", Gson().toJson(profile(me)))
+        // as MainActivity does after info: MQTT, Agora voice and RTM
+        val info = api.info().blockingFirst().result
+        LoginTools.addSys(info)
+        App.application.MQTTconnect()
+        App.application.initAgora(info.account_list.agora.appid)
+        App.application.initRtm(info.account_list.agora.appid, info.account_list.agora.agora_rtm_token)
+        waitFor { App.application.mqttRecvDemo?.isConnectSucess == true }
+    }
+
+    @After
+    fun stop() {
+        App.application.MQTTclose()
+        App.application.closeFloatView()
+        App.agoraVoice = null
+        App.agoraRtm = null
+        server.stop()
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** A click the screens take (they drop a second click within 300 ms). */
+    private fun tap(v: View) {
+        Thread.sleep(310)
+        v.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The other user's call, with their token. */
+    private fun <T> byOther(call: () -> Observable<HttpResult<T>>): HttpResult<T> {
+        SP.saveUser("token", other["token"].toString())
+        try {
+            return call().blockingFirst()
+        } finally {
+            SP.saveUser("token", me["token"].toString())
+        }
+    }
+
+    /** Enters the room as the lists do (InputCR), and opens the screen InputCR starts. */
+    private fun enter(roomId: String): ActivityChatRoom {
+        InputCR.input(App.application, roomId, "", Way(), null)
+        waitFor { shadowOf(App.application).peekNextStartedActivity() != null }
+        val intent: Intent = shadowOf(App.application).nextStartedActivity
+        val room = Robolectric.buildActivity(ActivityChatRoom::class.java, intent).setup().get()
+        waitFor { room.fragmentCR.isAdded && room.fragmentCR.view != null }
+        return room
+    }
+
+    private val ActivityChatRoom.cr: FragmentCR get() = fragmentCR
+    private fun ActivityChatRoom.seat(i: Int) = roomData.room_main_info.wait_list[i]
+    private fun ActivityChatRoom.roomId() = roomData.room_main_info.chat_info.room_id
+
+    @Test
+    fun takeASeatSwitchMyMicOnAndOffAndLeaveTheSeat() {
+        val room = enter("-1")
+        val cr = room.cr
+        assertEquals(0, cr.maiStatus)
+        tap(cr.requireView().findViewById(R.id.imMaiStatus))
+        // the server seats me and publishes the seats; the room hears it over MQTT
+        waitFor { cr.maiStatus == 1 }
+        assertEquals(myId.toInt(), room.seat(1).user_id)
+        val mic = cr.requireView().findViewById<View>(R.id.imMai)
+        assertEquals(View.VISIBLE, mic.visibility)
+        assertTrue(App.agoraVoice.mRtcEngine.isLocalAudioMuted)
+        tap(mic)
+        assertTrue(App.agoraVoice.isOpenMai)
+        assertFalse(App.agoraVoice.mRtcEngine.isLocalAudioMuted)
+        tap(mic)
+        assertTrue(App.agoraVoice.mRtcEngine.isLocalAudioMuted)
+        tap(cr.requireView().findViewById(R.id.imMaiStatus))
+        waitFor { cr.maiStatus == 0 }
+        assertEquals(0, room.seat(1).user_id)
+        assertEquals(View.GONE, mic.visibility)
+    }
+
+    @Test
+    fun anotherUsersSeatReachesMyRoomOverMqtt() {
+        val room = enter("-1")
+        byOther { api.joinchat(room.roomId(), "") }
+        assertEquals(1, byOther { api.gowheat(room.roomId(), "2") }.status)
+        waitFor { room.seat(2).user_id == otherId.toInt() }
+        val seats = room.cr.requireView().findViewById<RecyclerView>(R.id.mRvUser)
+        waitFor { seats.findViewHolderForAdapterPosition(2)?.itemView?.findViewById<TextView>(R.id.tvName)?.text == "小红" }
+    }
+
+    @Test
+    fun chatOnThePublicScreenWithEmojiAndTheWordFilter() {
+        val room = enter("-1")
+        SP.saveUser("user_id", otherId)
+        val listener = AgoraRtm(App.application, "local", "")
+        SP.saveUser("user_id", myId)
+        listener.createJoinRoom(room.roomData.agora_info.agora_channel)
+        val cr = room.cr
+        cr.requireView().findViewById<EditText>(R.id.edContent).setText("你好傻瓜")
+        tap(cr.requireView().findViewById(R.id.imSend))
+        waitFor { listener.messageBeanList.any { it.type == 1 } }
+        assertEquals("你好**", listener.messageBeanList.last { it.type == 1 }.text)
+        assertEquals("你好**", App.agoraRtm.messageBeanList.last { it.type == 1 }.text)
+        tap(cr.requireView().findViewById(R.id.imFace))
+        val grid = ShadowDialog.getLatestDialog().findViewById<GridView>(R.id.gridView)
+        grid.performItemClick(null, 3, 3)
+        waitFor { listener.messageBeanList.any { it.type == 4 } }
+        assertEquals("吃瓜", listener.messageBeanList.last().face.name)
+    }
+
+    @Test
+    fun queueForTheMicWhenEverySeatIsTaken() {
+        val roomOfOther = server.rooms.create(otherId, "小红的房间")
+        val room = enter(roomOfOther.id)
+        for (pos in 1..8) roomOfOther.seats[pos].user = server.newAccount("nickname" to "麦$pos")["user_id"].toString()
+        byOther { api.lockwheat(roomOfOther.id, "1", "1") } // the owner's change publishes the full seats
+        val cr = room.cr
+        waitFor { cr.maiStatus == 2 }
+        tap(cr.requireView().findViewById(R.id.imMaiStatus))
+        tap(cr.requireView().findViewById(R.id.btQueueUser))
+        waitFor { cr.maiStatus == 3 }
+        assertEquals(listOf(myId), roomOfOther.queue)
+        assertEquals("当前排麦：1/1人", cr.requireView().findViewById<TextView>(R.id.tvQueueUserNum).text.toString())
+    }
+
+    @Test
+    fun theOwnerLocksASeatMutesAndKicksAUser() {
+        val room = enter("-1")
+        val r = server.rooms.rooms[room.roomId()]!!
+        byOther { api.joinchat(room.roomId(), "") }
+        byOther { api.gowheat(room.roomId(), "2") }
+        waitFor { room.seat(2).user_id == otherId.toInt() }
+        val cr = room.cr
+        cr.cRModel.clickUser(room.seat(3), 3)
+        tap(cr.requireView().findViewById(R.id.tvPosMenuLock))
+        waitFor { room.seat(3).status == 3 }
+        cr.cRModel.clickUser(room.seat(2), 2)
+        waitFor { cr.dialogView.userCardDialog?.isFirst == false }
+        val card = cr.dialogView.userCardDialog!!.dialogView
+        tap(card.findViewById(R.id.tv_m2u_ban_msg))
+        waitFor { otherId.toInt() in room.roomData.room_main_info.power_user_list.gag_list }
+        tap(card.findViewById(R.id.tv_m2u_pick_off))
+        waitFor { otherId in r.kicked }
+        assertFalse(otherId in r.online)
+        assertEquals(0, byOther { api.joinchat(room.roomId(), "") }.status)
+    }
+
+    @Test
+    fun aUsersCardFollowsThemAndOpensTheirHomeAndAChat() {
+        val roomOfOther = server.rooms.create(otherId, "小红的房间")
+        byOther { api.joinchat(roomOfOther.id, "") }
+        byOther { api.gowheat(roomOfOther.id, "0") }
+        val room = enter(roomOfOther.id)
+        waitFor { room.seat(0).user_id == otherId.toInt() }
+        room.cr.cRModel.clickUser(room.seat(0), 0)
+        val dialog = room.cr.dialogView.userCardDialog!!
+        waitFor { !dialog.isFirst }
+        assertEquals("小红", dialog.dialogView.findViewById<TextView>(R.id.tv_name).text.toString())
+        tap(dialog.dialogView.findViewById(R.id.tv_u2u_fl))
+        waitFor { (me["_follows"] as? Collection<*>)?.contains(otherId) == true }
+        waitFor { dialog.dialogView.findViewById<TextView>(R.id.tv_u2u_fl).text == "取消关注" }
+        tap(dialog.dialogView.findViewById(R.id.tv_u2u_userhome))
+        assertEquals(otherId, shadowOf(room).nextStartedActivity.getStringExtra("user_id"))
+    }
+
+    @Test
+    fun theOnlineListAndTheRoomsRankings() {
+        val room = enter("-1")
+        val r = server.rooms.rooms[room.roomId()]!!
+        byOther { api.joinchat(room.roomId(), "") }
+        r.gifts.add(RoomGift(otherId, myId, 520))
+        room.fragmentCROnline.reFreshData(room.roomId().toInt())
+        val online = room.fragmentCROnline.requireView().findViewById<RecyclerView>(R.id.mRv)
+        waitFor { online.adapter?.itemCount == 2 }
+        room.fragmentCRLink.reFreshData(room.roomId().toInt())
+        waitFor { room.fragmentCRLink.rmLinkList.size == 1 }
+        assertEquals("小明", room.fragmentCRLink.rmLinkList[0].nickname)
+        assertEquals("520", room.fragmentCRLink.rmLinkList[0].rank_money)
+        tap(room.fragmentCRLink.requireView().findViewById(R.id.ll_caifubang))
+        waitFor { room.fragmentCRLink.rmLinkList.firstOrNull()?.nickname == "小红" }
+    }
+
+    @Test
+    fun followAndReportTheRoom() {
+        val room = enter("-1")
+        val r = server.rooms.rooms[room.roomId()]!!
+        tap(room.findViewById(R.id.imAttention))
+        waitFor { myId in r.collectors && room.roomData.is_collect == 1 }
+        tap(room.findViewById(R.id.imReport))
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rc_view)?.adapter?.itemCount ?: 0 > 0 }
+        val report = room.cr.dialogView.reportDialog!!
+        tap(report.dialogView.findViewById(R.id.ll_type4))
+        report.dialogView.findViewById<EditText>(R.id.et_report).setText("房间里有人骂人")
+        report.setImage(server.baseUrl, listOf("/upload/shot.png"))
+        tap(report.dialogView.findViewById(R.id.bt_submit))
+        waitFor { !report.dialog.isShowing }
+    }
+
+    @Test
+    fun minimiseToTheFloatingWindowComeBackAndLeave() {
+        val room = enter("-1")
+        val r = server.rooms.rooms[room.roomId()]!!
+        ShadowSettings.setCanDrawOverlays(true)
+        tap(room.findViewById(R.id.imBack))
+        assertTrue(room.isFinishing)
+        val float = App.application.chatRoomFloatView!!
+        assertTrue(myId in r.online)
+        // a tap on the window joins the room again and opens it
+        shadowOf(App.application).clearNextStartedActivities()
+        val back = enterFrom { float.RoomInfo!!.room_main_info.chat_info.room_id.let { InputCR.input(App.application, it, "-300", Way(), null) } }
+        assertEquals(room.roomId(), back.roomId())
+        assertEquals(1, back.roomData.is_join)
+        back.findViewById<View>(R.id.tvExit).performClick()
+        waitFor { back.isFinishing }
+        assertFalse(myId in r.online)
+        assertEquals(null, App.application.chatRoomFloatView)
+        assertEquals("", App.agoraVoice.mRtcEngine.channel ?: "")
+    }
+
+    private fun enterFrom(go: () -> Unit): ActivityChatRoom {
+        go()
+        waitFor { shadowOf(App.application).peekNextStartedActivity() != null }
+        return Robolectric.buildActivity(ActivityChatRoom::class.java, shadowOf(App.application).nextStartedActivity).setup().get()
+    }
+}
