@@ -1,9 +1,11 @@
 package com.beltalia.momo.module.chatroom
 
 import android.Manifest
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.WindowManager
 import android.widget.EditText
 import android.widget.GridView
 import android.widget.TextView
@@ -31,6 +33,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowWindowManagerImpl
+import java.time.Duration
 import server.LocalServer
 import server.RoomGift
 import server.newAccount
@@ -264,23 +268,40 @@ class ChatRoomJobsTest {
         ShadowSettings.setCanDrawOverlays(true)
         tap(room.findViewById(R.id.imBack))
         assertTrue(room.isFinishing)
-        val float = App.application.chatRoomFloatView!!
         assertTrue(myId in r.online)
-        // a tap on the window joins the room again and opens it
-        shadowOf(App.application).clearNextStartedActivities()
-        val back = enterFrom { float.RoomInfo!!.room_main_info.chat_info.room_id.let { InputCR.input(App.application, it, "-300", Way(), null) } }
+        val windows = shadowOf(App.application.getSystemService(Context.WINDOW_SERVICE) as WindowManager) as ShadowWindowManagerImpl
+        val float = windows.views.single()
+        assertEquals(r.name, float.findViewById<TextView>(R.id.tvFloatName).text.toString())
+        // a tap on the window joins the room again (still in it: no password asked) and opens it
+        float.performClick()
+        waitFor { shadowOf(App.application).peekNextStartedActivity() != null }
+        val back = Robolectric.buildActivity(ActivityChatRoom::class.java, shadowOf(App.application).nextStartedActivity).setup().get()
         assertEquals(room.roomId(), back.roomId())
         assertEquals(1, back.roomData.is_join)
+        assertEquals(View.GONE, float.visibility)
         back.findViewById<View>(R.id.tvExit).performClick()
         waitFor { back.isFinishing }
         assertFalse(myId in r.online)
-        assertEquals(null, App.application.chatRoomFloatView)
-        assertEquals("", App.agoraVoice.mRtcEngine.channel ?: "")
+        assertTrue(windows.views.isEmpty())
+        assertEquals(null, App.agoraVoice.mRtcEngine.channel)
     }
 
-    private fun enterFrom(go: () -> Unit): ActivityChatRoom {
-        go()
-        waitFor { shadowOf(App.application).peekNextStartedActivity() != null }
-        return Robolectric.buildActivity(ActivityChatRoom::class.java, shadowOf(App.application).nextStartedActivity).setup().get()
+    @Test
+    fun afterTheMqttConnectionComesBackTheRoomIsJoinedAgainAndHeard() {
+        val room = enter("-1")
+        val r = server.rooms.rooms[room.roomId()]!!
+        r.online.remove(myId)
+        val clientId = server.broker.listConnectedClients().map { it.clientID }.single { it.startsWith("GID_local@@@") }
+        server.broker.disconnectClient(clientId)
+        // the app reconnects, subscribes the room again and, 3 s later, tells the server it is back (reconnectroom)
+        val end = System.currentTimeMillis() + 15_000
+        while (myId !in r.online) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            check(System.currentTimeMillis() < end) { "not back" }
+            Thread.sleep(50)
+        }
+        byOther { api.joinchat(room.roomId(), "") }
+        byOther { api.gowheat(room.roomId(), "4") }
+        waitFor { room.seat(4).user_id == otherId.toInt() }
     }
 }
