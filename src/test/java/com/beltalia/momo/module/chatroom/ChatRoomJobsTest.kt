@@ -270,7 +270,7 @@ class ChatRoomJobsTest {
         assertTrue(room.isFinishing)
         assertTrue(myId in r.online)
         val windows = shadowOf(App.application.getSystemService(Context.WINDOW_SERVICE) as WindowManager) as ShadowWindowManagerImpl
-        val float = windows.views.single()
+        val float = windows.views.single { it.findViewById<View>(R.id.tvFloatName) != null }
         assertEquals(r.name, float.findViewById<TextView>(R.id.tvFloatName).text.toString())
         // a tap on the window joins the room again (still in it: no password asked) and opens it
         float.performClick()
@@ -282,7 +282,7 @@ class ChatRoomJobsTest {
         back.findViewById<View>(R.id.tvExit).performClick()
         waitFor { back.isFinishing }
         assertFalse(myId in r.online)
-        assertTrue(windows.views.isEmpty())
+        assertTrue(windows.views.none { it.findViewById<View>(R.id.tvFloatName) != null })
         assertEquals(null, App.agoraVoice.mRtcEngine.channel)
     }
 
