@@ -68,9 +68,9 @@ class OneLoginActivity : BaseActivity() {
                 var mqttBlock=Gson().fromJson<MqttBlock>(dats,
                     object : TypeToken<MqttBlock>() {}.type)
                 DialogTools.commonDialog(this,
-                    confirm = "确定",
-                    title = mqttBlock.title,
-                    msg = mqttBlock.msg)
+                    confirmText = "确定",
+                    titleText = mqttBlock.title,
+                    content = mqttBlock.msg)
             }
         }
     }
