@@ -11,6 +11,7 @@ import com.beltalia.momo.module.chatroom.agorartm.AgoraRtm;
 import com.beltalia.momo.module.chatroom.agoravoice.AgoraVoice;
 import com.beltalia.momo.module.chatroom.floatview.ChatRoomFloatView;
 import com.beltalia.um_utils.UMManger;
+import com.beltalia.momo.module.msg.im.manage.TIMManagerUtil;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.mob.MobSDK;
 
@@ -151,5 +152,6 @@ public class App extends Application {
         UMManger.INSTANCE.initUM(this);
         FileDownloader.setup(this);
         MobSDK.init(this);
+        TIMManagerUtil.INSTANCE.initTIM(this);
     }
 }

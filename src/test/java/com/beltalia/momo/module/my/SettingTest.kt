@@ -56,7 +56,7 @@ class SettingTest {
     @Test
     fun switchOffPrivateMessageNotices() {
         val a = Robolectric.buildActivity(MySettingMessageActivity::class.java).setup().get()
-        until { a.findViewById<android.widget.ImageView>(R.id.iv_message_switch).drawable != null }
+        until { runCatching { a.message_switch }.isSuccess } // the switches arrive from the server
         tap(a.findViewById(R.id.ll_tk_ms))
         until { app.user["_message_switch"] == "0" }
     }
