@@ -171,15 +171,21 @@ internal fun homeArea(s: LocalServer) {
         bonds(other).find { it["user_id"] == uid(my) && it["unbind"] == null }?.set("unbind", now)
         Reply(null, "已解除挚友关系")
     }
-    // The friend square: dating_id "0" the newest page (oldest first), else the page before that message (newest
-    // first, as the app puts each at the top); dating_id answers the oldest message sent so far.
+    // The friend square: dating_id "0" the newest page (oldest first), else the page before that message (newest first,
+    // as the app puts each at the top; none before "" or an unknown id); dating_id answers the oldest message sent so
+    // far ("" while there is none).
     route("/v1.dating/datinglist") { f, c ->
         me(c)
-        val before = f["dating_id"]?.toIntOrNull()?.takeIf { it > 0 }
-        val page = if (before == null) datings.takeLast(DATING_PAGE) else datings.filter { it.id < before }.takeLast(DATING_PAGE).reversed()
+        val first = f["dating_id"] == "0"
+        val before = f["dating_id"]?.toIntOrNull()
+        val page = when {
+            first -> datings.takeLast(DATING_PAGE)
+            before == null -> emptyList()
+            else -> datings.filter { it.id < before }.takeLast(DATING_PAGE).reversed()
+        }
         mapOf("channel_name" to DATING_CHANNEL, "datinglist" to page.map(::datingInfo), "stick_info" to stick(),
-            "dating_id" to (page.minOfOrNull { it.id } ?: before ?: 0).toString(), "stick_word" to "勾选置顶, 你的广播会停留在最上方",
-            "rule_url" to s.page("dating_rule"), "token" to "")
+            "dating_id" to (page.minOfOrNull { it.id }?.toString() ?: if (first) "" else f["dating_id"]),
+            "stick_word" to "勾选置顶, 你的广播会停留在最上方", "rule_url" to s.page("dating_rule"), "token" to "")
     }
     // type 1: put on top.
     route("/v1.dating/adddating") { f, c ->

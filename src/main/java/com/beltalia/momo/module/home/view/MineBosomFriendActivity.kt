@@ -55,7 +55,7 @@ class MineBosomFriendActivity : BaseActivity() {
         // page titles from it.
         findViewById<SlidingScaleTabLayout>(R.id.bosom_friend_stl)
             .apply {
-                setViewPager(findViewById<ViewPager>(R.id.bosom_vp))
+                setViewPager(this@MineBosomFriendActivity.findViewById<ViewPager>(R.id.bosom_vp))
             }
 
 
