@@ -1,23 +1,38 @@
 package com.beltalia.momo.module.my
 
+import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.beltalia.base_util.utils.SP
 import com.beltalia.momo.LoggedIn
 import com.beltalia.momo.LoggedIn.Companion.tap
+import com.beltalia.momo.LoggedIn.Companion.toast
 import com.beltalia.momo.LoggedIn.Companion.until
 import com.beltalia.momo.R
-import androidx.recyclerview.widget.RecyclerView
 import com.beltalia.momo.common.http.NetWorkManager
+import com.beltalia.momo.common.manage.App
+import com.beltalia.momo.common.view.dialog.DialogTeenagerAsk
+import com.beltalia.momo.module.MainActivity
+import com.beltalia.momo.module.login.OneLoginActivity
+import com.beltalia.momo.module.my.view.ActivityTeenagers
+import com.beltalia.momo.module.my.view.ActivityTeenagersType
+import com.beltalia.momo.module.my.view.setting.MySettingActivity
 import com.beltalia.momo.module.my.view.setting.MySettingBindNPActivity
 import com.beltalia.momo.module.my.view.setting.MySettingBlackActivity
 import com.beltalia.momo.module.my.view.setting.MySettingMessageActivity
 import com.beltalia.momo.module.my.view.setting.MySettingPassActivity
+import com.beltalia.momo.module.my.view.setting.MySettingPayPassActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import server.hash
 import server.newAccount
 
@@ -71,5 +86,68 @@ class SettingTest {
         val h = rv.adapter!!.createViewHolder(rv, 0).also { rv.adapter!!.bindViewHolder(it, 0) }
         h.itemView.findViewById<android.view.View>(R.id.bt_handle).performClick()
         until { rv.adapter!!.itemCount == 0 }
+    }
+
+    @Test
+    fun setThenChangeThePayPassword() {
+        var a = Robolectric.buildActivity(MySettingPayPassActivity::class.java).setup().get()
+        var et = a.findViewById<EditText>(R.id.et_passwr)
+        et.setText("246810"); tap(a.findViewById(R.id.bt_submit))
+        et.setText("246810"); tap(a.findViewById(R.id.bt_submit))
+        until { a.isFinishing }
+        assertEquals(hash("246810"), app.user["_paypwd"])
+        app.save()
+        a = Robolectric.buildActivity(MySettingPayPassActivity::class.java).setup().get()
+        et = a.findViewById(R.id.et_passwr)
+        et.setText("111111"); tap(a.findViewById(R.id.bt_submit))
+        until { toast() == "支付密码错误" }
+        et.setText("246810"); tap(a.findViewById(R.id.bt_submit))
+        until { a.findViewById<TextView>(R.id.tv_submit).text == "请输入支付密码" }
+        et.setText("135790"); tap(a.findViewById(R.id.bt_submit))
+        et.setText("135790"); tap(a.findViewById(R.id.bt_submit))
+        until { a.isFinishing }
+        assertEquals(hash("135790"), app.user["_paypwd"])
+    }
+
+    @Test
+    fun agreementsAndLogOut() {
+        SP.savePublic("user_agreement_url", app.server.page("user_agreement"))
+        val a = Robolectric.buildActivity(MySettingActivity::class.java).setup().get()
+        tap(a.findViewById(R.id.tvYHXY))
+        assertEquals(app.server.page("user_agreement"), shadowOf(a).nextStartedActivity.getStringExtra("url"))
+        tap(a.findViewById(R.id.bt_login_out))
+        assertEquals(OneLoginActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        assertEquals("YOUR_DEFAULT_TOKEN", SP.getUser("token"))
+    }
+
+    @Test
+    fun teenagerModeOnAndOffWithItsPassword() {
+        App.application.initAgora("local")
+        App.application.initRtm("local", "")
+        val a = Robolectric.buildActivity(ActivityTeenagersType::class.java).setup().get()
+        a.findViewById<View>(R.id.bt_teenager).performClick()
+        var d = ShadowDialog.getLatestDialog()
+        d.findViewById<EditText>(R.id.et_2).setText("1234")
+        d.findViewById<EditText>(R.id.et_3).setText("1234")
+        d.findViewById<View>(R.id.bt_submit).performClick()
+        assertEquals("1", SP.getPublickey("isTeenagers"))
+        assertEquals("已开启", a.findViewById<TextView>(R.id.tv_is_open).text)
+        a.findViewById<View>(R.id.bt_teenager).performClick()
+        d = ShadowDialog.getLatestDialog()
+        d.findViewById<EditText>(R.id.et_1).setText("4321")
+        d.findViewById<View>(R.id.bt_submit).performClick()
+        assertEquals("1", SP.getPublickey("isTeenagers"))
+        d.findViewById<EditText>(R.id.et_1).setText("1234")
+        d.findViewById<View>(R.id.bt_submit).performClick()
+        assertEquals("0", SP.getPublickey("isTeenagers"))
+    }
+
+    @Test
+    fun theMainScreenAsksOnceADayAndGivesWayToTeenagerMode() {
+        SP.savePublic("isTeenagers", "1")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(ShadowDialog.getShownDialogs().any { it is DialogTeenagerAsk })
+        assertEquals(ActivityTeenagers::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        assertTrue(main.isFinishing)
     }
 }

@@ -14,8 +14,10 @@ import com.beltalia.momo.LoggedIn.Companion.toast
 import com.beltalia.momo.LoggedIn.Companion.until
 import com.beltalia.momo.R
 import com.beltalia.momo.module.my.view.ActivityBayCoin
+import com.beltalia.momo.module.my.view.ActivityConversion
 import com.beltalia.momo.module.my.view.ActivityMeiDetail
 import com.beltalia.momo.module.my.view.ActivityMoDetail
+import com.beltalia.momo.module.my.view.ActivityWallet
 import com.beltalia.momo.module.my.view.ActivityWithdraw
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -145,5 +147,29 @@ class WalletTest {
         until { toast() == "支付密码错误" }
         assertEquals("10", app.user["wages_money"])
         assertFalse(a.isFinishing)
+    }
+
+    @Test
+    fun theWalletShowsBothBalancesAndLeadsToBuyingCoins() {
+        app.user["diamond_money"] = "120"; app.user["wages_money"] = "3"; app.save()
+        val a = Robolectric.buildActivity(ActivityWallet::class.java).setup().get()
+        assertEquals("120", a.findViewById<TextView>(R.id.tvCoin).text)
+        assertEquals("3", a.findViewById<TextView>(R.id.tvCharm).text)
+        tap(a.findViewById(R.id.flCoin))
+        assertEquals(ActivityBayCoin::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun exchangeCharmForCoinsWithThePayPassword() {
+        app.user.putAll(mapOf("is_auth" to "true", "wages_money" to "10", "is_paypwd" to "1", "_paypwd" to hash("123456")))
+        app.save()
+        val a = Robolectric.buildActivity(ActivityConversion::class.java).setup().get()
+        assertEquals("100.0", a.findViewById<TextView>(R.id.tvNum).text)
+        a.findViewById<EditText>(R.id.et_num).setText("50")
+        tap(a.findViewById(R.id.bt))
+        password("123456")
+        until { a.isFinishing }
+        assertEquals("50", app.user["diamond_money"])
+        assertEquals("5", app.user["wages_money"])
     }
 }
