@@ -3,6 +3,7 @@ package com.beltalia.momo.module.chatroom
 import android.Manifest
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.view.WindowManager
@@ -34,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
+import java.io.File
 import java.time.Duration
 import server.LocalServer
 import server.RoomGift
@@ -246,17 +248,25 @@ class ChatRoomJobsTest {
     }
 
     @Test
-    fun followAndReportTheRoom() {
+    fun followShareAndReportTheRoom() {
         val room = enter("-1")
         val r = server.rooms.rooms[room.roomId()]!!
         tap(room.findViewById(R.id.imAttention))
         waitFor { myId in r.collectors && room.roomData.is_collect == 1 }
+        tap(room.findViewById(R.id.imShare))
+        tap(room.findViewById(R.id.tvShare))
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvWX))
+        waitFor { me["_shares"] == 1 }
         tap(room.findViewById(R.id.imReport))
-        waitFor { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rc_view)?.adapter?.itemCount ?: 0 > 0 }
         val report = room.cr.dialogView.reportDialog!!
+        waitFor { report.typeList.isNotEmpty() && ShadowDialog.getLatestDialog()?.isShowing == true }
         tap(report.dialogView.findViewById(R.id.ll_type4))
         report.dialogView.findViewById<EditText>(R.id.et_report).setText("房间里有人骂人")
-        report.setImage(server.baseUrl, listOf("/upload/shot.png"))
+        // the screenshot: compressed, then uploaded
+        val shot = File(App.application.cacheDir, "shot.png")
+        shot.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        report.picCompress(shot.path)
+        waitFor { report.imageList.size == 1 }
         tap(report.dialogView.findViewById(R.id.bt_submit))
         waitFor { !report.dialog.isShowing }
     }
