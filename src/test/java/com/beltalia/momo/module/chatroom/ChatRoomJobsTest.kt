@@ -255,8 +255,10 @@ class ChatRoomJobsTest {
         waitFor { myId in r.collectors && room.roomData.is_collect == 1 }
         tap(room.findViewById(R.id.imShare))
         tap(room.findViewById(R.id.tvShare))
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvWX))
-        waitFor { me["_shares"] == 1 }
+        // the room's share sheet: WeChat takes the room's share info (the room passes no share_type: no sharecallback)
+        val sheet = ShadowDialog.getLatestDialog()
+        tap(sheet.findViewById(R.id.tvWX))
+        assertFalse(sheet.isShowing)
         tap(room.findViewById(R.id.imReport))
         val report = room.cr.dialogView.reportDialog!!
         waitFor { report.typeList.isNotEmpty() && ShadowDialog.getLatestDialog()?.isShowing == true }
