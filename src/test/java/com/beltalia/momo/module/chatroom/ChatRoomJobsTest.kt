@@ -190,26 +190,64 @@ class ChatRoomJobsTest {
         assertEquals("当前排麦：1/1人", cr.requireView().findViewById<TextView>(R.id.tvQueueUserNum).text.toString())
     }
 
+    /** The row [pos] of a list, laid out. */
+    private fun row(rv: RecyclerView, pos: Int): View {
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 3000)
+        return rv.findViewHolderForAdapterPosition(pos)!!.itemView
+    }
+
     @Test
-    fun theOwnerLocksASeatMutesAndKicksAUser() {
+    fun theOwnerHoldsAUserOnASeatClearsCharmMutesTakesOffLocksAndKicks() {
         val room = enter("-1")
         val r = server.rooms.rooms[room.roomId()]!!
         byOther { api.joinchat(room.roomId(), "") }
-        byOther { api.gowheat(room.roomId(), "2") }
-        waitFor { room.seat(2).user_id == otherId.toInt() }
         val cr = room.cr
-        cr.cRModel.clickUser(room.seat(3), 3)
-        tap(cr.requireView().findViewById(R.id.tvPosMenuLock))
-        waitFor { room.seat(3).status == 3 }
+        // an empty seat's menu: put someone of the room's online list on it
+        cr.cRModel.clickUser(room.seat(2), 2)
+        tap(cr.requireView().findViewById(R.id.tvPosMenuHolding))
+        val online = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.mRv)
+        waitFor { online.adapter?.itemCount == 2 }
+        tap(row(online, 1).findViewById(R.id.imHolding))
+        waitFor { room.seat(2).user_id == otherId.toInt() }
+        r.seats[2].charm = 30
         cr.cRModel.clickUser(room.seat(2), 2)
         waitFor { cr.dialogView.userCardDialog?.isFirst == false }
         val card = cr.dialogView.userCardDialog!!.dialogView
+        tap(card.findViewById(R.id.tv_m2u_cl_charm))
+        waitFor { r.seats[2].charm == 0L }
         tap(card.findViewById(R.id.tv_m2u_ban_msg))
         waitFor { otherId.toInt() in room.roomData.room_main_info.power_user_list.gag_list }
+        tap(card.findViewById(R.id.tv_m2u_move_mac))
+        waitFor { room.seat(2).user_id == 0 }
+        cr.cRModel.clickUser(room.seat(3), 3)
+        tap(cr.requireView().findViewById(R.id.tvPosMenuLock))
+        waitFor { room.seat(3).status == 3 }
         tap(card.findViewById(R.id.tv_m2u_pick_off))
         waitFor { otherId in r.kicked }
         assertFalse(otherId in r.online)
         assertEquals(0, byOther { api.joinchat(room.roomId(), "") }.status)
+    }
+
+    @Test
+    fun theOwnerManagesTheQueue() {
+        val room = enter("-1")
+        val r = server.rooms.rooms[room.roomId()]!!
+        byOther { api.joinchat(room.roomId(), "") }
+        for (pos in 1..8) r.seats[pos].user = server.newAccount("nickname" to "麦$pos")["user_id"].toString()
+        api.clearcharm(room.roomId(), "-1").blockingFirst() // publishes the full seats
+        val cr = room.cr
+        waitFor { cr.maiStatus == 2 }
+        tap(cr.requireView().findViewById(R.id.imMaiStatus))
+        assertEquals(View.VISIBLE, cr.requireView().findViewById<View>(R.id.llQueueManage).visibility)
+        cr.requireView().findViewById<EditText>(R.id.edIdQueueManage).setText(other["perfect_number"].toString())
+        tap(cr.requireView().findViewById(R.id.tvAddQueueManage))
+        waitFor { room.roomData.room_main_info.row_wheat_list.size == 1 }
+        tap(cr.requireView().findViewById(R.id.tvQueueManageStatus))
+        waitFor { cr.maiStatus == 4 }
+        assertEquals("0", r.info["is_row_wheat"])
+        assertEquals(0, byOther { api.rowwheat(room.roomId(), "0") }.status)
+        tap(cr.requireView().findViewById(R.id.tvQueueManageClear))
+        waitFor { room.roomData.room_main_info.row_wheat_list.isEmpty() }
     }
 
     @Test
