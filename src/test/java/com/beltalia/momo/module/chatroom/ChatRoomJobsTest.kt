@@ -91,9 +91,11 @@ class ChatRoomJobsTest {
         }
     }
 
-    /** A click the screens take (they drop a second click within 300 ms). */
+    /** A click the screens take (they drop a second click within 300 ms), after the answers that came in meanwhile
+     *  (FragmentCRHttp's answers clear its requests in flight). */
     private fun tap(v: View) {
         Thread.sleep(310)
+        shadowOf(Looper.getMainLooper()).idle()
         v.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
