@@ -38,7 +38,7 @@ internal fun dynamicArea(s: LocalServer) {
 
     fun me(c: Session) = c.user ?: throw Fail(0, "请先登录")
     fun record(f: Map<String, String>) = records.find { it.id.toString() == f["record_id"] } ?: throw Fail(0, "动态不存在")
-    fun user(id: String) = s.users.values.find { id(it) == id }
+    fun user(id: String) = s.userById(id)
     fun page(f: Map<String, String>, list: List<Any?>, per: Int = PER_PAGE): Reply {
         val p = maxOf(1, num(f["page"]))
         return Reply(list.drop((p - 1) * per).take(per), meta = mapOf("perPage" to per))
@@ -60,10 +60,10 @@ internal fun dynamicArea(s: LocalServer) {
     fun route(path: String, h: Handler) { s.routes[path] = { f, c -> synchronized(records) { h(f, c) } } }
 
     // The feed: type 0 all (newest first), 1 hot (most liked and commented first), 2 of the users I follow
-    // (user ids in my "_follows"); sex 0 all, 1 boys, 2 girls.
+    // (Home.kt's follows); sex 0 all, 1 boys, 2 girls.
     route("/v1.record/recordlist") { f, c ->
         val me = me(c)
-        val follows = (me["_follows"] as? Collection<*>)?.map { it.toString() } ?: emptyList()
+        val follows = follows(me)
         var list = records.filter { f["sex"] == null || f["sex"] == "0" || str(it.owner["sex"]) == f["sex"] }
         if (f["type"] == "1") list = list.sortedByDescending { it.likes.size + it.comments.size }
         if (f["type"] == "2") list = list.filter { id(it.owner) in follows }
