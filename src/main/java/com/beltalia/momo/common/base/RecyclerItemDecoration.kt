@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * 给每一项加上左、上、右、下的间距(像素)；没给的为 0
+ * 给每一项加上左、上、右、下的间距(像素)；只给两个数时为左、上
  */
 class RecyclerItemDecoration(
     private val left: Int = 0,
