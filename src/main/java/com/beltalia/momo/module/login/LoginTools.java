@@ -67,7 +67,7 @@ public class LoginTools {
         }
         // The token is overwritten with a fixed default, not removed.
         SP.INSTANCE.clearUser("sp_userinfo");
-        SP.INSTANCE.saveUser("token", "YOUR_DEFAULT_TOKEN");
+        SP.INSTANCE.saveUser("token", "8d8e4cc65719ccf51e70520ef7d951ce");
     }
 
     /**

@@ -192,7 +192,7 @@ class LoginTest {
         SP.saveUser("token", "t1")
         SP.saveUser("user_id", "100001")
         open(DialogActivity::class.java, Intent().putExtra("TAG", "Kicked_offline"))
-        assertEquals("YOUR_DEFAULT_TOKEN", SP.getUser("token"))
+        assertEquals("8d8e4cc65719ccf51e70520ef7d951ce", SP.getUser("token"))
         assertEquals("", SP.getUser("user_id"))
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("账号在其他终端登录", dialog.findViewById<TextView>(R.id.content_tv).text)

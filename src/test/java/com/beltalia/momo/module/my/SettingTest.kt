@@ -117,7 +117,7 @@ class SettingTest {
         assertEquals(app.server.page("user_agreement"), shadowOf(a).nextStartedActivity.getStringExtra("url"))
         tap(a.findViewById(R.id.bt_login_out))
         assertEquals(OneLoginActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
-        assertEquals("YOUR_DEFAULT_TOKEN", SP.getUser("token"))
+        assertEquals("8d8e4cc65719ccf51e70520ef7d951ce", SP.getUser("token"))
     }
 
     @Test
