@@ -194,6 +194,39 @@ class DynamicJobsTest {
     }
 
     @Test
+    fun tappingAnotherOnesCommentRepliesToThemButNotMyOwn() {
+        login("作者")
+        api.addrecord("求评论", "", "").blockingFirst()
+        login("粉丝")
+        api.addcomment("1", "0", "沙发").blockingFirst()
+        login("读者")
+        val details = open(ActivityDynamicDetails::class.java, Intent().putExtra("record_id", "1"))
+        val comments = details.findViewById<RecyclerView>(R.id.mRvComt)
+        waitFor { comments.adapter!!.itemCount == 1 }
+        click(row(comments, 0))
+        assertEquals("回复 粉丝", details.findViewById<EditText>(R.id.edContent).hint)
+        details.findViewById<EditText>(R.id.edContent).setText("同意")
+        click(details.findViewById(R.id.imSend))
+        waitFor { comments.adapter!!.itemCount == 2 }
+        assertEquals(listOf("粉丝", ""), texts(comments, R.id.tvToName))
+        click(row(comments, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+        assertEquals(View.GONE, details.findViewById<View>(R.id.flEd).visibility)
+    }
+
+    @Test
+    fun publishingNothingIsRefusedButTextAlonePublishes() {
+        login("写手")
+        val publish = open(ActivityDynamicPublish::class.java, Intent())
+        click(publish.findViewById(R.id.tvPublish))
+        assertEquals("请填写你要发布的内容", ShadowToast.getTextOfLatestToast())
+        publish.findViewById<EditText>(R.id.edContent).setText("只有文字")
+        click(publish.findViewById(R.id.tvPublish))
+        waitFor { publish.isFinishing }
+        assertEquals("只有文字", api.recordlist("0", "0", 1).blockingFirst().result.single().content)
+    }
+
+    @Test
     fun likersOfADynamicAreListedFromItsDetails() {
         val author = login("作者")
         api.addrecord("今天天气不错", "", "").blockingFirst()
