@@ -125,6 +125,30 @@ class DynamicJobsTest {
         assertEquals(listOf("男生的动态"), texts(page.rv(), R.id.tvCont))
     }
 
+    @Test
+    fun hotPagePutsTheMostLikedFirstAndFollowPageShowsOnlyWhomIFollow() {
+        login("甲")
+        api.addrecord("被赞的", "", "").blockingFirst()
+        val b = login("乙")
+        api.addrecord("没人赞", "", "").blockingFirst()
+        login("丙")
+        api.likerecord("1").blockingFirst()
+        api.followUser(b["user_id"].toString(), "1").blockingFirst()
+        val (host, all) = feed()
+        assertEquals(listOf("没人赞", "被赞的"), texts(all.rv(), R.id.tvCont))
+        fun page(i: Int): List<String> {
+            click(host.findViewById<com.ogaclejapan.smarttablayout.SmartTabLayout>(R.id.mTabTitle).getTabAt(i))
+            lateinit var p: FragmentDynamicChild
+            waitFor {
+                host.supportFragmentManager.fragments.filterIsInstance<FragmentDynamic>().single().childFragmentManager.fragments
+                    .filterIsInstance<FragmentDynamicChild>().find { it.arguments?.getString("param") == "$i" && it.list.isNotEmpty() }?.also { p = it } != null
+            }
+            return texts(p.rv(), R.id.tvCont)
+        }
+        assertEquals(listOf("被赞的", "没人赞"), page(1))
+        assertEquals(listOf("没人赞"), page(2))
+    }
+
     private fun jpg(a: Activity) = File(a.cacheDir, "p.jpg").apply {
         outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
     }
