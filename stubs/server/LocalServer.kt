@@ -73,6 +73,7 @@ class LocalServer private constructor(port: Int) {
         dynamicArea(this)
         msgArea(this)
         roomArea(this)
+        roomSetArea(this)
         roomListArea(this)
         walletArea(this)
         settingArea(this)

@@ -1,6 +1,7 @@
 package com.beltalia.momo.module.chatroom
 
 import android.Manifest
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -19,6 +20,10 @@ import com.beltalia.momo.common.manage.App
 import com.beltalia.momo.entity.Way
 import com.beltalia.momo.module.chatroom.agorartm.AgoraRtm
 import com.beltalia.momo.module.chatroom.fragmentchatroom.FragmentCR
+import com.beltalia.momo.module.chatroom.fragmentchatroom.FragmentIncome
+import com.beltalia.momo.module.chatroom.fragmentchatroom.dialog.IncomeDialogActivity
+import com.beltalia.momo.module.chatroom.fragmentchatroom.dialog.MessageDialogActivity
+import com.beltalia.momo.module.msg.view.ChildMessageFragment
 import com.beltalia.momo.module.login.LoginTools
 import com.google.gson.Gson
 import io.reactivex.rxjava3.core.Observable
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
@@ -42,7 +48,8 @@ import server.RoomGift
 import server.newAccount
 import server.profile
 
-/** Inside a voice room (jobs 16-23, 27): the app's room screen against the in-process server and its MQTT broker. */
+/** Inside a voice room (jobs 16-27): the app's room screen and the screens it opens, against the in-process server and
+ *  its MQTT broker. */
 @RunWith(RobolectricTestRunner::class)
 class ChatRoomJobsTest {
     private lateinit var server: LocalServer
@@ -77,6 +84,7 @@ class ChatRoomJobsTest {
     fun stop() {
         App.application.MQTTclose()
         App.application.closeFloatView()
+        App.setDialog(false)
         App.agoraVoice = null
         App.agoraRtm = null
         server.stop()
@@ -355,5 +363,161 @@ class ChatRoomJobsTest {
         byOther { api.joinchat(room.roomId(), "") }
         byOther { api.gowheat(room.roomId(), "4") }
         waitFor { room.seat(4).user_id == otherId.toInt() }
+    }
+
+    /** The screen the app started last, opened. */
+    private fun <T : Activity> open(c: Class<T>): ActivityController<T> {
+        waitFor { shadowOf(App.application).peekNextStartedActivity() != null }
+        val intent = shadowOf(App.application).nextStartedActivity
+        assertEquals(c.name, intent.component!!.className)
+        return Robolectric.buildActivity(c, intent).setup()
+    }
+
+    /** An item of the room function menu (imMore). */
+    private fun menu(room: ActivityChatRoom, item: Int) {
+        tap(room.cr.requireView().findViewById(R.id.imMore))
+        tap(ShadowDialog.getLatestDialog().findViewById(item))
+    }
+
+    /** A bottom sheet's pages, laid out (the pager makes its fragments then). */
+    private fun pages(a: Activity) = a.window.decorView.run { measure(1080 or (1 shl 30), 1920 or (1 shl 30)); layout(0, 0, 1080, 1920) }
+
+    @Test
+    fun theRoomFunctionMenuSwitchesCharmTheQueueAndGiftEffects() {
+        val room = enter("-1")
+        val r = server.rooms.rooms[room.roomId()]!!
+        menu(room, R.id.tvRfCharm)
+        waitFor { room.roomData.room_main_info.chat_info.is_close_charm == "1" }
+        menu(room, R.id.tvRfQueue)
+        waitFor { room.cr.maiStatus == 4 }
+        assertEquals("0", r.info["is_row_wheat"])
+        menu(room, R.id.tvRfEffects)
+        waitFor { me["show_gift_effects"] == "1" }
+    }
+
+    @Test
+    fun aGuestsMenuHasTheGiftEffectsOnly() {
+        val room = enter(server.rooms.create(otherId, "小红的房间").id)
+        tap(room.cr.requireView().findViewById(R.id.imMore))
+        val items = ShadowDialog.getLatestDialog()
+        assertEquals(View.GONE, items.findViewById<View>(R.id.llRfManage).visibility)
+        assertEquals(View.GONE, items.findViewById<View>(R.id.tvRfQueue).visibility)
+    }
+
+    @Test
+    fun roomSettingsNameNoticeAndPasswordAreKeptAndAskedOnEntry() {
+        val room = enter("-1")
+        val r = server.rooms.rooms[room.roomId()]!!
+        menu(room, R.id.tvRfSetting)
+        val ctl = open(ActivityChatSetting::class.java)
+        val set = ctl.get()
+        waitFor { set.findViewById<EditText>(R.id.et_name).text.toString() == r.name }
+        tap(set.findViewById(R.id.ll_room_notice))
+        val notice = open(ActivityChatSettNotice::class.java).get()
+        notice.findViewById<EditText>(R.id.et_content).setText("欢迎来到新房间")
+        tap(notice.findViewById(R.id.bt_submit))
+        assertTrue(notice.isFinishing)
+        ctl.pause().resume()
+        tap(set.findViewById(R.id.ll_ispass)) // redraws the name field from the loaded name
+        set.findViewById<EditText>(R.id.et_name).setText("小明的新房间")
+        set.findViewById<EditText>(R.id.et_passwr).setText("1234")
+        tap(set.findViewById(R.id.title_bar_right))
+        waitFor { set.isFinishing }
+        waitFor { room.roomData.room_main_info.chat_info.room_name == "小明的新房间" }
+        assertEquals("欢迎来到新房间", room.roomData.room_main_info.chat_info.announcement)
+        assertEquals(3, byOther { api.joinchat(room.roomId(), "") }.status)
+        assertEquals(1, byOther { api.joinchat(room.roomId(), "1234") }.status)
+    }
+
+    @Test
+    fun theOwnerNamesAnAdminFromTheRoomAndAHostFoundBySearch() {
+        val room = enter("-1")
+        val r = server.rooms.rooms[room.roomId()]!!
+        byOther { api.joinchat(room.roomId(), "") }
+        menu(room, R.id.tvRfSetting)
+        val set = open(ActivityChatSetting::class.java).get()
+        tap(set.findViewById(R.id.ll_room_manager))
+        val admins = open(ActivityManagerlist::class.java).get()
+        val online = admins.findViewById<RecyclerView>(R.id.rc_view2)
+        waitFor { online.adapter?.itemCount == 1 }
+        tap(row(online, 0).findViewById(R.id.bt_handle))
+        waitFor { otherId.toInt() in room.roomData.room_main_info.power_user_list.admin_list }
+        val named = admins.findViewById<RecyclerView>(R.id.rc_view1)
+        waitFor { named.adapter?.itemCount == 1 && online.adapter?.itemCount == 0 }
+        tap(row(named, 0).findViewById(R.id.bt_handle))
+        waitFor { r.admins.isEmpty() }
+        tap(set.findViewById(R.id.ll_room_host))
+        tap(open(ActivityManagerlist::class.java).get().findViewById(R.id.title_bar_right))
+        val search = open(ActivityRoomSearchlist::class.java).get()
+        search.findViewById<EditText>(R.id.et_search).setText("小红")
+        val found = search.findViewById<RecyclerView>(R.id.rc_view)
+        waitFor { found.adapter?.itemCount == 1 }
+        tap(row(found, 0).findViewById(R.id.bt_handle))
+        waitFor { otherId.toInt() in room.roomData.room_main_info.power_user_list.host_list }
+    }
+
+    @Test
+    fun aUserOnTheRoomsBlacklistCannotEnterUntilLifted() {
+        val room = enter("-1")
+        val r = server.rooms.rooms[room.roomId()]!!
+        byOther { api.joinchat(room.roomId(), "") }
+        menu(room, R.id.tvRfSetting)
+        val set = open(ActivityChatSetting::class.java).get()
+        tap(set.findViewById(R.id.ll_blacklist))
+        tap(open(ActivityBlacklist::class.java).get().findViewById(R.id.title_bar_right))
+        val online = open(ActivityOlinelist::class.java).get().findViewById<RecyclerView>(R.id.rc_view)
+        waitFor { online.adapter?.itemCount == 2 }
+        tap(row(online, 1).findViewById(R.id.bt_handle))
+        waitFor { otherId in r.kicked && online.adapter?.itemCount == 1 }
+        assertFalse(otherId in r.online)
+        assertEquals(0, byOther { api.joinchat(room.roomId(), "") }.status)
+        tap(set.findViewById(R.id.ll_blacklist))
+        val black = open(ActivityBlacklist::class.java).get().findViewById<RecyclerView>(R.id.rc_view)
+        waitFor { black.adapter?.itemCount == 1 }
+        tap(row(black, 0).findViewById(R.id.bt_handle))
+        waitFor { r.kicked.isEmpty() }
+        assertEquals(1, byOther { api.joinchat(room.roomId(), "") }.status)
+    }
+
+    @Test
+    fun theWallpaperChosenBecomesTheRoomsBackground() {
+        val room = enter("-1")
+        menu(room, R.id.tvRfBack)
+        val walls = open(ActivityChatRoomBack::class.java).get().findViewById<RecyclerView>(R.id.room_bg_rv)
+        waitFor { walls.adapter?.itemCount == 4 }
+        row(walls, 2).performClick()
+        waitFor { room.roomData.room_main_info.chat_info.back_image?.endsWith("/upload/wallpaper_3.png") == true }
+    }
+
+    @Test
+    fun theRoomsIncomeTheSeatsTotalAndMyGiftSheet() {
+        val room = enter("-1")
+        server.rooms.rooms[room.roomId()]!!.gifts.add(RoomGift(otherId, myId, 520, gift = "4"))
+        menu(room, R.id.tvRfSetting)
+        tap(open(ActivityChatSetting::class.java).get().findViewById(R.id.ll_grand_total_amount))
+        val seats = open(ActivityAddUpIncome::class.java).get().findViewById<RecyclerView>(R.id.rc_view)
+        waitFor { seats.adapter?.itemCount == 1 }
+        assertEquals("520", row(seats, 0).findViewById<TextView>(R.id.tv_charm).text.toString())
+        menu(room, R.id.tvRfIncome)
+        val sheet = open(IncomeDialogActivity::class.java).get()
+        pages(sheet)
+        val income = sheet.supportFragmentManager.fragments.single { it is FragmentIncome }.requireView().findViewById<RecyclerView>(R.id.mRv)
+        waitFor { income.adapter?.itemCount == 1 }
+        assertEquals("小红", row(income, 0).findViewById<TextView>(R.id.tv_name).text.toString())
+        assertEquals("+520", row(income, 0).findViewById<TextView>(R.id.tv_mn_num).text.toString())
+    }
+
+    @Test
+    fun myConversationsWithoutLeavingTheRoom() {
+        val room = enter("-1")
+        byOther { api.sendMessage(me["perfect_number"].toString(), "在吗") }
+        tap(room.cr.requireView().findViewById(R.id.flMsg))
+        val sheet = open(MessageDialogActivity::class.java).get()
+        pages(sheet)
+        val chats = sheet.supportFragmentManager.fragments.single { it is ChildMessageFragment }.requireView()
+            .findViewById<RecyclerView>(R.id.message_rv)
+        waitFor { chats.adapter?.itemCount == 1 }
+        assertEquals("小红", row(chats, 0).findViewById<TextView>(R.id.user_name_tv).text.toString())
+        assertEquals("在吗", row(chats, 0).findViewById<TextView>(R.id.content_tv).text.toString())
     }
 }
