@@ -72,4 +72,15 @@ class RoomServerTest {
     fun theBrokerRefusesAWrongSignature() {
         assertThrows(MqttSecurityException::class.java) { mqtt("GID_local@@@t2", MacSignature.macSignature("GID_local@@@t1", "local")) }
     }
+
+    @Test
+    fun aHostManagesButNamesNoAdminsAndALockedRoomNeedsAPassword() {
+        val roomId = by("201") { api.joinchat("-1", "") }.result.room_main_info.chat_info.room_id
+        by("202") { api.joinchat(roomId, "") }
+        assertEquals("暂无权限", by("202") { api.getRoomSet(roomId) }.text)
+        assertEquals(1, by("201") { api.setHost(roomId, "202", "0") }.status)
+        assertEquals(1, by("202") { api.getRoomSet(roomId) }.status)
+        assertEquals("暂无权限", by("202") { api.setManager(roomId, "202", "0") }.text)
+        assertEquals("请输入密码", by("201") { api.setRoomSet(roomId, "房主的房间", "", "", "1", "", "0", "1") }.text)
+    }
 }
