@@ -80,6 +80,7 @@ class LocalServer private constructor(port: Int) {
         signInArea(this)
         homeArea(this)
         mineArea(this)
+        musicArea(this)
     }
 
     private fun run(): LocalServer {

@@ -7,7 +7,12 @@ import com.beltalia.base_util.utils.EventBusUtil;
 import com.beltalia.momo.common.manage.App;
 import com.beltalia.momo.common.tools.LogUtil;
 
+import com.beltalia.momo.entity.Music;
+import com.beltalia.momo.module.chatroom.fragmentchatroom.Fragment_ChatRoomLocal;
+
 import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
@@ -51,8 +56,17 @@ public class AgoraVoice {
         @Override
         public void onAudioMixingFinished() {
             App app = App.application;
+            List<Music> list = Fragment_ChatRoomLocal.musicSearchList;
             if (iv_Mode == 1 && app.musicUrl != null && !app.musicUrl.isEmpty()) {
                 mRtcEngine.startAudioMixing(app.musicUrl, !"1".equals(app.musicIsOpenMai), false, 1);
+            } else if (!list.isEmpty()) {
+                // 列表循环放我的曲库里的下一首，随机播放任取一首
+                int i = list.size() - 1;
+                while (i >= 0 && !list.get(i).getName().equals(app.musicName)) i--;
+                Music next = list.get(iv_Mode == 2 ? new Random().nextInt(list.size()) : (i + 1) % list.size());
+                mRtcEngine.startAudioMixing(next.getUrl(), !"1".equals(app.musicIsOpenMai), false, 1);
+                app.setMusicStatus("1", next.getName(), next.getUrl(), app.musicIsOpenMai, next.getSingerName());
+                EventBusUtil.sendEvent(new EventBase<>(16777236));
             } else {
                 app.setMusicStatus("0", app.musicName, app.musicUrl, app.musicIsOpenMai, app.athor);
             }
