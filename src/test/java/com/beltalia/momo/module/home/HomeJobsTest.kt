@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.*
 
@@ -258,5 +260,26 @@ class HomeJobsTest {
         assertEquals(id(found), shadowOf(a).nextStartedActivity.getStringExtra("user_id"))
         waitFor { (me["_usearch"] as? List<*>)?.isNotEmpty() == true }
         assertEquals(listOf(id(found)), me["_usearch"])
+    }
+
+    @Test
+    fun mySearchHistoryIsClearedOnlyWhenConfirmed() {
+        val found = login("会唱歌的猫")
+        val me = login("我")
+        NetWorkManager.getApi().userSearchLog("1", id(found)).blockingFirst()
+        val a = Robolectric.buildActivity(Activity_Search::class.java).setup().get()
+        a.findViewById<View>(R.id.rb_user).performClick()
+        val history = a.findViewById<ViewGroup>(R.id.flowlayout_2_user)
+        waitFor { history.childCount == 1 }
+        assertEquals("会唱歌的猫", (history.getChildAt(0) as TextView).text.toString())
+        a.findViewById<View>(R.id.rlDelete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvBt0).performClick()     // 取消
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(id(found)), me["_usearch"])
+        a.findViewById<View>(R.id.rlDelete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvBt1).performClick()     // 确定
+        waitFor { history.childCount == 0 && (me["_usearch"] as List<*>).isEmpty() }
+        assertEquals(0, history.childCount)
+        assertEquals(emptyList<String>(), me["_usearch"])
     }
 }
