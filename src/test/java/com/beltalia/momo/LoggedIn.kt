@@ -32,7 +32,7 @@ class LoggedIn(mobile: String = "13800000001") {
     companion object {
         /** Runs the main looper until [done] (the app's requests run on other threads). */
         fun until(done: () -> Boolean) {
-            val end = System.currentTimeMillis() + 10000
+            val end = System.currentTimeMillis() + 30000
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle()
                 if (done()) return

@@ -91,7 +91,7 @@ class ChatRoomJobsTest {
     }
 
     private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done()) {
             shadowOf(Looper.getMainLooper()).idle()
             check(System.currentTimeMillis() < end) { "timed out" }

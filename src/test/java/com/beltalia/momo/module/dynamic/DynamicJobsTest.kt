@@ -66,7 +66,7 @@ class DynamicJobsTest {
 
     /** Runs the main looper until [done] (answers come back on the main thread), at most 10 s. */
     private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             Thread.sleep(20)

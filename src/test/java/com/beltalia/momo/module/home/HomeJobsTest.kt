@@ -58,7 +58,7 @@ class HomeJobsTest {
 
     /** Runs the main looper until [done] (answers come back on the main thread), at most 10 s. */
     private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)

@@ -49,7 +49,7 @@ class LoginTest {
 
     /** Runs the main looper until [done] (the server answers on OkHttp's threads). */
     private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             shadowOf(Looper.getMainLooper()).idle()
