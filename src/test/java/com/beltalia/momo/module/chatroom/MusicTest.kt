@@ -33,6 +33,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 import server.LocalServer
@@ -54,6 +56,7 @@ import server.tone
 class MusicTest {
     private lateinit var server: LocalServer
     private lateinit var room: ActivityController<ActivityChatRoom>
+    private lateinit var me: MutableMap<String, Any?>
     private val main get() = shadowOf(Looper.getMainLooper())
     private val engine get() = App.agoraVoice.mRtcEngine
     private val musicDir get() = File(Environment.getExternalStorageDirectory(), "Music").apply { mkdirs() }
@@ -66,7 +69,7 @@ class MusicTest {
         shadowOf(App.application).grantPermissions(Manifest.permission.RECORD_AUDIO,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         SP.savePublic("isFirstChatRoomGuide", "1")
-        val me = server.newAccount("nickname" to "小明", "sex" to "1", "age" to "21")
+        me = server.newAccount("nickname" to "小明", "sex" to "1", "age" to "21")
         SP.saveUser("token", me["token"].toString())
         SP.saveUser("user_id", me["user_id"].toString())
         SP.saveUser("user", Gson().toJson(profile(me)))
@@ -116,8 +119,8 @@ class MusicTest {
     private fun song(name: String, hz: Int) = File(musicDir, name).apply { writeBytes(tone(hz)) }
 
     /** Enters a room (as the lists do, through InputCR) and opens its music screen from the room's music bar. */
-    private fun openMusic(): ActivityMusic {
-        InputCR.input(App.application, "-1", "", Way(), null)
+    private fun openMusic(roomId: String = "-1"): ActivityMusic {
+        InputCR.input(App.application, roomId, "", Way(), null)
         waitFor { shadowOf(App.application).peekNextStartedActivity() != null }
         room = Robolectric.buildActivity(ActivityChatRoom::class.java, shadowOf(App.application).nextStartedActivity).setup()
         waitFor { room.get().fragmentCR.isAdded && room.get().fragmentCR.view != null }
@@ -214,6 +217,19 @@ class MusicTest {
         music.finish()
         room.resume()
         assertEquals(View.VISIBLE, room.get().findViewById<View>(R.id.rl_banzou).visibility)
+    }
+
+    @Test
+    fun aUserGaggedInTheRoomCannotPlayASong() {
+        SP.saveSP("sp_music", hashMapOf(song("小星星.wav", 262).absolutePath to "小星星"))
+        val owner = server.newAccount("nickname" to "小红", "sex" to "2", "age" to "20")
+        val r = server.rooms.create(owner["user_id"].toString(), "小红的房间").apply { gags.add(me["user_id"].toString()) }
+        val music = openMusic(r.id)
+        music.supportFragmentManager.fragments.filterIsInstance<Fragment_ChatRoomLocal>().single()
+            .requireView().findViewById<RecyclerView>(R.id.rv).tapRow("小星星")
+        assertEquals("你已被禁言", ShadowToast.getTextOfLatestToast())
+        assertNull(engine.audioMixingFile)
+        assertEquals("0", App.application.musicStatus)
     }
 }
 
