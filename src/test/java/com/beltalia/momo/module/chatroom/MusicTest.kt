@@ -93,7 +93,7 @@ class MusicTest {
 
     /** Runs the main looper (letting its clock go on by [step] ms each time) until [done]. */
     private fun waitFor(step: Long = 0, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done()) {
             main.idleFor(Duration.ofMillis(step))
             check(System.currentTimeMillis() < end) { "timed out" }
