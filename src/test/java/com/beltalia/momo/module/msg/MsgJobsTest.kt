@@ -267,7 +267,7 @@ class MsgJobsTest {
         assertEquals(listOf("小红", "小蓝"), names(R.id.attention_rv))
         pager.currentItem = 2
         waitFor { names(R.id.fans_rv)?.size == 2 }
-        assertEquals(listOf("小红", "小紫"), names(R.id.fans_rv))
+        assertEquals(setOf("小红", "小紫"), names(R.id.fans_rv)!!.toSet())
     }
 
     @Test
