@@ -22,6 +22,7 @@ import com.beltalia.momo.module.MainActivity
 import com.beltalia.momo.module.msg.im.ui.ChatActivity
 import com.beltalia.momo.module.msg.im.ui.ImagePreviewActivity
 import com.beltalia.momo.module.msg.view.AddFollowActivity
+import com.beltalia.momo.module.msg.view.ChildMessageFragment
 import com.beltalia.momo.module.msg.view.ContactsFragment
 import com.beltalia.momo.module.msg.view.ManageFollowActivity
 import com.beltalia.momo.module.msg.view.SystemMessageActivity
@@ -307,5 +308,24 @@ class MsgJobsTest {
             .putExtra("push_message", hashMapOf("broadcast_type" to "click_notification", "type" to "1")))
         assertEquals(SystemMessageActivity::class.java.name, shadowOf(App.application).nextStartedActivity.component!!.className)
         App.application.MQTTclose()
+    }
+
+    @Test
+    fun aConversationOpensItsChatAndALongPressDeletesIt() {
+        val red = account("小红")
+        login("小明")
+        NetWorkManager.getApi().sendMessage(id(red), "晚安").blockingFirst()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, ChildMessageFragment()).commitNow()
+        val rv = host.findViewById<RecyclerView>(R.id.message_rv)
+        waitFor { texts(rv, R.id.user_name_tv) == listOf("小红") }
+        rv.getChildAt(0).performClick()
+        val open = shadowOf(host).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, open.component!!.className)
+        assertEquals(id(red), open.getStringExtra(ChatActivity.PERFECT_NUMBER))
+        rv.getChildAt(0).performLongClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_tv).performClick()
+        waitFor { rv.adapter!!.itemCount == 0 }
+        assertEquals(0, NetWorkManager.getApi().getMessageData("1").blockingFirst().result.im_list!!.size)
     }
 }
