@@ -98,21 +98,22 @@ internal fun mineArea(s: LocalServer) {
     }
     route("/v1.skill/applyserviceinfo") { f, c ->
         val u = me(c)
-        if (u["join_guild"]?.toString().let { it.isNullOrEmpty() || it == "0" }) throw Fail(0, "请先加入公会")
+        if (u["join_guild"] != "1") throw Fail(0, "请先加入公会")
         if (f["goods_id"] != SKILL_ID) throw Fail(0, "技能不存在")
         if (f["skill_speech"].isNullOrEmpty()) throw Fail(0, "请先录制语音")
         if (u["_skill_status"] == "1" || u["_skill_status"] == "3") throw Fail(0, "已提交, 请勿重复申请")
         u["_skill_speech"] = f["skill_speech"]; u["_skill_time"] = f["speech_time"]; u["_skill_status"] = "3"
         Reply(null, "提交成功, 请等待审核")
     }
-    // Guilds: status per guild as I see it: 2 may apply, 0 my application is in review, 1 my guild.
+    // Guilds: status per guild as I see it: 2 may apply, 0 my application is in review, 1 my guild. join_guild "1" once
+    // the guild (the operator) took the application in, its id in "_guild".
     fun guilds(u: Map<String, Any?>, ids: Collection<Int>) = ids.map { id ->
         mapOf("guild_id" to id, "guild_name" to GUILDS[id], "head_pic" to "", "status" to when (id.toString()) {
-            str(u["join_guild"]) -> 1; str(u["_guild_apply"]) -> 0; else -> 2 })
+            str(u["_guild"]) -> 1; str(u["_guild_apply"]) -> 0; else -> 2 })
     }
     route("/v1.guild/myGuild") { _, c ->
         val u = me(c)
-        val joined = str(u["join_guild"]).toIntOrNull()?.takeIf { it in GUILDS }
+        val joined = str(u["_guild"]).toIntOrNull()?.takeIf { it in GUILDS && u["join_guild"] == "1" }
         mapOf("isJoin" to if (joined != null) 1 else 0, "list" to guilds(u, if (joined != null) listOf(joined) else GUILDS.keys))
     }
     // By id or part of the name; an empty word lists them all.
@@ -123,7 +124,7 @@ internal fun mineArea(s: LocalServer) {
     route("/v1.guild/joinGuild") { f, c ->
         val u = me(c)
         val id = f["guild_id"]?.toIntOrNull()?.takeIf { it in GUILDS } ?: throw Fail(0, "公会不存在")
-        if (str(u["join_guild"]).let { it.isNotEmpty() && it != "0" }) throw Fail(0, "您已加入公会")
+        if (u["join_guild"] == "1") throw Fail(0, "您已加入公会")
         if (u["_guild_apply"] != null) throw Fail(0, "您已提交过申请, 请等待审核")
         u["_guild_apply"] = id.toString()
         Reply(null, "申请已提交")

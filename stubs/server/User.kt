@@ -26,7 +26,8 @@ internal fun LocalServer.newAccount(vararg kv: Pair<String, Any?>): MutableMap<S
     val token = UUID.randomUUID().toString().replace("-", "")
     val u = mutableMapOf<String, Any?>("user_id" to id, "perfect_number" to id, "token" to token, "user_sig" to "sig_$id",
         "mobile" to "", "diamond_money" to "0", "wages_money" to "0", "nickname" to "", "head_pic" to "", "sex" to "", "birthday" to "", "age" to "",
-        "descTags" to listOf<String>(), "meetTags" to listOf<String>(), "is_pwd" to "0", "is_paypwd" to "0", "new_user_icon" to "1")
+        "descTags" to listOf<String>(), "meetTags" to listOf<String>(), "is_pwd" to "0", "is_paypwd" to "0", "new_user_icon" to "1",
+        "user_type" to "1", "join_guild" to "0", "guild_show" to "1")
     u.putAll(kv)
     users[token] = u
     return u
