@@ -1,5 +1,6 @@
 package com.beltalia.momo.module.my
 
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -15,6 +16,7 @@ import com.beltalia.momo.common.manage.App
 import com.beltalia.momo.common.view.dialog.DialogTeenagerAsk
 import com.beltalia.momo.module.MainActivity
 import com.beltalia.momo.module.login.OneLoginActivity
+import com.beltalia.momo.module.login.VerificationActivity
 import com.beltalia.momo.module.my.view.ActivityTeenagers
 import com.beltalia.momo.module.my.view.ActivityTeenagersType
 import com.beltalia.momo.module.my.view.setting.MySettingActivity
@@ -149,5 +151,23 @@ class SettingTest {
         assertTrue(ShadowDialog.getShownDialogs().any { it is DialogTeenagerAsk })
         assertEquals(ActivityTeenagers::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun aForgottenPayPasswordIsResetWithTheCodeSentToTheBoundPhone() {
+        app.user.putAll(mapOf("is_paypwd" to "1", "_paypwd" to hash("123456")))
+        app.save()
+        val mobile = app.user["mobile"].toString()
+        val v = Robolectric.buildActivity(VerificationActivity::class.java, Intent().putExtra("activity", "MySettingPayPassActivity")
+            .putExtra("countryCode", "").putExtra("phone", mobile)).setup().get()
+        until { app.server.codes[mobile] != null }
+        v.findViewById<EditText>(R.id.codeView).setText(app.server.codes[mobile])
+        until { shadowOf(v).peekNextStartedActivity() != null }
+        val p = Robolectric.buildActivity(MySettingPayPassActivity::class.java, shadowOf(v).nextStartedActivity).setup().get()
+        val et = p.findViewById<EditText>(R.id.et_passwr)
+        et.setText("975310"); tap(p.findViewById(R.id.bt_submit))
+        et.setText("975310"); tap(p.findViewById(R.id.bt_submit))
+        until { p.isFinishing }
+        assertEquals(hash("975310"), app.user["_paypwd"])
     }
 }
