@@ -18,6 +18,7 @@ import com.beltalia.base_util.utils.SP
 import com.beltalia.momo.R
 import com.beltalia.momo.common.http.NetWorkManager
 import com.beltalia.momo.module.home.view.ActivityUserHome
+import com.beltalia.momo.module.login.LoginTools
 import com.beltalia.momo.module.my.view.*
 import com.beltalia.momo.module.my.view.accost.AccostActivity
 import com.beltalia.momo.module.my.view.accost.AccostRemindListActivity
@@ -161,6 +162,17 @@ class MineJobsTest {
         val clip = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager::class.java).primaryClip!!
         assertEquals(u["perfect_number"], clip.getItemAt(0).text.toString())
         assertEquals(listOf("活动中心", "每日签到", "我的等级", "帮助与反馈", "设置", "我的公会"), grid(f))
+    }
+
+    @Test
+    fun theShopAndLevelPagesAreTheOnesInfoGave() {
+        login("小明")
+        LoginTools.addSys(NetWorkManager.getApi().info().blockingFirst().result)   // as MainActivity does
+        val v = mine().requireView()
+        v.findViewById<View>(R.id.my_dress_up_tv).performClick()
+        assertEquals(server.page("shop"), next().getStringExtra("url"))
+        rows(v.findViewById(R.id.more_rv)).first { text(it, R.id.name_tv) == "我的等级" }.performClick()
+        assertEquals(server.page("level"), next().getStringExtra("url"))
     }
 
     @Test

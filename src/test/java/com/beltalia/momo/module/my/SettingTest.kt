@@ -145,6 +145,26 @@ class SettingTest {
     }
 
     @Test
+    fun aForgottenTeenagerPasswordIsResetAfterTheCode() {
+        SP.savePublic("isTeenagers", "1"); SP.savePublic("teenagerpass", "1234")
+        val a = Robolectric.buildActivity(ActivityTeenagersType::class.java).setup().get()
+        a.findViewById<View>(R.id.bt_change_pass).performClick()
+        val d = ShadowDialog.getLatestDialog()
+        d.findViewById<View>(R.id.tv_repass).performClick()
+        val asked = shadowOf(a).nextStartedActivityForResult
+        val mobile = app.user["mobile"].toString()
+        val v = Robolectric.buildActivity(VerificationActivity::class.java, asked.intent).setup().get()
+        until { app.server.codes[mobile] != null }
+        v.findViewById<EditText>(R.id.codeView).setText(app.server.codes[mobile])
+        until { v.isFinishing }
+        shadowOf(a).receiveResult(asked.intent, shadowOf(v).resultCode, null)
+        d.findViewById<EditText>(R.id.et_2).setText("5678")
+        d.findViewById<EditText>(R.id.et_3).setText("5678")
+        d.findViewById<View>(R.id.bt_submit).performClick()
+        assertEquals("5678", SP.getPublickey("teenagerpass"))
+    }
+
+    @Test
     fun theMainScreenAsksOnceADayAndGivesWayToTeenagerMode() {
         SP.savePublic("isTeenagers", "1")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
