@@ -188,12 +188,17 @@ class MineJobsTest {
     }
 
     @Test
-    fun aVisitAndAFollowShowInMyVisitorsAndFans() {
+    fun aVisitShowsOnBothSidesAndAFollowInMyFans() {
         val me = login("小明")
         val fan = login("小刚")
         NetWorkManager.getApi().followUser(me["user_id"].toString(), "1").blockingFirst()
         Robolectric.buildActivity(ActivityUserHome::class.java, Intent().putExtra("user_id", me["user_id"].toString())).setup()
         until { me["visit_num"] == "1" }
+        val mine = Robolectric.buildActivity(MyVisitorActivity::class.java).setup().get()   // whom I (小刚) visited
+        val visited = mine.supportFragmentManager.fragments.filterIsInstance<VisitOtherFragment>().single().requireView()
+            .findViewById<RecyclerView>(R.id.visit_other_rv)
+        until { rows(visited).firstOrNull()?.findViewById<TextView>(R.id.other_name_tv) != null }
+        assertEquals(listOf("小明"), rows(visited).map { text(it, R.id.other_name_tv) })
         use(me)
         val visitors = Robolectric.buildActivity(MyVisitorActivity::class.java).setup().get()
         val rv = visitors.findViewById<RecyclerView>(R.id.my_visitor_rv)
