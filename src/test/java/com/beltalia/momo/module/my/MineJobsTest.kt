@@ -39,6 +39,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import org.robolectric.shadows.ShadowToast
 import server.LocalServer
 import server.newAccount
@@ -261,6 +263,10 @@ class MineJobsTest {
         // listen or upload: upload
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.rl_cover_two).performClick()
         until { screen.sendHttpUrl.isNotEmpty() }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(screen.sendHttpUrl), ShadowMediaPlayer.MediaInfo(6000, 0))
+        Thread.sleep(350)
+        screen.findViewById<View>(R.id.flLuZhi).performClick()   // played back
+        until { screen.findViewById<View>(R.id.imBoF).isSelected }
         Thread.sleep(350)
         screen.findViewById<View>(R.id.btSubmit).performClick()
         until { screen.isFinishing }
