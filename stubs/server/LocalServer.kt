@@ -75,6 +75,7 @@ class LocalServer private constructor(port: Int) {
         roomArea(this)
         roomSetArea(this)
         roomListArea(this)
+        giftArea(this)
         walletArea(this)
         settingArea(this)
         signInArea(this)

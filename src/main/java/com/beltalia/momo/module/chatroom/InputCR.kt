@@ -109,9 +109,8 @@ object InputCR {
                             }))
                         } else {
                             ToastUtil.show("" + infoBean)
+                            cd.clear()
                         }
-
-                        cd.clear()
                     }, { throwable ->
                         throwable.toString()
                         cd.clear()
