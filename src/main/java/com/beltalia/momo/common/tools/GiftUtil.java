@@ -134,7 +134,7 @@ public class GiftUtil {
             }
             @Override
             public void onAnimationEnd(Animation animation) {
-                ll_gift_group.removeViewAt(index);
+                ll_gift_group.removeView(removeGiftView);
             }
             @Override
             public void onAnimationRepeat(Animation animation) {
