@@ -2,9 +2,11 @@ package com.beltalia.momo.module
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.beltalia.base_util.utils.SP
@@ -16,6 +18,7 @@ import com.beltalia.momo.common.http.NetWorkManager
 import com.beltalia.momo.common.manage.App
 import com.beltalia.momo.module.login.OneLoginActivity
 import com.beltalia.momo.module.login.StartActivity
+import com.beltalia.momo.module.msg.MessageReceiver
 import com.beltalia.momo.module.msg.OfflineStartActivity
 import com.beltalia.momo.module.my.view.MyLinkActivity
 import org.junit.After
@@ -30,13 +33,16 @@ import org.robolectric.shadows.ShadowDialog
 import server.newAccount
 import java.time.Duration
 
-/** The start: StartActivity to the main screen, a push opening its screen, a suspended account back to the login screen. */
+/** The start: a first start to the login screen, StartActivity to the main screen, a push opening its screen, a
+ *  suspended account back to the login screen. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     private lateinit var app: LoggedIn
+    private lateinit var installed: String
 
     @Before
     fun start() {
+        installed = SP.getUser("token") // as App left it on this fresh install, before the login below
         app = LoggedIn()
         SP.savePublic("api_url", "")
         System.setProperty(NetWorkManager.CONFIG_URL, app.server.baseUrl + "/") // where getURL goes
@@ -60,12 +66,30 @@ class StartTest {
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
 
-    @Test
-    fun startGoesThroughTheConsentDialogToTheHomeTabWithTheServersData() {
-        app.server.newAccount("nickname" to "小美", "sex" to "2")
+    /** StartActivity once it has the server's addresses and its countdown has run. */
+    private fun startScreen(): StartActivity {
         val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
         until { SP.getPublickey("api_url") == app.server.baseUrl }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)) // the skip countdown
+        return start
+    }
+
+    /** A push's click as MainActivity's MessageReceiver gets it (LocalBroadcastManager hands on the application). */
+    private fun click(vararg push: Pair<String, String>) = MessageReceiver().onReceive(App.application,
+        Intent("push_message").putExtra("push_message", hashMapOf("broadcast_type" to "click_notification", *push)))
+
+    @Test
+    fun aFirstStartGoesThroughTheConsentDialogToTheLoginScreen() {
+        SP.saveUser("token", installed)
+        val start = startScreen()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvBt1).performClick()
+        open(OneLoginActivity::class.java, next(start))
+    }
+
+    @Test
+    fun startGoesThroughTheConsentDialogToTheHomeTabWithTheServersData() {
+        app.server.newAccount("nickname" to "小美", "sex" to "2")
+        val start = startScreen()
         val text = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvCont)
         (text.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java)[0].onClick(text) }
         assertEquals(app.server.page("user_agreement"), open(WebActivity::class.java, next(start)).intent.getStringExtra("url"))
@@ -86,6 +110,27 @@ class StartTest {
     }
 
     @Test
+    fun aPushOfAPageWhileTheAppRunsOpensIt() {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        while (shadowOf(App.application).nextStartedActivity != null) Unit
+        val url = app.server.page("regist")
+        click("type" to "4", "url" to url)
+        assertEquals(url, open(WebActivity::class.java, shadowOf(App.application).nextStartedActivity).intent.getStringExtra("url"))
+    }
+
+    @Test
+    fun aPushOfTheDynamicsReachesTheRunningMainOnItsDynamicTab() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        while (shadowOf(App.application).nextStartedActivity != null) Unit
+        click("type" to "2")
+        val push = shadowOf(App.application).nextStartedActivity
+        // a singleTask activity that runs gets the intents that start it again in onNewIntent
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, App.application.packageManager.getActivityInfo(push.component!!, 0).launchMode)
+        main.newIntent(push)
+        assertEquals(R.id.rb_dynamic, main.get().findViewById<RadioGroup>(R.id.rg_main).checkedRadioButtonId)
+    }
+
+    @Test
     fun aSuspendedAccountIsLoggedOutToTheLoginScreenAndTheNextStartStaysThere() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         until { App.application.mqttRecvDemo?.isConnectSucess == true }
@@ -95,9 +140,6 @@ class StartTest {
         do { login = next(main) } while (login.component!!.className != OneLoginActivity::class.java.name)
         assertEquals("{\"msg\":\"账号已被封禁\"}", login.getStringExtra("data"))
         SP.savePublic("isFirstInstallExecute", "1") // consent given before
-        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
-        until { SP.getPublickey("api_url") == app.server.baseUrl }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
-        open(OneLoginActivity::class.java, next(start))
+        open(OneLoginActivity::class.java, next(startScreen()))
     }
 }

@@ -5,6 +5,7 @@ import android.app.Application;
 import com.beltalia.base_util.AppContext;
 import com.beltalia.base_util.utils.EventBase;
 import com.beltalia.base_util.utils.EventBusUtil;
+import com.beltalia.base_util.utils.SP;
 import com.beltalia.momo.common.tools.mqtt.MqttRecvDemo;
 import com.beltalia.momo.entity.RoomData;
 import com.beltalia.momo.module.chatroom.agorartm.AgoraRtm;
@@ -149,6 +150,10 @@ public class App extends Application {
         super.onCreate();
         application = this;
         AppContext.context = this;
+        // 新装的应用还没有 token: 存下退出登录时的那个，StartActivity 据此去登录页
+        if (SP.INSTANCE.getUser("token").isEmpty()) {
+            SP.INSTANCE.saveUser("token", "8d8e4cc65719ccf51e70520ef7d951ce");
+        }
         UMManger.INSTANCE.initUM(this);
         FileDownloader.setup(this);
         MobSDK.init(this);

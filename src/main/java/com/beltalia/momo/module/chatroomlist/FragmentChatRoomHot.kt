@@ -105,7 +105,7 @@ class FragmentChatRoomHot : BaseFragment(), Observer {
         if (page == 1) list.clear()
         page += 1
         list.addAll(it.list)
-        mRv.adapter?.notifyDataSetChanged()
+        mRv?.adapter?.notifyDataSetChanged()
     }
 
     companion object {

@@ -107,7 +107,7 @@ class FragmentChatRoomLocal : BaseFragment(), Observer {
         if (page == 1) list.clear()
         page += 1
         list.addAll(it.list)
-        mRv.adapter?.notifyDataSetChanged()
+        mRv?.adapter?.notifyDataSetChanged()
     }
     companion object {
         @JvmStatic

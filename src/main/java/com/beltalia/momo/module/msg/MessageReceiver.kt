@@ -2,6 +2,7 @@ package com.beltalia.momo.module.msg
 
 import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import com.beltalia.base_util.utils.SP
 import com.beltalia.momo.common.tools.H5Toos
@@ -107,7 +108,9 @@ class MessageReceiver : BroadcastReceiver() {
             "4" -> {    //通知中包涵h5页面跳转
             context?.let {
                 val url = map["url"].toString()
-                H5Toos.loodUrl(url,it)
+                H5Toos.loodUrl(url, object : ContextWrapper(it) {
+                    override fun startActivity(intent: Intent) = super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                })
             }
             }
             "6" -> {

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -118,13 +119,14 @@ class MusicTest {
     /** A song file on the device's storage. */
     private fun song(name: String, hz: Int) = File(musicDir, name).apply { writeBytes(tone(hz)) }
 
-    /** Enters a room (as the lists do, through InputCR) and opens its music screen from the room's music bar. */
+    /** Enters a room (as the lists do, through InputCR) and opens its music screen from the room's function menu (音乐). */
     private fun openMusic(roomId: String = "-1"): ActivityMusic {
         InputCR.input(App.application, roomId, "", Way(), null)
         waitFor { shadowOf(App.application).peekNextStartedActivity() != null }
         room = Robolectric.buildActivity(ActivityChatRoom::class.java, shadowOf(App.application).nextStartedActivity).setup()
         waitFor { room.get().fragmentCR.isAdded && room.get().fragmentCR.view != null }
-        tap(room.get().findViewById(R.id.rl_banzou))
+        tap(room.get().fragmentCR.requireView().findViewById(R.id.imMore))
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvRfMusic))
         val intent: Intent = shadowOf(App.application).nextStartedActivity
         assertEquals(ActivityMusic::class.java.name, intent.component!!.className)
         room.pause()

@@ -19,6 +19,7 @@ import com.beltalia.momo.common.http.NetWorkManager
 import com.beltalia.momo.common.manage.App
 import com.beltalia.momo.module.chatroom.ActivityChatRoom
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -52,6 +53,7 @@ class RoomListTest {
         App.application.closeFloatView()
         App.agoraVoice = null
         App.agoraRtm = null
+        RxJavaPlugins.setErrorHandler(null)
         app.stop()
     }
 
@@ -68,6 +70,8 @@ class RoomListTest {
 
     @Test
     fun browseRoomsByCategoryPageByPageAndRefresh() {
+        val crashes = ArrayList<Throwable>() // an answer that no subscriber takes: an app crash on a phone
+        RxJavaPlugins.setErrorHandler { crashes.add(it) }
         repeat(21) { room("热聊$it", hot = it) }
         room("夜听", "电台", 100)
         val f = host(FragmentChatRoom())
@@ -77,7 +81,11 @@ class RoomListTest {
         assertEquals(2, vp.currentItem)
         val near = f.childFragmentManager.fragments.filterIsInstance<FragmentChatRoomLocal>().single()
         val friends = f.childFragmentManager.fragments.filterIsInstance<FragmentChatRoomChild>().single()
-        until { near.list.size == 20 && friends.list.size == 20 }
+        // the first page is detached, its view gone (the pager keeps pages 1-3), when its answer comes
+        val hot = f.childFragmentManager.findFragmentByTag("android:switcher:${R.id.mVp}:0") as FragmentChatRoomHot
+        until { near.list.size == 20 && friends.list.size == 20 && hot.list.size == 20 }
+        assertEquals(null, hot.view)
+        assertEquals(listOf<Throwable>(), crashes)
         assertEquals("夜听", near.list[0].room_name)
         assertTrue(friends.list.none { it.room_name == "夜听" })
         near.requireView().findViewById<SmartRefreshLayout>(R.id.mRefresh).autoLoadMore()
@@ -114,8 +122,10 @@ class RoomListTest {
             Intent().putExtra("type", "4").putExtra("typeName", "唱歌")).setup().get()
         until { more.list.size == 1 }
         assertEquals("房主", more.list[0].nickname)
+        assertEquals("唱歌", more.findViewById<TextView>(R.id.title_bar_title).text)
         val today = Robolectric.buildActivity(ActivityTodayRecom::class.java).setup().get()
         until { today.list.size == 2 }
+        assertEquals("今日推荐", today.findViewById<TextView>(R.id.title_bar_title).text)
         assertEquals(listOf("交友房", "K歌房"), today.list.map { it.room_name })
     }
 

@@ -234,16 +234,19 @@ class HomeJobsTest {
     }
 
     @Test
-    fun theWealthRankingListsTheGivers() {
-        val (a, b, c) = listOf("甲", "乙", "丙").map { id(login(it)) }
+    fun theWealthRankingListsTheGiversAndTheFourthRowOpensTheFourth() {
+        val (a, b, c, d) = listOf("甲", "乙", "丙", "丁").map { id(login(it)) }
         val room = server.rooms.create(a, "甲的房间")
-        server.giveGift(a, c, "4", 1, room)
-        server.giveGift(b, c, "5", 1, room)
+        for ((from, gift) in listOf(a to "4", b to "5", c to "3", d to "2")) server.giveGift(from, a, gift, 1, room)
         val act = Robolectric.buildActivity(RankActivity::class.java).setup().get()
         val first = act.findViewById<TextView>(R.id.first_user_name_tv)
         waitFor { first.text.isNotEmpty() }
         assertEquals("乙", first.text.toString())
         assertEquals("甲", act.findViewById<TextView>(R.id.second_user_name_tv).text.toString())
+        val rows = act.findViewById<RecyclerView>(R.id.ry_find_fragment)
+        assertEquals(listOf("丁"), texts(rows, R.id.mTv_name))
+        rows.getChildAt(0).findViewById<View>(R.id.linearLayout_all).performClick()
+        assertEquals(d, shadowOf(act).nextStartedActivity.getStringExtra("user_id"))
     }
 
     @Test

@@ -313,7 +313,7 @@ public class Fragment_Find_Rank extends BaseFragment {
                     public void onItemClick(View v, int position) {
                         try {
                             Intent intent = new Intent(mContext, ActivityUserHome.class);
-                            intent.putExtra("user_id", richStarList.get(position).getUser_id());
+                            intent.putExtra("user_id", richStarListother.get(position).getUser_id());
                             startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -346,7 +346,7 @@ public class Fragment_Find_Rank extends BaseFragment {
                             way.setType("1");
                             // The room id is turned into a String, and an empty string goes in as
                             // the third argument.
-                            InputCR.INSTANCE.input(mContext,roomList.get(position).getRoom_id()+"","",way, new InputRoomListener() {
+                            InputCR.INSTANCE.input(mContext,roomListother.get(position).getRoom_id()+"","",way, new InputRoomListener() {
                                 @Override
                                 public void finish() {
                                     dismissLoadingDialog();

@@ -9,13 +9,16 @@ import android.widget.TextView
 
 import com.beltalia.base_util.utils.SP
 import com.beltalia.momo.R
+import com.beltalia.momo.common.tools.Check
+import com.beltalia.momo.common.tools.permission.PermissionTools
 import com.beltalia.momo.common.view.dialog.DialogTools
 import com.beltalia.momo.module.chatroom.ActivityChatRoomBack
 import com.beltalia.momo.module.chatroom.ActivityChatSetting
+import com.beltalia.momo.module.chatroom.fragmentchatroom.ActivityMusic
 import com.beltalia.momo.module.chatroom.fragmentchatroom.FragmentCR
 
 /**
- * 房间功能菜单(底栏「更多」)。所有人: 礼物特效开关；主持以上: 排麦开关；房管、房主、平台管理员: 房间设置、房间背景、
+ * 房间功能菜单(底栏「更多」)。所有人: 音乐(伴奏)、礼物特效开关；主持以上: 排麦开关；房管、房主、平台管理员: 房间设置、房间背景、
  * 房间收入、魅力值开关
  */
 class RoomFunctionDialog(val fragment: FragmentCR) {
@@ -46,6 +49,10 @@ class RoomFunctionDialog(val fragment: FragmentCR) {
         item(R.id.tvRfQueue) { fragment.cRHttp.bankMac(if (maiStatus == 4) "1" else "0", roomId) }
         item(R.id.tvRfCharm) { fragment.cRHttp.closeMeili(if (charmClosed) "0" else "1") }
         item(R.id.tvRfEffects) { fragment.cRHttp.closeTexiao(if (effectsOn) 0 else 1) }
+        item(R.id.tvRfMusic) {
+            if (!Check.storagePermission(context)) PermissionTools.permission("存储权限", context)
+            else context.startActivity(Intent(context, ActivityMusic::class.java).putExtra("data", fragment.roomData))
+        }
         item(R.id.tvRfCancel) {}
     }
 }
