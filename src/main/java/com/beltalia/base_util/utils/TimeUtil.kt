@@ -27,7 +27,7 @@ object TimeUtil {
         }
 
     fun isInEasternEightZones(): Boolean {
-        return TimeZone.getDefault() === TimeZone.getTimeZone("GMT+08")
+        return TimeZone.getDefault().hasSameRules(TimeZone.getTimeZone("GMT+08"))
     }
     /**
      * @param format such as yyyy-MM-dd HH:mm:ss
@@ -111,10 +111,13 @@ object TimeUtil {
                     curHour.toString() + "\u5c0f\u65f6\u524d"
                 }
         } else {
-            // Each term counts whole days since the epoch in UTC, and curDay is their difference.
+            // Each term counts whole days since the epoch in the default time zone, and curDay is
+            // their difference.
             // A gap of 1 or 2 gets a fixed prefix plus HH:mm. Larger gaps get the full date and
             // time.
-            var curDay = cal.timeInMillis / 1000 / 60 / 60 / 24 - time.time / 1000 / 60 / 60 / 24
+            val zone = cal.timeZone
+            var curDay = (cal.timeInMillis + zone.getOffset(cal.timeInMillis)) / 1000 / 60 / 60 / 24 -
+                    (time.time + zone.getOffset(time.time)) / 1000 / 60 / 60 / 24
             if (curDay == 0L) {
                 curHour = (cal.timeInMillis - time.time) / 60 / 60 / 1000
                 text =  
