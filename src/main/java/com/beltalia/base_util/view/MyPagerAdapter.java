@@ -18,6 +18,7 @@ public class MyPagerAdapter extends PagerAdapter {
 
     public MyPagerAdapter() {
         super();
+        this.mListViews = new ArrayList<>();
     }
 
     public MyPagerAdapter(Activity activity, ArrayList<View> mListViews) {
