@@ -136,8 +136,9 @@ abstract class BaseActivity1 : FragmentActivity(), View.OnClickListener,
         //设置屏幕方向
         if (Build.VERSION.SDK_INT < 26) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        } else {
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_NOSENSOR
         }
-        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_NOSENSOR
         AppManager.getAppManager().addActivity(this)
         layoutMain1 = LinearLayout(this)
         layoutMain1.orientation = LinearLayout.VERTICAL
@@ -336,8 +337,9 @@ abstract class BaseActivity1 : FragmentActivity(), View.OnClickListener,
      * 弹出加载动画
      */
     open fun showLoadingDialog() {
-        // Each call builds a new dialog and overwrites the field, so dismissLoadingDialog only
-        // reaches the latest one.
+        // Each call builds a new dialog and overwrites the field; any earlier dialog is dismissed
+        // first.
+        loadingDialog?.dismiss()
         loadingDialog = createLoadingDialog(this)
         loadingDialog?.apply {
             setCanceledOnTouchOutside(false)
@@ -474,6 +476,8 @@ abstract class BaseActivity1 : FragmentActivity(), View.OnClickListener,
         }
         onPermissionsDenied = null
         onPermissionsGranted = null
+        loadingDialog?.dismiss()
+        loadingDialog = null
         // This balances the addActivity call made in onCreate.
         AppManager.getAppManager().finishActivity(this)
         super.onDestroy()
