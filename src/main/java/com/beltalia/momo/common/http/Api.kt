@@ -1009,7 +1009,7 @@ interface Api {
 
 
     @POST(COMMON_PIC_URL)
-    @Multipart
+    @FormUrlEncoded
     fun upDatePic(@Field("type") file: File): Observable<HttpResult<UpdateImage>>
 
     @POST("/v1.uploads/uploadImg")
@@ -1017,7 +1017,7 @@ interface Api {
     fun uploadPic(@Part key: MultipartBody.Part, @Part file: MultipartBody.Part): Observable<ResponseBody>
 
     @POST("/v1.chat/onlineUserList")
-    @Multipart
+    @FormUrlEncoded
     fun onlineUserList(@Field("room_id") room_id: File): Observable<HttpResult<UpdateImage>>
 
 
