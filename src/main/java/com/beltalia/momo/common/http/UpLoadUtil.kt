@@ -111,12 +111,14 @@ class UpLoadUtil {
                 .addHeader("token", SP.getUser("token"))
                 .build()
             // enqueue returns at once and the callbacks run on an OkHttp worker thread. Results
-            // from onResponse are posted through the main-looper handler before they reach the
+            // from both callbacks are posted through the main-looper handler before they reach the
             // listener.
             okHttpClient.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     Log.e("http", e.message.toString())
-                    listener.uploadFailed(e.message.toString())
+                    handler.post {
+                        listener.uploadFailed(e.message.toString())
+                    }
                 }
 
                 override fun onResponse(call: Call, response: Response) {
@@ -154,6 +156,7 @@ class UpLoadUtil {
                             listener.uploadFailed(response.message)
                         }
                         Log.e("http", response.code.toString() + response.message)
+                        response.close()
                     }
                 }
             })
@@ -194,7 +197,9 @@ class UpLoadUtil {
             okHttpClient.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     Log.e("http", e.message.toString())
-                    listener.uploadFailed(e.message.toString())
+                    handler.post {
+                        listener.uploadFailed(e.message.toString())
+                    }
                 }
 
                 override fun onResponse(call: Call, response: Response) {
@@ -230,6 +235,7 @@ class UpLoadUtil {
                             listener.uploadFailed(response.message)
                         }
                         Log.e("http", response.code.toString() + response.message)
+                        response.close()
                     }
                 }
             })
@@ -262,7 +268,9 @@ class UpLoadUtil {
             okHttpClient.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     Log.e("http", e.message.toString())
-                    listener.uploadFailed(e.message.toString())
+                    handler.post {
+                        listener.uploadFailed(e.message.toString())
+                    }
                 }
 
                 override fun onResponse(call: Call, response: Response) {
@@ -293,6 +301,7 @@ class UpLoadUtil {
                             listener.uploadFailed(response.message)
                         }
                         Log.e("http", response.code.toString() + response.message)
+                        response.close()
                     }
                 }
             })
