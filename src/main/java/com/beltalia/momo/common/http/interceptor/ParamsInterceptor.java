@@ -43,7 +43,6 @@ import okio.BufferedSource;
 public class ParamsInterceptor implements Interceptor {
     private static final Charset UTF8 = Charset.forName("UTF-8");
     HashMap<String, String> map;
-    private String localToken;
     private Gson gson;
 
     public ParamsInterceptor() {
@@ -68,7 +67,7 @@ public class ParamsInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        localToken = SP.INSTANCE.getUser("token");
+        String localToken = SP.INSTANCE.getUser("token");
         Request baseRequest = chain.request();
         Request.Builder request;
         if ("POST".equals(baseRequest.method())) {
@@ -88,22 +87,24 @@ public class ParamsInterceptor implements Interceptor {
                     params.put(formBody.name(i), formBody.value(i));
                 }
 
-                //补充经纬度，取不到当前位置时使用上次保存的值
-                if (InitLocation.Companion.getLongitude().length() > 0) {
-                    map.put("longitude", InitLocation.Companion.getLongitude());
-                    SP.INSTANCE.savePublic("longitude", InitLocation.Companion.getLongitude());
-                } else {
-                    map.put("longitude", SP.INSTANCE.getPublickey("longitude"));
-                }
+                synchronized (map) {
+                    //补充经纬度，取不到当前位置时使用上次保存的值
+                    if (InitLocation.Companion.getLongitude().length() > 0) {
+                        map.put("longitude", InitLocation.Companion.getLongitude());
+                        SP.INSTANCE.savePublic("longitude", InitLocation.Companion.getLongitude());
+                    } else {
+                        map.put("longitude", SP.INSTANCE.getPublickey("longitude"));
+                    }
 
-                if (InitLocation.Companion.getLatitude().length() > 0) {
-                    map.put("latitude", InitLocation.Companion.getLatitude());
-                    SP.INSTANCE.savePublic("latitude", InitLocation.Companion.getLatitude());
-                } else {
-                    map.put("latitude", SP.INSTANCE.getPublickey("latitude"));
-                }
+                    if (InitLocation.Companion.getLatitude().length() > 0) {
+                        map.put("latitude", InitLocation.Companion.getLatitude());
+                        SP.INSTANCE.savePublic("latitude", InitLocation.Companion.getLatitude());
+                    } else {
+                        map.put("latitude", SP.INSTANCE.getPublickey("latitude"));
+                    }
 
-                params.putAll(map);
+                    params.putAll(map);
+                }
 
                 params.put("sign", sign(params));
 
@@ -126,15 +127,18 @@ public class ParamsInterceptor implements Interceptor {
                     Buffer buffer = new Buffer();
                     part.body().writeTo(buffer);
                     String content = buffer.toString();
+                    String value = content.contains("text=") ? buffer.readUtf8() : StringUtils.subString(content, "[text=", "]");
                     buffer.clear();
                     buffer.close();
 
-                    textParams.put(StringUtils.subString(headers.get(0), "name=\"", "\""), StringUtils.subString(content, "[text=", "]"));
+                    textParams.put(StringUtils.subString(headers.get(0), "name=\"", "\""), value);
                 }
 
                 //新增参数
-                for (Map.Entry<String, String> strs : map.entrySet()) {
-                    multipartBody.addFormDataPart(strs.getKey(), strs.getValue());
+                synchronized (map) {
+                    for (Map.Entry<String, String> strs : map.entrySet()) {
+                        multipartBody.addFormDataPart(strs.getKey(), strs.getValue());
+                    }
                 }
 
                 multipartBody.addFormDataPart("sign", sign(textParams));
@@ -148,8 +152,10 @@ public class ParamsInterceptor implements Interceptor {
             //获取请求路径
             HttpUrl httpUrl = baseRequest.url();
             HttpUrl.Builder urlBuilder = httpUrl.newBuilder().scheme(httpUrl.scheme()).host(httpUrl.host());
-            for (Map.Entry<String, String> entry : map.entrySet()) {
-                urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
+            synchronized (map) {
+                for (Map.Entry<String, String> entry : map.entrySet()) {
+                    urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
+                }
             }
 
             Set<String> names = httpUrl.queryParameterNames();
