@@ -137,7 +137,8 @@ object InputSetAnimatorSVGA {
                 }
 
                 override fun onError() {
-                    setInputTranslationAnimator2(relativeLayout, activity, rlView)
+                    setInputTranslationAnimator2(relativeLayout1, activity, rlView)
+                    rlView.removeView(relativeLayout)
 
                 }
             })
