@@ -27,6 +27,7 @@ public class GiftUtil {
     private Animation outAnim;
     private NumberAnim giftNumberAnim;
     LinearLayout ll_gift_group;
+    private Timer clearTimer;
 
     /**
      * Must run before any other method, because they all read the fields set here. The casts
@@ -127,6 +128,7 @@ public class GiftUtil {
      */
     public void removeGiftView(int index){
         View removeGiftView = ll_gift_group.getChildAt(index);
+        Animation outAnim = AnimationUtils.loadAnimation(context, R.anim.gift_out);
         outAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -140,7 +142,7 @@ public class GiftUtil {
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        // Posting to the UI thread lets clearTiming call this from its Timer thread.
+        // Posting to the UI thread lets this be called from any thread.
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -154,18 +156,32 @@ public class GiftUtil {
         // Checks every 2000 ms starting at once, and removes banners whose timestamp is at least
         // 2000 ms old. A banner updated at t=0 goes at the first tick at or after t=2000.
         long clearTime=2000;
-        // Each call starts a new Timer with its own background thread.
-        new Timer().schedule(new TimerTask() {
+        // Each call cancels any earlier Timer and starts a new one with its own background thread.
+        if (clearTimer != null) {
+            clearTimer.cancel();
+        }
+        Timer timer = new Timer();
+        clearTimer = timer;
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                int childCount = ll_gift_group.getChildCount();
-                long currentTimeMillis = System.currentTimeMillis();
-                for (int i = 0; i < childCount; i++) {
-                    ImageView giftImg = (ImageView) ll_gift_group.getChildAt(i).findViewById(R.id.img_giftIcon);
-                    if (currentTimeMillis-((long) giftImg.getTag()) >= clearTime){
-                        removeGiftView(i);
-                    }
+                if (context.isFinishing()) {
+                    timer.cancel();
+                    return;
                 }
+                context.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        int childCount = ll_gift_group.getChildCount();
+                        long currentTimeMillis = System.currentTimeMillis();
+                        for (int i = 0; i < childCount; i++) {
+                            ImageView giftImg = (ImageView) ll_gift_group.getChildAt(i).findViewById(R.id.img_giftIcon);
+                            if (currentTimeMillis-((long) giftImg.getTag()) >= clearTime){
+                                removeGiftView(i);
+                            }
+                        }
+                    }
+                });
             }
         }, 0, clearTime);
     }
