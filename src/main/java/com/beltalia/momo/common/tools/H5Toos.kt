@@ -3,6 +3,7 @@ package com.beltalia.momo.common.tools
 import android.content.Context
 import android.content.Intent
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.beltalia.momo.common.base.WebActivity
 import com.beltalia.momo.entity.WebInfo
 import com.beltalia.momo.module.msg.view.DynamicMessageActivity
@@ -36,7 +37,11 @@ object H5Toos {
         // What remains after removing the prefix must be WebInfo JSON, e.g.
         // {"activity":"systemMsg"} opens the system messages.
         val url1 = url.replace("mmomo://webview?", "")
-        val webInfo = Gson().fromJson<WebInfo>(url1, WebInfo::class.java)
+        val webInfo = try {
+            Gson().fromJson<WebInfo>(url1, WebInfo::class.java)
+        } catch (e: JsonParseException) {
+            null
+        } ?: return
 
         // A null activity does nothing, and so do chatPage and any unknown name.
         webInfo.activity?.let {
