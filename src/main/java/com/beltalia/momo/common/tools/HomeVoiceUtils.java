@@ -27,6 +27,8 @@ public class HomeVoiceUtils implements MediaPlayer.OnPreparedListener {
     private String totalDuration;
     private int  audioDuration;
     private AnimationDrawable frameAnimation;
+    private boolean isPrepared = false;
+    private boolean playWhenPrepared = false;
 
     public HomeVoiceUtils(Context context, ImageView iv_voice_bg, ImageView iv_voice_bg2, TextView tvTime,String playUrl,String audioDuration) {
         this.context=context;
@@ -66,6 +68,8 @@ public class HomeVoiceUtils implements MediaPlayer.OnPreparedListener {
                 mMediaPlayer.release();//释放相关资源
             }
             mMediaPlayer.setDataSource(playUrl);//设置音频地址
+            isPrepared = false;
+            mMediaPlayer.setOnPreparedListener(this);
             mMediaPlayer.prepareAsync();//准备
         } catch (IOException e) {
             e.printStackTrace();
@@ -86,6 +90,10 @@ public class HomeVoiceUtils implements MediaPlayer.OnPreparedListener {
     public void startPlayMusic() {
         // Toggles on each call: the first starts or resumes, the next pauses.
         if (!isPlayVoice) {
+            if (!isPrepared) {
+                playWhenPrepared = true;
+                return;
+            }
             if (MediaPlayerThread != null) {
                 MediaPlayerThread.interrupt();
                 MediaPlayerThread = null;
@@ -108,7 +116,7 @@ public class HomeVoiceUtils implements MediaPlayer.OnPreparedListener {
     }
 
     public Thread MediaPlayerThread;
-    public boolean mWorking = false;
+    public volatile boolean mWorking = false;
 
     /**
      * Sends a tick every 500 ms while mWorking is true. mHandler updates the label on its own
@@ -123,6 +131,7 @@ public class HomeVoiceUtils implements MediaPlayer.OnPreparedListener {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }catch (Exception e){
                         LogUtil.E("获取异常");
                     }
@@ -158,6 +167,7 @@ public class HomeVoiceUtils implements MediaPlayer.OnPreparedListener {
         mWorking=false;
         isPlayVoice=false;
         if (mMediaPlayer!=null){
+            mMediaPlayer.release();
             mMediaPlayer=null;
         }
     }
@@ -195,6 +205,10 @@ public class HomeVoiceUtils implements MediaPlayer.OnPreparedListener {
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-
+        isPrepared = true;
+        if (playWhenPrepared) {
+            playWhenPrepared = false;
+            startPlayMusic();
+        }
     }
 }
