@@ -22,8 +22,8 @@ public class IdentificationTools {
 
 
     /**
-     * Shared by every request. clear() after a response disposes everything in it, including other
-     * requests still running.
+     * Shared by every request. Each request sits in its own container inside it, which is removed
+     * after its response without touching other requests still running.
      */
     private static CompositeDisposable cd = new CompositeDisposable();
 
@@ -48,7 +48,9 @@ public class IdentificationTools {
                 fragment.showLoadingDialog();
             }
             Context finalMContext = mContext;
-            cd.add(NetWorkManager.getApi().token("","")
+            CompositeDisposable requestCd = new CompositeDisposable();
+            cd.add(requestCd);
+            requestCd.add(NetWorkManager.getApi().token("","")
                     .compose(SchedulerProvider.getInstance().applySchedulers())
                     .subscribe(result -> {
                         if (activity != null) {
@@ -69,14 +71,15 @@ public class IdentificationTools {
                         } else {
                             ToastUtil.show(result.getText());
                         }
-                        cd.clear();
+                        cd.remove(requestCd);
                     }, (Throwable e) -> {
                         if (activity != null) {
                             activity.dismissLoadingDialog();
                         } else if (fragment != null) {
                             fragment.dismissLoadingDialog();
                         }
-                        cd.clear();
+                        ToastUtil.show("网络请求失败");
+                        cd.remove(requestCd);
                     }));
         } else {
             // The cast requires the context to be a BaseActivity, so a fragment's host must be
@@ -103,8 +106,8 @@ public class IdentificationTools {
 
     //刷脸认证表单发送
     public static void setSMRZ(SMTokenInfo SMRZ,Context mContext) {
-        // Only AUDIT_PASS goes on to the status check. Exceptions thrown by start are caught and
-        // printed.
+        // Only AUDIT_PASS goes on to the status check. Exceptions thrown by start are caught,
+        // printed and shown to the user.
         try {
             RPSDK.start("" + SMRZ.token, mContext, new RPSDK.RPCompletedListener() {
                 @Override
@@ -120,6 +123,7 @@ public class IdentificationTools {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.show("认证启动失败");
         }
     }
 
@@ -127,7 +131,9 @@ public class IdentificationTools {
      * User status "3" shows the server message. Any other status posts EventBase 16777239.
      */
     private static void sendHttpFinish(SMTokenInfo SMTokenInfo) {
-        cd.add(NetWorkManager.getApi().check_status(SMTokenInfo.ticket_id)
+        CompositeDisposable requestCd = new CompositeDisposable();
+        cd.add(requestCd);
+        requestCd.add(NetWorkManager.getApi().check_status(SMTokenInfo.ticket_id)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(result -> {
                     if (result.getStatus() == 1) {
@@ -139,9 +145,10 @@ public class IdentificationTools {
                     } else {
                         ToastUtil.show(result.getText());
                     }
-                    cd.clear();
+                    cd.remove(requestCd);
                 }, e -> {
-                    cd.clear();
+                    ToastUtil.show("网络请求失败");
+                    cd.remove(requestCd);
                 }));
     }
 }
