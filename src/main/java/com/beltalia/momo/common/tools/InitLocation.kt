@@ -37,9 +37,9 @@ class InitLocation {
             /*解析定位结果*/
             val aMapLocationListener =
                 AMapLocationListener { amapLocation ->
-                    if (amapLocation.errorCode != 12 && amapLocation.errorCode != 13) {
-                        // Results with error code 12 or 13 are skipped, so the last stored
-                        // coordinates are kept.
+                    if (amapLocation.errorCode == 0) {
+                        // Only successful results (error code 0) are stored; otherwise the
+                        // last stored coordinates are kept.
                         latitude = amapLocation.latitude.toString() + ""
                         longitude = amapLocation.longitude.toString() + ""
                         // Set once any result has been stored and never reset here.
