@@ -136,8 +136,8 @@ public class TimeCountUtil {
         int dayOfWeek = cd.get(Calendar.DAY_OF_WEEK) - 1;
 
 
-        if (dayOfWeek == 1) {
-            return 0;
+        if (dayOfWeek == 0) {
+            return -6;
         } else {
             return 1 - dayOfWeek;
         }
