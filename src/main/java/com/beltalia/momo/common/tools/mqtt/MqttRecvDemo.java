@@ -21,6 +21,7 @@ import com.beltalia.momo.entity.MqttInfo;
 import com.beltalia.momo.entity.ZhiYou;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
@@ -171,16 +172,18 @@ public class MqttRecvDemo {
         } else if (action.equals("1")) {
             type_id = "1";
         }
-        cd.add(NetWorkManager.getApi().handleGem(type_id, send_user_id)
+        Disposable[] gemDisposable = new Disposable[1];
+        gemDisposable[0] = NetWorkManager.getApi().handleGem(type_id, send_user_id)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(result -> {
                     result.getStatus();
 
 
-                    cd.clear();
+                    cd.delete(gemDisposable[0]);
                 }, e -> {
-                    cd.clear();
-                }));
+                    cd.delete(gemDisposable[0]);
+                });
+        cd.add(gemDisposable[0]);
 
 
     }
@@ -188,6 +191,10 @@ public class MqttRecvDemo {
     public void reNect() {
         try {
             sampleClientOnlien.reconnect();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             sampleClient.reconnect();
         } catch (Exception e) {
             e.printStackTrace();
@@ -254,7 +261,6 @@ public class MqttRecvDemo {
                 });
 
                 sampleClientOnlien.connect(connOpts);
-                Thread.sleep(Integer.MAX_VALUE);
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtil.I("MQTT连接异常");
@@ -339,7 +345,6 @@ public class MqttRecvDemo {
                 });
 
                 sampleClient.connect(connOpts);
-                Thread.sleep(Integer.MAX_VALUE);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -362,13 +367,15 @@ public class MqttRecvDemo {
 
     private void sendHttp() {
 
-        cd.add(NetWorkManager.getApi().reconnectroom("" + room_id)
+        Disposable[] roomDisposable = new Disposable[1];
+        roomDisposable[0] = NetWorkManager.getApi().reconnectroom("" + room_id)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(result -> {
-                    cd.clear();
+                    cd.delete(roomDisposable[0]);
                 }, e -> {
-                    cd.clear();
-                }));
+                    cd.delete(roomDisposable[0]);
+                });
+        cd.add(roomDisposable[0]);
 
     }
 
@@ -391,13 +398,13 @@ public class MqttRecvDemo {
                 e.printStackTrace();
             }
 
+            this.MQTTRoomTopic = MQTTRoomTopic + "";
             try {
                 sampleClient.subscribe(MQTTRoomTopic);
                 if (isConnecOnlinetSucess && sampleClientOnlien != null) {
                     sampleClientOnlien.subscribe(onlineTopic + "/" + room_id);
                 }
                 LogUtil.I("订阅成功：" + MQTTRoomTopic);
-                this.MQTTRoomTopic = MQTTRoomTopic + "";
                 sendMqttMsg("chatroom_in");
             } catch (Exception e) {
                 LogUtil.I("订阅失败：" + MQTTRoomTopic);
@@ -465,12 +472,15 @@ public class MqttRecvDemo {
                 }
             try {
                 sampleClient.disconnect();
-                sampleClient.close();
-                sampleClient = null;
-
             } catch (MqttException e) {
                 e.printStackTrace();
             }
+            try {
+                sampleClient.close();
+            } catch (MqttException e) {
+                e.printStackTrace();
+            }
+            sampleClient = null;
         }
         if (sampleClientOnlien != null) {
             if (online_topic != null && !online_topic.equals(""))
@@ -481,12 +491,15 @@ public class MqttRecvDemo {
                 }
             try {
                 sampleClientOnlien.disconnect();
-                sampleClientOnlien.close();
-                sampleClientOnlien = null;
-
             } catch (MqttException e) {
                 e.printStackTrace();
             }
+            try {
+                sampleClientOnlien.close();
+            } catch (MqttException e) {
+                e.printStackTrace();
+            }
+            sampleClientOnlien = null;
         }
     }
 
