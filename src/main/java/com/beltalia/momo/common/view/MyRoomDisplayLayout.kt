@@ -5,6 +5,7 @@ import android.content.Intent
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
+import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import com.beltalia.momo.R
 import com.beltalia.momo.entity.Today
@@ -51,6 +52,7 @@ class MyRoomDisplayLayout@JvmOverloads constructor(
         dataList.addAll(todayList)
         // Only sizes 1 to 4 fill units. An empty list or one with more than four entries leaves
         // every unit as it was.
+        if (todayList.size in 1..4) listOf(unit_1, unit_2, unit_3, unit_4).forEach { it.isInvisible = true }
         when(todayList.size){
             1->{
                 setView(todayList.get(0),unit_1)
