@@ -123,6 +123,8 @@ public class RadiusImageView extends androidx.appcompat.widget.AppCompatImageVie
         super.onDraw(canvas);
         if (coverSize != 0) {
             coverPaint.setColor(coverColor);
+            coverPaint.setStyle(Paint.Style.FILL);
+            coverPaint.setShader(null);
             // The cover band sits at the bottom and inherits the rounded clip.
             canvas.drawRect(0, height - coverSize, width, height, coverPaint);
         }
