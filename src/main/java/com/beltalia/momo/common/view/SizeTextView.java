@@ -5,13 +5,14 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.beltalia.momo.R;
 
 /**
- * Only attribute constructors exist. With null attrs both sizes stay 14.
+ * Only attribute constructors exist. With null attrs both sizes stay 14sp.
  */
 public class SizeTextView extends AppCompatTextView {
     private float selectTextSize = 14f;
@@ -28,6 +29,8 @@ public class SizeTextView extends AppCompatTextView {
     }
 
     private void init(Context context, AttributeSet attrs) {
+        selectTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, selectTextSize, context.getResources().getDisplayMetrics());
+        defaultTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, defaultTextSize, context.getResources().getDisplayMetrics());
         if (attrs != null) {
             TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.SizeTextView);
             // Index 1 is the selected size and index 0 is the default size. getDimension returns
@@ -41,10 +44,10 @@ public class SizeTextView extends AppCompatTextView {
 
     private void initSize() {
         if (isSelected()) {
-            setTextSize(selectTextSize);
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, selectTextSize);
             setTypeface(Typeface.DEFAULT, Typeface.BOLD);
         } else {
-            setTextSize(defaultTextSize);
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
             setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
         }
     }
