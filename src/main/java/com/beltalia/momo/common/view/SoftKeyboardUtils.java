@@ -49,18 +49,19 @@ public class SoftKeyboardUtils {
                 = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Returns whatever showSoftInput reports. The view generally needs to be attached and
         // focused first.
-        return inputMethodManager.showSoftInput(view, InputMethodManager.HIDE_NOT_ALWAYS);
+        return inputMethodManager.showSoftInput(view, 0);
     }
 
     public static void showKeyBord(final Context context, final View view) {
         // The 200 ms delay gives the view time to attach and take focus. The task runs on the
         // Timer's own thread, not the main thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.showSoftInput(view, 0);
+                timer.cancel();
             }
         }, 200);
     }
