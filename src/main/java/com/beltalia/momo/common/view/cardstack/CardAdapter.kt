@@ -43,6 +43,8 @@ class CardAdapter constructor(private val mList: List<Look>) : RecyclerView.Adap
 
         if(position == 0){
             holder.containerView.iv_userIcon.visibility = View.VISIBLE
+        } else {
+            holder.containerView.iv_userIcon.visibility = View.GONE
         }
 
         // Set again on every bind so a recycled view opens the user now bound at this position,
