@@ -43,7 +43,7 @@ public class DilogCheckPass extends Dialog {
 
 
     public DilogCheckPass(Context context, int themeResId) {
-        super(context);
+        super(context, themeResId);
     }
 
     protected DilogCheckPass(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
@@ -115,9 +115,10 @@ public class DilogCheckPass extends Dialog {
                     if (et1.getText().toString().equals(SP.INSTANCE.getPublickey("teenagerpass"))) {
 
                         // The old password in et1 must match the stored one before the new pair is
-                        // compared. Unlike set mode, an empty new password passes here if both
-                        // entries are empty.
-                        if (et2.getText().toString().equals(et3.getText().toString())) {
+                        // compared. As in set mode, an empty new password is rejected.
+                        if (et2.getText().toString().length() == 0) {
+                            ToastUtil.show("请输入密码");
+                        } else if (et2.getText().toString().equals(et3.getText().toString())) {
                             SP.INSTANCE.savePublic("teenagerpass", et2.getText().toString());
                             ToastUtil.show("重置密码成功");
 
