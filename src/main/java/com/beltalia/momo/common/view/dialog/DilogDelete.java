@@ -18,7 +18,7 @@ public class DilogDelete extends Dialog {
     onDialogDelete onDialogDelete;
 
     /**
-     * Only this constructor sets the callback, and the click handler uses it without a null check.
+     * Only this constructor sets the callback; the click handler skips it when it is null.
      */
     public DilogDelete(Context context, DilogDelete.onDialogDelete onDialogDelete) {
         super(context, R.style.dialogstyle);
@@ -26,7 +26,7 @@ public class DilogDelete extends Dialog {
     }
 
     public DilogDelete(Context context, int themeResId) {
-        super(context);
+        super(context, themeResId);
     }
 
     protected DilogDelete(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
@@ -46,7 +46,9 @@ public class DilogDelete extends Dialog {
         tv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onDialogDelete.ondelete();
+                if (onDialogDelete != null) {
+                    onDialogDelete.ondelete();
+                }
                 dismiss();
             }
         });
