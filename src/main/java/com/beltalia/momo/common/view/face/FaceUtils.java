@@ -231,8 +231,7 @@ public class FaceUtils {
             float scale = context.getResources().getDisplayMetrics().density;
             px = (int) (dp * scale + 0.5f);//转换为px
         }
-        // Rebuilds mFaceMap on every call; the null check below matters only once onDestroy has
-        // left it null.
+        // Rebuilds mFaceMap on every call, so it is set before the loop below.
         setImage();
         String str = oldStr;
         List<Spanned> spannedList = new ArrayList<Spanned>();
@@ -884,6 +883,14 @@ public class FaceUtils {
      * offsets in FaceShow depend on this split.
      */
     private void setImage() {
+        if (list1 == null) {
+            list1 = new ArrayList<Integer>();
+            list2 = new ArrayList<Integer>();
+            list3 = new ArrayList<Integer>();
+            list4 = new ArrayList<Integer>();
+            list5 = new ArrayList<Integer>();
+            list6 = new ArrayList<Integer>();
+        }
         if (list2 != null)
             list2.clear();
         if (list3 != null)
@@ -894,8 +901,7 @@ public class FaceUtils {
             list5.clear();
         if (list6 != null)
             list6.clear();
-        // Once onDestroy has set the lists to null, nothing below runs and mFaceMap is not
-        // rebuilt.
+        // The lists are recreated above after onDestroy, so mFaceMap is rebuilt below.
         if (list1 != null) {
             list1.clear();
 
@@ -1157,8 +1163,8 @@ public class FaceUtils {
     }
 
     /**
-     * Drops the lists and the map. The shared instance from getInstance keeps them null
-     * afterwards, since setImage refills only non-null lists.
+     * Drops the lists and the map. The next setImage call on the shared instance from
+     * getInstance creates and refills them.
      */
     public void onDestroy() {
         key0 = null;
