@@ -1,5 +1,6 @@
 package com.beltalia.momo.common.view.popupwindow
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -47,12 +48,13 @@ class PopMenuBottom constructor(
 
         // Building the popup also shows it, so no separate show call is needed; the list and
         // labels are filled in after it is on screen.
-        showAtLocation(contentView, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
+        showAtLocation((context as Activity).window.decorView, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
         update()
         adapter = PopWindowAdapter(context, list )
         contentView.findViewById<ListView>(R.id.lv).adapter = adapter
         // An empty top hides both the top label and its divider; any other value shows them.
         if (top != "") {
+            contentView.findViewById<TextView>(R.id.tvTop).text = top
             contentView.findViewById<TextView>(R.id.tvTop).visibility = View.VISIBLE
             contentView.findViewById<View>(R.id.lineTop).visibility = View.VISIBLE
         } else {
@@ -63,6 +65,7 @@ class PopMenuBottom constructor(
         // The same rule applies to the bottom label and its divider.
         if (bottom != "") {
             contentView.findViewById<View>(R.id.lineBottom).visibility = View.VISIBLE
+            contentView.findViewById<TextView>(R.id.tvBottom).text = bottom
             contentView.findViewById<TextView>(R.id.tvBottom).visibility = View.VISIBLE
         } else {
             contentView.findViewById<View>(R.id.lineBottom).visibility = View.GONE
