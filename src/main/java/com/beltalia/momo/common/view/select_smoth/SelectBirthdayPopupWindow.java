@@ -20,6 +20,7 @@ import com.beltalia.momo.common.view.select_smoth.tools.OnItemSelectedListener;
 import com.beltalia.momo.common.view.select_smoth.tools.SmothTimeUtil;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -88,7 +89,17 @@ public class SelectBirthdayPopupWindow extends PopupWindow {
         btn_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Sends selectTaday as last rebuilt by restory, not the result of getBirthday.
+                // Sends selectTaday rebuilt by restory, once the date exists and is not in the future.
+                restory();
+                Calendar cal = Calendar.getInstance();
+                cal.set(loopView.getSelectedItem() + 1950, loopView2.getSelectedItem(), 1);
+                if (loopView3.getSelectedItem() + 1 > cal.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+                    Toast.makeText(context, "非法日期", Toast.LENGTH_LONG).show();
+                    return;
+                }
+                if (getBirthday() == null) {
+                    return;
+                }
                 clickListener.onItemClick(selectTaday);
                 dismiss();
             }
