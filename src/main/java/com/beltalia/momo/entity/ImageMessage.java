@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -67,7 +68,7 @@ public class ImageMessage extends Message {
         switch (message.status()) {
             case Sending:
                 // While sending, the local file is shown.
-                showThumb(viewHolder, BitmapFactory.decodeFile(elem.getPath(), new BitmapFactory.Options()));
+                showThumb(viewHolder, decodeSampled(elem.getPath()));
                 break;
             case SendSucc:
                 // The thumbnail and the original are cached under their UUIDs and downloaded only
@@ -155,6 +156,20 @@ public class ImageMessage extends Message {
         ImageView imageView = new ImageView(AppContext.context);
         imageView.setImageBitmap(bitmap);
         getBubbleView(viewHolder).addView(imageView);
+    }
+
+    private static Bitmap decodeSampled(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        DisplayMetrics dm = AppContext.context.getResources().getDisplayMetrics();
+        int sample = 1;
+        while (options.outWidth / sample > dm.widthPixels || options.outHeight / sample > dm.heightPixels) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     private void setImageEvent(ChatAdapter.ViewHolder viewHolder, final String fileName, final Context context) {
