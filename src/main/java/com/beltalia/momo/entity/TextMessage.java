@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.beltalia.base_util.AppContext;
 import com.beltalia.base_util.utils.SP;
 import com.beltalia.base_util.utils.Utils;
@@ -165,9 +166,11 @@ public class TextMessage extends Message {
         final String finalStr = str.toString();
         // The first tag found wins, in this order: [voice], [image], [gift], [ltschatroom],
         // JSPUSHH5|, then plain text. replaceAll strips every copy of the tag, and the rest is
-        // parsed as JSON, except for [image], where it is the picture URL.
-        if (finalStr.contains("[voice]")) {
-            final VoiceMessageEntity voice = gson.fromJson(finalStr.replaceAll("\\[voice\\]", ""), VoiceMessageEntity.class);
+        // parsed as JSON, except for [image], where it is the picture URL. A [voice] or [gift]
+        // tag whose rest does not parse to an object is skipped.
+        final VoiceMessageEntity voice = finalStr.contains("[voice]") ? fromJsonOrNull(gson, finalStr.replaceAll("\\[voice\\]", ""), VoiceMessageEntity.class) : null;
+        final MessageBean.extroInfo extroInfo = finalStr.contains("[gift]") ? fromJsonOrNull(gson, finalStr.replaceAll("\\[gift\\]", ""), MessageBean.extroInfo.class) : null;
+        if (voice != null) {
             if (isSelf()) {
                 viewHolder.rightMessage.setVisibility(View.VISIBLE);
                 viewHolder.rightGift.setVisibility(View.GONE);
@@ -271,8 +274,7 @@ public class TextMessage extends Message {
                 }
             });
         }
-        else if (finalStr.contains("[gift]")) {
-            final MessageBean.extroInfo extroInfo = gson.fromJson(finalStr.replaceAll("\\[gift\\]", ""), MessageBean.extroInfo.class);
+        else if (extroInfo != null) {
             if (isSelf()) {
                 viewHolder.rightMessage.setVisibility(View.GONE);
                 viewHolder.rlGangUp_R.setVisibility(View.GONE);
@@ -494,6 +496,17 @@ public class TextMessage extends Message {
      */
     private static int getNumLength(int num) {
         return String.valueOf(num).length();
+    }
+
+    /**
+     * Parses json into type, or returns null when it is not valid JSON for that type.
+     */
+    private static <T> T fromJsonOrNull(Gson gson, String json, Class<T> type) {
+        try {
+            return gson.fromJson(json, type);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 
     /**
