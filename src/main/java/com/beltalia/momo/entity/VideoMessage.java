@@ -52,13 +52,15 @@ public class VideoMessage extends Message {
             TIMVideoElem elem = new TIMVideoElem();
             elem.setVideoPath(FileUtil.getCacheFilePath(path));
             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(FileUtil.getCacheFilePath(path), MediaStore.Video.Thumbnails.MINI_KIND);
-            elem.setSnapshotPath(FileUtil.createFile(bitmap,new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date())));
+            if (bitmap != null) {
+                elem.setSnapshotPath(FileUtil.createFile(bitmap,new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date())));
+            }
             //构造一个视频消息
             TIMSnapshot snapshot = new TIMSnapshot();
             snapshot.setType("PNG");//设置截图类型
-            // Snapshot height and width come from the bitmap generated above.
-            snapshot.setHeight(bitmap.getHeight());//设置截图大小
-            snapshot.setWidth(bitmap.getWidth());
+            // Snapshot height and width come from the bitmap generated above, or 0 if none was made.
+            snapshot.setHeight(bitmap == null ? 0 : bitmap.getHeight());//设置截图大小
+            snapshot.setWidth(bitmap == null ? 0 : bitmap.getWidth());
             TIMVideo video = new TIMVideo();
             video.setType("MP4");
             // The duration is read from the same cached video file.
