@@ -176,6 +176,7 @@ public class VoiceMessage extends Message{
                         }
                     });
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
