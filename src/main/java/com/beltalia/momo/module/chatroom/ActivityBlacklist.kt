@@ -90,6 +90,7 @@ class ActivityBlacklist : BaseActivity(), AdapterBlackList.ItemClickCallback {
                     rc_view.adapter?.notifyDataSetChanged()
                 } else {
                     ToastUtil.show(data.text)
+                    if (page > 1) page -= 1
                 }
                 // Both indicators are finished on success and on a failed status, so neither
                 // spinner is left running.
@@ -97,6 +98,7 @@ class ActivityBlacklist : BaseActivity(), AdapterBlackList.ItemClickCallback {
                 dynamic_comment_message_srl.finishRefresh()
             }, {
                 ToastUtil.show(it.message)
+                if (page > 1) page -= 1
                 dynamic_comment_message_srl.finishLoadMore()
                 dynamic_comment_message_srl.finishRefresh()
             })
