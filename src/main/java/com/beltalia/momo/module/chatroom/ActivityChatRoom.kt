@@ -56,6 +56,7 @@ import com.rxjava.rxlife.life
 
 import io.reactivex.rxjava3.functions.Consumer
 
+import java.lang.ref.WeakReference
 import java.util.ArrayList
 
 import kotlinx.android.synthetic.main.activity_chat_room.*
@@ -253,18 +254,21 @@ class ActivityChatRoom : BaseActivity() {
         }
         agoraVoice = App.agoraVoice
         if (agoraVoice != null) {
+            val activityRef = WeakReference(this)
             agoraVoice.setmNetWorkStatusOnClickListerer(object : AgoraVoice.OnNetWorkStatusClickListener {
                 override fun onClick(status: Int) {
+                    val activity = activityRef.get() ?: return
+                    if (activity.isDestroyed) return
                     // Below 60 shows network_3, 60–99 shows network_2, and 100 or more shows
                     // network_1. For example, 45 gives network_3 and 120 gives network_1.
                     if (status < 60) {
-                        imNet.setImageResource(R.drawable.ct_network_3)
+                        activity.imNet.setImageResource(R.drawable.ct_network_3)
                     } else if (60 <= status && 99 >= status) {
-                        imNet.setImageResource(R.drawable.ct_network_2)
+                        activity.imNet.setImageResource(R.drawable.ct_network_2)
                     } else {
-                        imNet.setImageResource(R.drawable.ct_network_1)
+                        activity.imNet.setImageResource(R.drawable.ct_network_1)
                     }
-                    tvSign.text = "${status}ms"
+                    activity.tvSign.text = "${status}ms"
                 }
             })
         }
@@ -730,7 +734,10 @@ class ActivityChatRoom : BaseActivity() {
                     ToastUtil.show(it.text + "")
                 }
 
-            }, Consumer<Throwable> { it.printStackTrace() })
+            }, Consumer<Throwable> {
+                it.printStackTrace()
+                ToastUtil.show("网络异常，请稍后重试")
+            })
     }
 
     // This is the full teardown: floating view, voice, messaging and the topic subscription. Music
