@@ -108,6 +108,10 @@ class ActivityChatRoomBack:BaseActivity() {
                     }
                 }else{
                     ToastUtil.show(it.text)
+                    if (!isRefresh)
+                        page -= 1
+                    room_bg_srl?.finishRefresh()
+                    room_bg_srl?.finishLoadMore()
                 }
 
             },{
