@@ -61,9 +61,11 @@ class ActivityChatSettNotice : BaseActivity() {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (event != null) {
                 if (event.action == KeyEvent.ACTION_DOWN) {
-                    // The result is ignored here, and the default key handling still runs
-                    // afterwards.
-                    checkChange()
+                    // When the dialog is shown, the key is consumed and closing is left to the
+                    // dialog.
+                    if (checkChange()) {
+                        return true
+                    }
                 }
             }
         }
