@@ -114,6 +114,8 @@ class ActivityChatSetting : BaseActivity() {
                     roomNotice = bean.notice ?: ""
                     // Runs only after bean is set, since changeType reads bean.password.
                     changeType()
+                    et_name.setText(roomName)
+                    et_name.setSelection(roomName.length)
                 } else {
                     ToastUtil.show(it.text)
                 }
@@ -229,9 +231,6 @@ class ActivityChatSetting : BaseActivity() {
         } else {
             iv_room.setBackgroundResource(R.drawable.chat_room_set_up_close)
         }
-        // The name field is rewritten from roomName on every redraw, not only after loading.
-        et_name.setText(roomName)
-        et_name.setSelection(roomName.length)
         // Announcement and notice are published to RoomConfig here and read back in onResume.
         RoomConfig.ROOM_AN = roomAnnounce
         RoomConfig.ROOM_NOTICE = roomNotice
@@ -250,9 +249,11 @@ class ActivityChatSetting : BaseActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK && event != null) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                // Shows the discard dialog when something changed; the key still goes on to the
+                // Shows the discard dialog when something changed and keeps the key from the
                 // default handling.
-                checkDataChange()
+                if (checkDataChange()) {
+                    return true
+                }
             }
         }
         return super.onKeyDown(keyCode, event)
@@ -260,12 +261,14 @@ class ActivityChatSetting : BaseActivity() {
 
     // Returns true when the discard dialog was shown, so the caller must not finish itself.
     fun checkDataChange(): Boolean {
+        if (!::bean.isInitialized) {
+            return false
+        }
         roomName = et_name.getText().toString()
-        // Any closed state counts as a change, since a room loaded as closed is not compared with
-        // bean.
+        // The close state is compared with the state the screen opened with.
         if (isPass == "${bean.permission}"
             && isGongping == "${bean.is_close_screen}"
-            && isOpenRoom != "0"
+            && isOpenRoom == (if (ActivityChatRoom.RoomClose) "0" else "1")
             && roomName == bean.room_name
             && !RoomConfig.NOTICES_IS_CHANGE
         ) {
