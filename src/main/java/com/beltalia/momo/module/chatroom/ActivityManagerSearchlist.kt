@@ -150,17 +150,20 @@ class ActivityManagerSearchlist : BaseActivity(), AdapterManager.ItemClickCallba
                         searchManageList.addAll(manageList)
                         searchPersonList.addAll(personList)
                     } else {
-                        // Later pages only extend the online lists, added to the displayed list as
-                        // they come; the manager list arrives whole with page 1.
+                        // Later pages only extend the online lists, added to the displayed list when
+                        // they match the search text; the manager list arrives whole with page 1.
                         personList.addAll(it.result.online_list ?: java.util.ArrayList())
-                        searchPersonList.addAll(it.result.online_list ?: java.util.ArrayList())
+                        searchPersonList.addAll((it.result.online_list ?: java.util.ArrayList()).filter { p ->
+                            et_search.text.toString().isEmpty() || p.nickname!!.contains(et_search.text.toString())
+                        })
                     }
                     // a page shorter than perPage is the last one
-                    dynamic_comment_message_srl.setNoMoreData((it.result.online_list?.size!!) < it.meta.perPage)
+                    dynamic_comment_message_srl.setNoMoreData((it.result.online_list?.size ?: 0) < it.meta.perPage)
                     rc_view1.adapter?.notifyDataSetChanged()
                     rc_view2.adapter?.notifyDataSetChanged()
 
                 } else {
+                    if (page > 1) page--
                     ToastUtil.show(it.text)
                 }
                 // Both are finished so the spinner stops whether a refresh or a load-more started
@@ -169,6 +172,7 @@ class ActivityManagerSearchlist : BaseActivity(), AdapterManager.ItemClickCallba
                 dynamic_comment_message_srl.finishRefresh()
 
             }, {
+                if (page > 1) page--
                 ToastUtil.show(it.message)
                 dynamic_comment_message_srl.finishLoadMore()
                 dynamic_comment_message_srl.finishRefresh()
