@@ -121,12 +121,13 @@ class ActivityManagerlist : BaseActivity(), AdapterManager.ItemClickCallback ,
                     }
                     // Only the online list is paged, so a page shorter than perPage ends loading;
                     // e.g. perPage 20 with 12 returned turns off load-more.
-                    val finish = result.result.online_list!!.size < result.meta.perPage
+                    val finish = (result.result.online_list?.size ?: 0) < result.meta.perPage
                     dynamic_comment_message_srl!!.setNoMoreData(finish)
 
                     rc_view1!!.adapter?.notifyDataSetChanged()
                     rc_view2!!.adapter?.notifyDataSetChanged()
                 } else {
+                    if (page > 1) page--
                     ToastUtil.show(result.text)
                 }
                 // The same handler serves both refresh and load-more, so both are finished. This
@@ -134,6 +135,7 @@ class ActivityManagerlist : BaseActivity(), AdapterManager.ItemClickCallback ,
                 dynamic_comment_message_srl.finishLoadMore()
                 dynamic_comment_message_srl.finishRefresh()
             }, {
+                if (page > 1) page--
                 ToastUtil.show(it.message)
                 dynamic_comment_message_srl.finishLoadMore()
                 dynamic_comment_message_srl.finishRefresh()
