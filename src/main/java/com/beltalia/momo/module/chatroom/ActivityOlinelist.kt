@@ -64,6 +64,7 @@ class ActivityOlinelist : BaseActivity(), AdapterOlineList.ItemClickCallback {
                     rc_view.adapter?.notifyDataSetChanged()
                 } else {
                     ToastUtil.show(data.text)
+                    if (page > 1) page--
                 }
                 // Both finish calls run on success, rejection and error, so whichever gesture
                 // started the request stops its indicator.
@@ -71,6 +72,7 @@ class ActivityOlinelist : BaseActivity(), AdapterOlineList.ItemClickCallback {
                 dynamic_comment_message_srl.finishRefresh()
             }, {
                 ToastUtil.show(it.message)
+                if (page > 1) page--
                 dynamic_comment_message_srl.finishLoadMore()
                 dynamic_comment_message_srl.finishRefresh()
             })
