@@ -76,6 +76,8 @@ class ActivityRoomSearchlist : BaseActivity(), AdapterOnlinePerson.ItemClickCall
                 }
             }, {
                 personList.clear();
+                rc_view.adapter?.notifyDataSetChanged()
+                ToastUtil.show(it.message)
             })
     }
 
