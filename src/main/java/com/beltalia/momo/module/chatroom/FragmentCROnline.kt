@@ -74,6 +74,7 @@ class FragmentCROnline : BaseFragment() {
      */
     fun reFreshData(roomId: Int) {
         this.roomId = roomId
+        mRefresh.setNoMoreData(false)
         page = 1
         sendHttp()
     }
