@@ -110,10 +110,12 @@ object InputCR {
                         } else {
                             ToastUtil.show("" + infoBean)
                             cd.clear()
+                            listener?.finish()
                         }
                     }, { throwable ->
-                        throwable.toString()
+                        ToastUtil.show(throwable.toString())
                         cd.clear()
+                        listener?.finish()
                     }))
             return
         }
@@ -132,9 +134,10 @@ object InputCR {
             when (t.status) {
                 1 -> {
                     // A room whose status is not "1" opens only for users ranked above 0 by
-                    // formatting(); this path returns before listener.finish() and cd.clear().
+                    // formatting(); this path finishes the listener and returns before cd.clear().
                     if ( t.result.room_main_info.chat_info.status != "1" &&  formatting(t.result) == 0) {
                         ToastUtil.show("当前房间已关闭")
+                        listener?.finish()
                         return@subscribe
                     }
                     isShow = false
@@ -205,8 +208,8 @@ object InputCR {
                     }
                     false
                 }
-                // Requires a non-empty wait_list; get(0) throws otherwise.
-                val firstWaitUserId = result.room_main_info.wait_list.get(0).user_id.toString()
+                // An empty wait_list has no first user, so no one is the first waiting host.
+                val firstWaitUserId = result.room_main_info.wait_list.getOrNull(0)?.user_id?.toString()
                 if (adminVp && firstWaitUserId == user_id) {
                     1
                 } else {
