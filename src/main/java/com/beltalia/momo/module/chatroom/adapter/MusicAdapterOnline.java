@@ -85,6 +85,7 @@ public class MusicAdapterOnline extends RecyclerView.Adapter<RecyclerView.ViewHo
                 musicBean.setAdd(1);
             } else {
                 viewHolder.ivType.setImageResource(R.drawable.bofang_zhanting_little_copy);
+                viewHolder.tvDown.setVisibility(View.GONE);
                 musicBean.setAdd(0);
             }
             list.set(position, musicBean);
