@@ -233,9 +233,11 @@ public class AgoraRtm {
             });
         } catch (RuntimeException e) {
             Log.e("ContentValues", "Fails to create channel. Maybe the channel ID is invalid, or already in use. See the API Reference for more information.");
+            mRtmChannel = null;
         }
 
         if (mRtmChannel != null) {
+            oldChannel = channel;
             mRtmChannel.join(new ResultCallback<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
@@ -245,10 +247,10 @@ public class AgoraRtm {
                 @Override
                 public void onFailure(ErrorInfo errorInfo) {
                     isJoinRtm = false;
+                    oldChannel = "";
                 }
             });
         }
-        oldChannel = channel;
     }
 
     //离开房间
