@@ -55,23 +55,29 @@ public class GifLoadOneTimeGif {
                                     delayTime += delay;
                                 }
                             }
-
-                            Handler handler = new Handler();
-                            handler.postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    activity.runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            listener.gifPlayComplete();
-                                        }
-                                    });
-                                }
-                            }, delayTime);
                         }
                     }
 
+                    Handler handler = new Handler();
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.gifPlayComplete();
+                                }
+                            });
+                        }
+                    }, delayTime);
+
                 } catch (Throwable e) {
+                    new Handler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.gifPlayComplete();
+                        }
+                    });
                 }
                 return false;
             }
@@ -117,7 +123,16 @@ public class GifLoadOneTimeGif {
 
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                timer.start();
+                new CountDownTimer(2000, 1000) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        listener.gifPlayComplete();
+                    }
+                }.start();
                 return false;
             }
         }).into(imageView);
