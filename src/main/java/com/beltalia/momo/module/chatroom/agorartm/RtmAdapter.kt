@@ -224,7 +224,7 @@ class RtmAdapter(
                     // Without a usable bubble image the default background is reset explicitly, so
                     // a recycled holder never keeps another user's bubble.
                     if (listData.user.my_bubble != null) {
-                        if (listData.user.my_bubble?.bubble_room_image?.length!! > 0) {
+                        if ((listData.user.my_bubble?.bubble_room_image?.length ?: 0) > 0) {
                             listData.user.my_bubble?.bubble_room_image
                             FreeImageLoader.getInstance().showBack(
                                 activity,
@@ -351,6 +351,8 @@ class RtmAdapter(
                     if (listData.text.length > 0) {
                         holder.containerView.findViewById<TextView>(R.id.tv_content9).text =
                             listData.text
+                    } else {
+                        holder.containerView.findViewById<TextView>(R.id.tv_content9).text = " 禁言了 "
                     }
                     holder.containerView.findViewById<TextView>(R.id.tv_give_name9).text =
                         listData.give_user.nickname
@@ -527,6 +529,7 @@ class RtmAdapter(
                             // hides the button and a welcome is not offered twice for the same
                             // arrival.
                             listData.isShowWelcome = "1"
+                            it.visibility = View.GONE
                             fragment.rtmView.sendFlYes(
                                 listData.user.nickname!!,
                                 listData.user.user_id!!
@@ -589,7 +592,8 @@ class RtmAdapter(
                                     ToastUtil.show("" + it.text)
                                 }
                             }, {
-                                it.toString()
+                                LogUtil.E(it.toString())
+                                ToastUtil.show("关注失败")
                             })
                     }
                 }
@@ -627,6 +631,9 @@ class RtmAdapter(
                                 "跟随"
                             holder.containerView.findViewById<TextView>(R.id.tv_face_subname16).text =
                                 listData.enterWay.subname
+                        } else {
+                            holder.containerView.findViewById<TextView>(R.id.tv_2_16).text = ""
+                            holder.containerView.findViewById<TextView>(R.id.tv_face_subname16).text = ""
                         }
 
                         holder.containerView.findViewById<TextView>(R.id.tv_3_16).text =
@@ -636,6 +643,8 @@ class RtmAdapter(
                             listData.user.nickname
                         holder.containerView.findViewById<TextView>(R.id.tv_1_16).text =
                             "寻着"
+                        holder.containerView.findViewById<TextView>(R.id.tv_face_name16).text = ""
+                        holder.containerView.findViewById<TextView>(R.id.tv_2_16).text = ""
                         holder.containerView.findViewById<TextView>(R.id.tv_face_subname16).text =
                             listData.enterWay.subname
                         holder.containerView.findViewById<TextView>(R.id.tv_3_16)
@@ -744,10 +753,12 @@ class RtmAdapter(
 
     /**
      * Fills the two text pieces around the user names of an invite message based on the code in
-     * type, "1" to "8". Some codes set only tv1 or only tv2. Any other code leaves both views as
-     * they were.
+     * type, "1" to "8". Some codes set only tv1 or only tv2, and the other view is left empty. Any
+     * other code leaves both views empty.
      */
     fun checkType(type: String, tv1: TextView, tv2: TextView) {
+        tv1.text = ""
+        tv2.text = ""
         when (type) {
             "1" -> {
                 tv1.text = "来了啊"
