@@ -39,8 +39,8 @@ class RtmView(val activity: ActivityChatRoom, val fragment: FragmentCR, private 
 
     fun refreshRv() {
         try {
-            msgRv.adapter?.notifyItemRangeChanged(App.agoraRtm.messageBeanList.size, 1)
-            msgRv1.adapter?.notifyItemRangeChanged(App.agoraRtm.messageBeanList.size, 1)
+            msgRv.adapter?.notifyItemInserted(App.agoraRtm.messageBeanList.size - 1)
+            msgRv1.adapter?.notifyItemInserted(App.agoraRtm.messageBeanList.size - 1)
             setMsgPositionStatus()
         }catch (e: Exception){
         }
@@ -95,15 +95,22 @@ class RtmView(val activity: ActivityChatRoom, val fragment: FragmentCR, private 
     }
 
 
+    private var checkTimer: CountDownTimer? = null
+
     private fun checkTime() {
         // The timer ticks every 500 ms for 40 s, about 80 ticks. Each flag fires once because
-        // sendInvite and sendFl clear it. Every sendWelcome call starts another timer.
-        object : CountDownTimer(40000, 500) {
+        // sendInvite and sendFl clear it. Every sendWelcome call replaces the previous timer.
+        checkTimer?.cancel()
+        checkTimer = object : CountDownTimer(40000, 500) {
             override fun onFinish() {
                 this.cancel()
             }
 
             override fun onTick(sin: Long) {
+                if (activity.isFinishing) {
+                    this.cancel()
+                    return
+                }
                 if (RoomChatConfig.IS_10) {
                     sendInvite("")
                 }
