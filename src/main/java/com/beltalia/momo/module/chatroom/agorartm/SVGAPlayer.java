@@ -105,7 +105,7 @@ public class SVGAPlayer {
                         });
                     }else{
                         if(parser!=null){
-                            if (svgaName.startsWith("http:")) {
+                            if (svgaName.startsWith("http:") || svgaName.startsWith("https:")) {
                                 parser.decodeFromURL(new URL(svgaName), new com.opensource.svgaplayer.SVGAParser.ParseCompletion() {
                                     @Override
                                     public void onComplete(SVGAVideoEntity svgaVideoEntity) {
