@@ -92,7 +92,7 @@ public class SVGAPlayer2 {
                             parseSVGA();
                             parseData();
                         } catch (Exception e) {
-                            System.out.print(true);
+                            Log.e("setCallback", "onFinished: load next failed", e);
                         }
                     } else {
                         stopSVGAAnima();
@@ -137,6 +137,8 @@ public class SVGAPlayer2 {
             tv_give_name.setText(messageBean.getResult().getMsg().getReceiver_user());
             tv_type1_gift.setText(messageBean.getResult().getMsg().getGift_name()+"X"+messageBean.getResult().getMsg().getGift_num());
             FreeImageLoader.getInstance().display(activity, iv_gift, messageBean.getResult().getMsg().getIcon());
+            tv_type1_gift.setVisibility(View.VISIBLE);
+            iv_gift.setVisibility(View.VISIBLE);
             tv_type2_point.setVisibility(View.GONE);
         } else if (messageBean.getResult().getMsg().getType() == 2) {
             tv_name.setText(messageBean.getResult().getMsg().getSend_user());
@@ -195,13 +197,19 @@ public class SVGAPlayer2 {
                             svgaImage.setImageDrawable(drawable);
 
                             svgaImage.startAnimation();
-                            ll_gongping_gift.startAnimation(inAnim);
+                            if (inAnim != null) {
+                                ll_gongping_gift.startAnimation(inAnim);
+                            }
                         }
 
                         @Override
                         public void onError() {
                             if (stringList.size() > 0) {
                                 stringList.remove(0);
+                                messagelist.remove(0);
+                                if (messagelist.size() > 0) {
+                                    parseData();
+                                }
                                 parseSVGA();
                             } else {
                                 stopSVGAAnima();
