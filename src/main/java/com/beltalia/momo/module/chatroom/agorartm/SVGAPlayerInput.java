@@ -88,6 +88,8 @@ public class SVGAPlayerInput {
             try {
                 String svgaName = stringList.get(0);
                 if (svgaName == null || svgaName.length() <= 5) {
+                    stringList.remove(0);
+                    parseSVGA();
                     return;
                 }
                 String suffix = svgaName.substring(svgaName.length() - 4, svgaName.length());
@@ -106,7 +108,7 @@ public class SVGAPlayerInput {
                     });
                 } else {
                     if (parser != null) {
-                        if (svgaName.startsWith("http:")) {
+                        if (svgaName.startsWith("http:") || svgaName.startsWith("https:")) {
                             parser.decodeFromURL(new URL(stringList.get(0)), new SVGAParser.ParseCompletion() {
                                 @Override
                                 public void onComplete(SVGAVideoEntity videoItem) {
@@ -148,6 +150,10 @@ public class SVGAPlayerInput {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (stringList.size() > 0) {
+                    stringList.remove(0);
+                }
+                parseSVGA();
             }
         } else {
             stopSVGAAnima();
