@@ -108,14 +108,14 @@ class ActivityMusic : BaseActivity() {
             // Formats milliseconds as minutes and seconds. For example, 185000 ms is 185 s, which
             // shows as "03:05". A seconds value under 10 gets its own leading zero.
             if (duration / 1000 % 60 < 10) {
-                tv_alltime!!.text = "0" + duration / 1000 / 60 + ":0" + duration / 1000 % 60
+                tv_alltime!!.text = (if (duration / 1000 / 60 < 10) "0" else "") + duration / 1000 / 60 + ":0" + duration / 1000 % 60
             } else {
-                tv_alltime!!.text = "0" + duration / 1000 / 60 + ":" + duration / 1000 % 60
+                tv_alltime!!.text = (if (duration / 1000 / 60 < 10) "0" else "") + duration / 1000 / 60 + ":" + duration / 1000 % 60
             }
             if (currentDuration / 1000 % 60 < 10) {
-                tv_time!!.text = "0" + currentDuration / 1000 / 60 + ":0" + currentDuration / 1000 % 60
+                tv_time!!.text = (if (currentDuration / 1000 / 60 < 10) "0" else "") + currentDuration / 1000 / 60 + ":0" + currentDuration / 1000 % 60
             } else {
-                tv_time!!.text = "0" + currentDuration / 1000 / 60 + ":" + currentDuration / 1000 % 60
+                tv_time!!.text = (if (currentDuration / 1000 / 60 < 10) "0" else "") + currentDuration / 1000 / 60 + ":" + currentDuration / 1000 % 60
             }
 
             // With no track loaded the duration is 0, so this skips the division. Progress is a
@@ -487,6 +487,7 @@ class ActivityMusic : BaseActivity() {
     }
 
     override fun onDestroy() {
+        timer.cancel()
         super.onDestroy()
     }
 
