@@ -154,7 +154,7 @@ object DataProcessing {
                     }
                     // && short-circuits, so wait_list[0] is read only for hosts. A host gets
                     // userType 1 only while first in the wait list.
-                    if (isHome && roomData.room_main_info.wait_list[0].user_id.toString() == userID) {
+                    if (isHome && roomData.room_main_info.wait_list.isNotEmpty() && roomData.room_main_info.wait_list[0].user_id.toString() == userID) {
                         //轮番上麦
                         fragment.userType = 1
                     } else {
