@@ -272,7 +272,7 @@ class FragmentCR:BaseFragment() {
                 // The bar slides in, then slides out 2000 ms later. That fits inside the 5 s tick.
                 Handler().postDelayed(
                     {
-                        if (requireView().findViewById<LinearLayout>(R.id.rl_paihang) != null && requireView().findViewById<AutoScrollTextView>(R.id.tv_link1) != null) {
+                        if (view != null && requireView().findViewById<LinearLayout>(R.id.rl_paihang) != null && requireView().findViewById<AutoScrollTextView>(R.id.tv_link1) != null) {
                             requireView().findViewById<LinearLayout>(R.id.rl_paihang).startAnimation(
                                 outAnim
                             )
@@ -500,7 +500,7 @@ class FragmentCR:BaseFragment() {
                 // "0" means the public screen is open. When it is closed, the typed text is
                 // discarded instead of sent.
                 if (roomData.room_main_info.chat_info.is_close_screen == "0") {
-                    if (requireView().findViewById<EditText>(R.id.edContent).text.toString().isNotEmpty()) {
+                    if (requireView().findViewById<EditText>(R.id.edContent).text.toString().trim().isNotEmpty()) {
                         // A false result from isFastTowClick counts as a click that came too fast,
                         // and the message is dropped.
                         if (!Check.isFastTowClick()) {
@@ -511,7 +511,7 @@ class FragmentCR:BaseFragment() {
                             ToastUtil.show("请检查网络")
                             return
                         }
-                        // The text is trimmed before filtering, but only the untrimmed text was
+                        // The text is trimmed before filtering, and the trimmed text was
                         // checked for emptiness above.
                         var venues = requireView().findViewById<EditText>(R.id.edContent).text.toString().trim()
                         // Entries in the stored word list are separated by the two characters
