@@ -172,7 +172,13 @@ class FragmentOlineMusic : BaseFragment() {
 
     private var isGag = false //是否禁麦
 
+    private fun notifySong(song: OnLineMusicBean) {
+        val index = musicSearchList.indexOf(song)
+        if (index >= 0) adapter?.notifyItemChanged(index)
+    }
+
     fun start_single(url: String?, mp3Name: String, position: Int) {
+        val song = musicSearchList.get(position)
         val listener: FileDownloadListener = object : FileDownloadSampleListener() {
             override fun pending(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
                 Log.d(
@@ -184,11 +190,11 @@ class FragmentOlineMusic : BaseFragment() {
             override fun progress(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
                 // Integer percent: 1,500,000 of 3,000,000 bytes gives 150,000,000 / 3,000,000 =
                 // 50.
-                musicSearchList.get(position).setProgress(soFarBytes * 100 / totalBytes)
+                song.setProgress((soFarBytes * 100L / totalBytes).toInt())
                 // The row refresh is posted to the UI thread. If the fragment has no activity, the
                 // refresh is dropped but the progress value is still stored.
                 activity?.runOnUiThread {
-                    adapter?.notifyItemChanged(position)
+                    notifySong(song)
                 }
 
             }
@@ -200,30 +206,30 @@ class FragmentOlineMusic : BaseFragment() {
                 )
                 // On finish, the item is marked downloaded and added, and its link switches from
                 // the remote url to the local file path.
-                musicSearchList.get(position).setProgress(100)
-                musicSearchList.get(position).setOver(1)
-                musicSearchList.get(position).setAdd(1)
-                musicSearchList.get(position)
+                song.setProgress(100)
+                song.setOver(1)
+                song.setAdd(1)
+                song
                     .setLink(task.path)
                 ScanMusic.insertMp3(
                     context,
                     task.path,
-                    musicSearchList.get(position).getTitle(),
-                    musicSearchList.get(position).getAuthor()
+                    song.getTitle(),
+                    song.getAuthor()
                 )
                 // The key is link plus author and the value is the title, the same format the
                 // click handler saves for "sp_music".
                 var map = HashMap<String, String>()
                 map.put(
-                    musicSearchList.get(position).getLink() + musicSearchList.get(position).getAuthor(),
-                    musicSearchList.get(position).getTitle()
+                    song.getLink() + song.getAuthor(),
+                    song.getTitle()
                 )
                 SP.saveSP("sp_music", map)
                 // 通知歌曲列表已更新
                 EventBusUtil.sendEvent(EventBase<Any>(1048592))
 
                 activity?.runOnUiThread {
-                    adapter?.notifyItemChanged(position)
+                    notifySong(song)
                 }
             }
 
@@ -239,6 +245,9 @@ class FragmentOlineMusic : BaseFragment() {
 
             override fun error(task: BaseDownloadTask, e: Throwable) {
                 Log.d("feifei", "error taskId:" + task.id + ",e:" + e.localizedMessage)
+                song.setDown(0)
+                ToastUtil.show(e.localizedMessage)
+                notifySong(song)
             }
 
             override fun warn(task: BaseDownloadTask) {
@@ -294,10 +303,12 @@ class FragmentOlineMusic : BaseFragment() {
 
     var loacalMusicList: List<Music> = ArrayList<Music>()
     fun getData() {
+        val word = searchWord
         NetWorkManager.getApi().searchMusic(searchWord, page.toString(), "")
             .compose(SchedulerProvider.getInstance().applySchedulers())
             .life(this)
             .subscribe({
+                if (word != searchWord) return@subscribe
                 if (it.status == 1) {
                     // Search results are matched to scanned local files by exact title. A match is
                     // treated as already downloaded and plays from the local url.
@@ -355,6 +366,11 @@ class FragmentOlineMusic : BaseFragment() {
         })
     }
 
+
+    override fun onDestroy() {
+        super.onDestroy()
+        adapter = null
+    }
 
     private fun clickStart() {// 通知切换播放/暂停
         EventBusUtil.sendEvent(EventBase<Any>(16777237))
