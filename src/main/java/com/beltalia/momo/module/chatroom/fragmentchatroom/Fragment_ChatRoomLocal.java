@@ -247,6 +247,7 @@ public class Fragment_ChatRoomLocal extends BaseFragment {
                 // commit writes synchronously, so the entry is gone before the list refreshes.
                 edit.commit();
                 musicSearchList.remove(position);
+                musicFile.remove(music);
                 adapter.notifyDataSetChanged();
                 tvNum.setText("全部：" + musicSearchList.size() + "首");
             }).show();
@@ -262,6 +263,7 @@ public class Fragment_ChatRoomLocal extends BaseFragment {
             objectAnimator.clone();
             objectAnimator = null;
         }
+        adapter = null;
         super.onDestroy();
     }
 }
