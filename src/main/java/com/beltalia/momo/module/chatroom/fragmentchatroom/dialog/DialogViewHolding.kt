@@ -29,12 +29,13 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class DialogViewHolding(val fragment: FragmentCR) {
     /**
-     * list and page belong to this object, not to one dialog, so opening it again continues from
-     * the stored page and keeps earlier rows until a page 1 load replaces them.
+     * list and page belong to this object, not to one dialog, so opening it again resets them
+     * and starts from page 1.
      */
     private var list = ArrayList<CROnline>();
 
     private var cd = CompositeDisposable()
+    private var holdCd = CompositeDisposable()
     private var page = 1
     fun holdingDialog(pos: String) {
         val view = LayoutInflater.from(fragment.activity_2).inflate(R.layout.cr_dialog_holding, null)
@@ -46,6 +47,8 @@ class DialogViewHolding(val fragment: FragmentCR) {
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT
             )
+            page = 1
+            list.clear()
             // The adapter must be attached before the first response, because setView only
             // notifies an adapter that is already set.
             initView(view, pos, dialog)
@@ -97,7 +100,7 @@ class DialogViewHolding(val fragment: FragmentCR) {
     }
 
     private fun sendHttpHolding(s: String, pos: String, dialog: Dialog) {
-        cd.add(
+        holdCd.add(
             NetWorkManager.getApi().holdwheat(fragment.roomId, s, pos).compose(
                 SchedulerProvider.getInstance().applySchedulers()
             ).subscribe({ t: HttpResult<Public?>? ->
@@ -107,18 +110,18 @@ class DialogViewHolding(val fragment: FragmentCR) {
                 } else {
                     ToastUtil.show("" + t?.text)
                 }
-                // clear() disposes every request still held in cd, so a reply also cancels any
-                // other request still in flight from this object.
-                cd.clear()
+                // clear() disposes every request still held in holdCd, so a reply also cancels any
+                // other holding request still in flight from this object.
+                holdCd.clear()
             }
             ) {
-                cd.clear()
+                holdCd.clear()
             }
         )
     }
 
     private fun sendSearchholdWheat(s: String, pos: String, dialog: Dialog) {
-        cd.add(
+        holdCd.add(
             NetWorkManager.getApi().searchholdWheat(fragment.roomId, s, pos).compose(
                 SchedulerProvider.getInstance().applySchedulers()
             ).subscribe({ t: HttpResult<Public?>? ->
@@ -128,10 +131,10 @@ class DialogViewHolding(val fragment: FragmentCR) {
                 } else {
                     ToastUtil.show("" + t?.text)
                 }
-                cd.clear()
+                holdCd.clear()
             }
             ) {
-                cd.clear()
+                holdCd.clear()
             }
         )
     }
@@ -142,6 +145,8 @@ class DialogViewHolding(val fragment: FragmentCR) {
                 SchedulerProvider.getInstance().applySchedulers()
             ).subscribe({ t: HttpResult<ArrayList<CROnline>?>? ->
                 LogUtil.I(t.toString())
+                dialogView.findViewById<SmartRefreshLayout>(R.id.mRefresh).finishRefresh()
+                dialogView.findViewById<SmartRefreshLayout>(R.id.mRefresh).finishLoadMore()
                 if (t?.status == 1) {
                     // setPage runs first and may switch off load-more; a null result makes the !!
                     // below throw, and the error callback runs instead.
@@ -153,6 +158,8 @@ class DialogViewHolding(val fragment: FragmentCR) {
                 cd.clear()
             }
             ) {
+                dialogView.findViewById<SmartRefreshLayout>(R.id.mRefresh).finishRefresh()
+                dialogView.findViewById<SmartRefreshLayout>(R.id.mRefresh).finishLoadMore()
                 cd.clear()
             }
         )
