@@ -25,6 +25,7 @@ import com.beltalia.momo.module.chatroom.adapter.CRQueueAdapter
 import com.beltalia.momo.module.chatroom.fragmentchatroom.FragmentCR
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Owns the queue panel inside the fragment's view and sends its queue requests. cd holds only
@@ -212,6 +213,7 @@ class DialogViewQueue(val fragment: FragmentCR) {
     //排麦
     private fun sendHttpQueue(type: String) {
         // The button is not disabled while this runs, so repeated taps start separate requests.
+        var d: Disposable? = null
         cd.add(
             NetWorkManager.getApi().rowwheat(fragment.roomId, type)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
@@ -223,13 +225,13 @@ class DialogViewQueue(val fragment: FragmentCR) {
                         if (result.status != 1) {
                             ToastUtil.show("" + result.text)
                         }
-                        // clear() disposes every subscription still in cd, not just this one. The
-                        // container stays usable for later adds.
-                        cd.clear()
+                        // delete() takes only this subscription out of cd and leaves the others
+                        // running. The container stays usable for later adds.
+                        d?.let { cd.delete(it) }
                     }
                 ) { error: Throwable? ->
-                    cd.clear()
-                }
+                    d?.let { cd.delete(it) }
+                }.also { d = it }
         )
     }
 
