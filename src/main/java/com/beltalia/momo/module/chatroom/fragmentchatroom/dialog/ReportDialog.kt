@@ -175,7 +175,7 @@ class ReportDialog(var activity: BaseActivity) {
                 }else{
                     ToastUtil.show("" + it.text)
                 }
-            }){}
+            }){ ToastUtil.show("" + it.message) }
     }
     /**
      * The slot right after the last image shows the add icon, and the slots beyond it are hidden.
@@ -234,7 +234,7 @@ class ReportDialog(var activity: BaseActivity) {
                     }else{
                         ToastUtil.show("" + it.text)
                     }
-                }){}
+                }){ ToastUtil.show("" + it.message) }
         }
     }
     fun picCompress(path: String) {
