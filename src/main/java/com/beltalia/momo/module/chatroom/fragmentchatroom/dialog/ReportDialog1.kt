@@ -62,6 +62,7 @@ class ReportDialog1(var activity: BaseActivity1) {
         dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_report, null)
         typeList.clear()
         imageList.clear()
+        type = ""
         mGridAdapter = GridAdapter(typeList)
         dialogView.findViewById<RecyclerView>(R.id.rc_view)
             .layoutManager = GridLayoutManager(activity, 3)
@@ -73,7 +74,7 @@ class ReportDialog1(var activity: BaseActivity1) {
         dialogView.findViewById<TextView>(R.id.tv_name).text = userName
         // show() is called only from getType_2, after the report types load with status 1. Any
         // other status shows the server text and the dialog stays hidden, and a failed request
-        // shows nothing at all.
+        // shows its error message.
         getType_2()
         changeImage()
         initClick()
@@ -211,7 +212,7 @@ class ReportDialog1(var activity: BaseActivity1) {
                 } else {
                     ToastUtil.show("" + it.text)
                 }
-            }, Consumer { })
+            }, Consumer { ToastUtil.show("" + it.message) })
     }
 
     /**
@@ -271,7 +272,7 @@ class ReportDialog1(var activity: BaseActivity1) {
                     } else {
                         ToastUtil.show("" + it.text)
                     }
-                }, Consumer { })
+                }, Consumer { ToastUtil.show("" + it.message) })
         }
     }
 
