@@ -358,11 +358,11 @@ class UserCardIDialog {
                         dialogView.findViewById<TextView>(com.beltalia.momo.R.id.tv_u2u_fl)!!.id->{
                             //关注/取消关注
                             if (data.is_follow==0){
+                                dialogView.findViewById<TextView>(com.beltalia.momo.R.id.tv_u2u_fl)!!.text = "取消关注"
                                 fragment.cRHttp.Fl(data.user_id.toString(),"1")
                             } else{
-                                // This label is set only in the unfollow branch, before the
-                                // request is sent.
-                                dialogView.findViewById<TextView>(com.beltalia.momo.R.id.tv_u2u_fl)!!.text = "取消关注"
+                                // This label is set in each branch, before the request is sent.
+                                dialogView.findViewById<TextView>(com.beltalia.momo.R.id.tv_u2u_fl)!!.text = "关注"
                                 fragment.cRHttp.Fl(data.user_id.toString(),"0")
                             }
                         }
