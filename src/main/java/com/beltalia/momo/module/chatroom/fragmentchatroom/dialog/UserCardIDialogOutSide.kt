@@ -54,9 +54,7 @@ class UserCardIDialogOutSide {
 
         // A fresh view on every call, so views and listeners from an earlier card are not reused.
         dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_user_card_outside, null)
-        if (userId == SP.getUserObj().user_id){
-            type = 1
-        }
+        type = if (userId == SP.getUserObj().user_id) 0 else 1
         // Reset so the first successful response opens the dialog; later re-fetches only refresh
         // the views.
         isFirst = true
@@ -118,9 +116,10 @@ class UserCardIDialogOutSide {
                     dialogView.findViewById<TextView>(R.id.tv_u2u_fl).id ->{
                         // is_follow 0 sends "1" (follow); any other value sends "0" (unfollow).
                         if (data.is_follow == 0) {
+                            dialogView.findViewById<TextView>(R.id.tv_u2u_fl).text = "取消关注"
                             Fl(data.user_id.toString(), "1")
                         } else {
-                            dialogView.findViewById<TextView>(R.id.tv_u2u_fl).text = "取消关注"
+                            dialogView.findViewById<TextView>(R.id.tv_u2u_fl).text = "关注"
                             Fl(data.user_id.toString(), "0")
                         }
                     }
@@ -300,7 +299,7 @@ class UserCardIDialogOutSide {
                         ToastUtil.show(result.text)
                     }
 
-                }) { throwable: Throwable? -> }
+                }) { throwable: Throwable? -> ToastUtil.show(throwable?.message + "") }
 
     }
 }
