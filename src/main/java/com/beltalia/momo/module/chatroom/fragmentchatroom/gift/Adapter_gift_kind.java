@@ -32,6 +32,7 @@ public class Adapter_gift_kind extends RecyclerView.Adapter<Adapter_gift_kind.My
         this.mOnItemClickListerer = mOnItemClickListerer;
     }
     private String isBack;
+    private int selectedPosition = -1;
     public Adapter_gift_kind(Context context, List<GiftBean.giftListNamw> list, String isBack) {
         this.list = list;
         this.isBack = isBack;
@@ -47,9 +48,11 @@ public class Adapter_gift_kind extends RecyclerView.Adapter<Adapter_gift_kind.My
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         holder.tvName.setText(""+list.get(position).cat_name);
-        // When isBack is "1", the tab whose cid is "3" is highlighted on bind. Otherwise position
-        // 0 is highlighted.
-        if (isBack !=null&&isBack.equals("1")){
+        // Once a tab has been clicked, that tab is highlighted on bind. Before that, when isBack is
+        // "1", the tab whose cid is "3" is highlighted on bind. Otherwise position 0 is highlighted.
+        if (selectedPosition >= 0) {
+            holder.tvName.setTextColor(Color.parseColor(position == selectedPosition ? "#FFFFFF" : "#838284"));
+        } else if (isBack !=null&&isBack.equals("1")){
             if (list.get(position).cid.equals("3")){
                 holder.tvName.setTextColor(Color.parseColor("#FFFFFF"));
             }else {
@@ -73,6 +76,7 @@ public class Adapter_gift_kind extends RecyclerView.Adapter<Adapter_gift_kind.My
                 }
                 // The listener is called without a null check, so it must be set before the first
                 // click.
+                selectedPosition = position;
                 mOnItemClickListerer.onItemClick(position);
                 for (int i =0;i<listTv.size();i++){
                     listTv.get(i).setTextColor(Color.parseColor("#838284"));
