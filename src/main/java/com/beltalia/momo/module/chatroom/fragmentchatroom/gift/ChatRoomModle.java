@@ -250,5 +250,7 @@ public class ChatRoomModle {
         }
         if (sendGiftsTools != null)
             sendGiftsTools.close();
+        cd.clear();
+        isClickGift = true;
     }
 }
