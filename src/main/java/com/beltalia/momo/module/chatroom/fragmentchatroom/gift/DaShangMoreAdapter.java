@@ -30,6 +30,7 @@ public class DaShangMoreAdapter extends RecyclerView.Adapter<DaShangMoreAdapter.
      * several times. setView resets all of them either way.
      */
     private final List<GiftViewInfo> objects;
+    private DaShangInfo selected;
 
     private LayoutInflater inflater;
     public DaShangMoreAdapter(Context context, List<DaShangInfo> list) {
@@ -60,12 +61,22 @@ public class DaShangMoreAdapter extends RecyclerView.Adapter<DaShangMoreAdapter.
         info1.im = holder.imSelect;
         info1.tv = holder.text;
         objects.add(info1);
+        if (info == selected) {
+            holder.imSelect.setImageResource(R.drawable.xiaoyuandian_huang_shape_stroke);
+            holder.text.setBackgroundResource(R.drawable.xiaoyuandian_gift_select_shape_true);
+            holder.text.setTextColor(Color.parseColor("#FFFFFF"));
+        } else {
+            holder.imSelect.setImageResource(R.drawable.xiaoyuandian_transparent_shape);
+            holder.text.setBackgroundResource(R.drawable.xiaoyuandian_gift_select_shape);
+            holder.text.setTextColor(Color.parseColor("#00BFE5"));
+        }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Without a listener, a click does nothing, not even the highlight.
                 if (mOnItemClickListerer != null){
+                    selected = info;
                     setView(holder.imSelect,holder.text);
                     mOnItemClickListerer.onItemClick(info);
                 }
