@@ -45,6 +45,7 @@ public class Fragment_gift extends GiftBaseFragment {
     ViewPager viewPager;
     @BindView(R.id.points)
     ViewGroup points;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public OnGiftClickListener mOngiftClickListerer;
     public OnTvTimeListener mTvTimeListerer;
@@ -250,7 +251,10 @@ public class Fragment_gift extends GiftBaseFragment {
         }
 
         //设置滑动监听
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -264,7 +268,8 @@ public class Fragment_gift extends GiftBaseFragment {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     /**
