@@ -28,6 +28,7 @@ import com.beltalia.momo.entity.SendGiftInfo;
 import com.beltalia.momo.module.chatroom.ActivityChatRoom;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -218,7 +219,8 @@ public class GiftModuleRoom {
         if (userId.contains(",")) {
             ToastUtil.show("挚友礼物不能同时送给多个人");
         }else {
-            cd.add(NetWorkManager.getApi().sendGem(userId, giftInfo.giftId, "0")
+            Disposable[] request = new Disposable[1];
+            request[0] = NetWorkManager.getApi().sendGem(userId, giftInfo.giftId, "0")
                     .compose(SchedulerProvider.getInstance().applySchedulers())
                     .subscribe(base -> {
                         if (base.getStatus() == 1) {
@@ -226,12 +228,13 @@ public class GiftModuleRoom {
                         } else {
                             MyDialog diaPayFail = new MyDialog(activity, "提示", base.getText(), "","确定", null, R.color.colorHei, R.color.colorHei, R.color.theme, R.color.theme, true, true);
                         }
-                        // clear() disposes every subscription held in cd, not only this request,
-                        // so any other call still in flight through cd is dropped as well.
-                        cd.clear();
+                        // Only this request's subscription is taken out of cd, so any other call
+                        // still in flight through cd keeps running.
+                        finishRequest(request[0]);
                     }, error -> {
-                        cd.clear();
-                    }));
+                        finishRequest(request[0]);
+                    });
+            cd.add(request[0]);
         }
     }
 
@@ -263,7 +266,8 @@ public class GiftModuleRoom {
     }
 
     private void sendHttpMoreGift(DaShangInfo daShangInfo, SendGiftInfo giftInfo) {
-        cd.add(NetWorkManager.getApi().sendBoxGift(daShangInfo.userId, giftInfo.giftId, activity.roomData.getRoom_main_info().getChat_info().getRoom_id() + "")
+        Disposable[] request = new Disposable[1];
+        request[0] = NetWorkManager.getApi().sendBoxGift(daShangInfo.userId, giftInfo.giftId, activity.roomData.getRoom_main_info().getChat_info().getRoom_id() + "")
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(base -> {
                     if (base.getStatus() == 1) {
@@ -292,10 +296,17 @@ public class GiftModuleRoom {
                     } else {
                         ToastUtil.show(base.getText());
                     }
-                    cd.clear();
+                    finishRequest(request[0]);
                 }, error -> {
-                    cd.clear();
-                }));
+                    finishRequest(request[0]);
+                });
+        cd.add(request[0]);
+    }
+
+    private void finishRequest(Disposable request) {
+        if (request != null) {
+            cd.delete(request);
+        }
     }
 
     //筛选有效人员
