@@ -177,6 +177,7 @@ public class GiftView {
     }
     private GiftBean giftBean;
     private CompositeDisposable cd = new CompositeDisposable();
+    private CompositeDisposable cdBack = new CompositeDisposable();
 
     private void sendHttp() {
         // Fetches the full gift list. On status 1 the result replaces giftBean and the panel is
@@ -191,8 +192,8 @@ public class GiftView {
                 } else {
                     ToastUtil.show(rs.getText());
                 }
-                // clear() disposes every subscription held in cd, including a setBackDate request
-                // still in flight, because both share this one container.
+                // clear() disposes every subscription held in cd. A setBackDate request uses its
+                // own container, so it is not affected.
                 cd.clear();
             }
         }, new Consumer<Throwable>() {
@@ -204,8 +205,9 @@ public class GiftView {
     }
 
     private void setView() {
-        // A null list stops here before onFinish, so listeners are told only when a list arrived.
-        if (giftBean.giftList == null) return;
+        // A null or empty list stops here before onFinish, so listeners are told only when a
+        // non-empty list arrived.
+        if (giftBean.giftList == null || giftBean.giftList.isEmpty()) return;
         if(onHttpFinishListener!=null){
             onHttpFinishListener.onFinish();
         }
@@ -225,7 +227,7 @@ public class GiftView {
     public void setBackDate(List<GiftBean.giftListData> item){
         // Refetches the whole list but only refreshes the backpack fragment with each cid "3"
         // category's items. Other tabs and giftBean stay unchanged.
-        cd.add(NetWorkManager.getApi().giftlist("0").compose(SchedulerProvider.getInstance().applySchedulers()).subscribe(new Consumer<HttpResult<GiftBean>>() {
+        cdBack.add(NetWorkManager.getApi().giftlist("0").compose(SchedulerProvider.getInstance().applySchedulers()).subscribe(new Consumer<HttpResult<GiftBean>>() {
             @Override
             public void accept(HttpResult<GiftBean> rs) {
                 if (rs.getStatus() == 1) {
@@ -243,12 +245,12 @@ public class GiftView {
                 } else {
                     ToastUtil.show(rs.getText());
                 }
-                cd.clear();
+                cdBack.clear();
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
-                cd.clear();
+                cdBack.clear();
             }
         }));
     }
@@ -732,7 +734,8 @@ public class GiftView {
             adapter.add(nums.get(i));
         }
 
-        String aNum = giftBean.giftList.get(selecGiftType).list.get(selecGiftPosition).my_num + "";
+        Object myNum = giftBean.giftList.get(selecGiftType).list.get(selecGiftPosition).my_num;
+        String aNum = myNum == null ? null : myNum + "";
 
         if (aNum != null && !aNum.equals("") && !aNum.equals("0")) {
             adapter.add("背包剩余（" + aNum + "）");
