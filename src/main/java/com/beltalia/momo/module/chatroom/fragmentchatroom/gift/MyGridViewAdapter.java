@@ -35,6 +35,7 @@ public class MyGridViewAdapter extends BaseAdapter {
     private String gift_cat;
     private boolean isFirstOpen = true;
     private final List<GiftViewInfo> views;
+    private final List<Boolean> viewGems = new ArrayList<>();
 
 
     //点击接口
@@ -128,7 +129,7 @@ public class MyGridViewAdapter extends BaseAdapter {
                 GiftViewInfo ginfo = views.get(i);
                 if (isMr) {
                     try {
-                        ginfo.cb.setVisibility(View.VISIBLE);
+                        ginfo.cb.setVisibility(viewGems.get(i) ? View.GONE : View.VISIBLE);
                         ginfo.cb.setChecked(false);
                         ginfo.ll.setVisibility(View.INVISIBLE);
                     } catch (Exception e) {
@@ -150,13 +151,14 @@ public class MyGridViewAdapter extends BaseAdapter {
     }
 
     /**
-     * Checks or unchecks every recorded checkbox without notifying mOnItemCBClickListerer.
+     * Checks or unchecks every recorded checkbox, keeping gem gifts unchecked, without notifying
+     * mOnItemCBClickListerer.
      */
     public void setAllSelectView(boolean isMr) {
         if (views != null && views.size() > 0) {
             for (int i = 0; i < views.size(); i++) {
                 try {
-                    views.get(i).cb.setChecked(isMr);
+                    views.get(i).cb.setChecked(isMr && !viewGems.get(i));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -270,6 +272,7 @@ public class MyGridViewAdapter extends BaseAdapter {
             giftViewInfo.cb = holder.cb;
             giftViewInfo.ll = holder.llSelect;
             views.add(giftViewInfo);
+            viewGems.add(bean.is_gem.equals("1"));
         }
 
         //礼物计时
