@@ -318,11 +318,17 @@ public class SendGiftsTools {
         giftInfo.num = giftCount + "";
         giftInfo.giftType = sendGiftInfo.giftType;
         giftInfo.gift_cat = sendGiftInfo.gift_cat;
-        cd.add(NetWorkManager.getApi().givingGift(giftInfo.giftId, giftInfo.num, sendGiftsInfo.oldToUserID, activity.roomData.getRoom_main_info().getChat_info().getRoom_id() + "", giftInfo.gift_cat)
+        String roomID = "";
+        try {
+            roomID = activity.roomData.getRoom_main_info().getChat_info().getRoom_id() + "";
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        cd.add(NetWorkManager.getApi().givingGift(giftInfo.giftId, giftInfo.num, sendGiftsInfo.oldToUserID, roomID, giftInfo.gift_cat)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(result -> {
                             if (result.getStatus() == 1) {
-                                sendGiftInfo.is_send.equals("1");
+                                "1".equals(sendGiftInfo.is_send);
                                 // On success, the shown stock is replaced by the server's my_num
                                 // instead of the local estimate.
                                 activity.chatRoomModle.module.restData(sendGiftsInfo.oldGiftID, ((SendGiftBean) result.getResult()).my_num, sendGiftInfo.gift_cat);
