@@ -89,6 +89,10 @@ class ActivityOtherRecom : BaseActivity() {
                 mRefresh?.finishRefresh(false)
                 mRefresh?.finishLoadMore(false)
             }
+        }, Consumer<Throwable> {
+            it.printStackTrace()
+            mRefresh?.finishRefresh(false)
+            mRefresh?.finishLoadMore(false)
         })
 
     }
