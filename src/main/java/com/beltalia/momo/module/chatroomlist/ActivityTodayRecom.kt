@@ -81,6 +81,10 @@ class ActivityTodayRecom : BaseActivity() {
                 mRefresh?.finishRefresh(false)
                 mRefresh?.finishLoadMore(false)
             }
+        }, Consumer<Throwable> {
+            LogUtil.I(it.toString())
+            mRefresh?.finishRefresh(false)
+            mRefresh?.finishLoadMore(false)
         })
 
     }
