@@ -81,6 +81,10 @@ class FragmentChatRoomChild : BaseFragment(), Observer {
                     requireView().findViewById<SmartRefreshLayout>(R.id.mRefresh)?.finishRefresh(false)
                     requireView().findViewById<SmartRefreshLayout>(R.id.mRefresh)?.finishLoadMore(false)
                 }
+            }, Consumer<Throwable>{
+                it.printStackTrace()
+                requireView().findViewById<SmartRefreshLayout>(R.id.mRefresh)?.finishRefresh(false)
+                requireView().findViewById<SmartRefreshLayout>(R.id.mRefresh)?.finishLoadMore(false)
             })
 
     }
