@@ -82,6 +82,10 @@ class FragmentChatRoomHot : BaseFragment(), Observer {
                     mRefresh?.finishRefresh(false)
                     mRefresh?.finishLoadMore(false)
                 }
+            }, Consumer {
+                it.printStackTrace()
+                mRefresh?.finishRefresh(false)
+                mRefresh?.finishLoadMore(false)
             })
     }
 
