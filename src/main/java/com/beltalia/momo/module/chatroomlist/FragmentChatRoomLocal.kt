@@ -84,6 +84,11 @@ class FragmentChatRoomLocal : BaseFragment(), Observer {
                     mRefresh?.finishRefresh(false)
                     mRefresh?.finishLoadMore(false)
                 }
+            }, Consumer {
+                LogUtil.I(it.toString())
+                ToastUtil.show("${it.message}")
+                mRefresh?.finishRefresh(false)
+                mRefresh?.finishLoadMore(false)
             })
     }
 
