@@ -33,9 +33,11 @@ class OhterRecAdapter(val list: ArrayList<SellerChild>, private val itemClick: (
             FreeImageLoader.getInstance().displayCircula(holder.containerView.context,holder.iv_bg,child.head_pic,
                 Utils.dp2px(holder.containerView.context,10f),0)
             val fansNum: String? = child.fans_num
-            // A null fans_num leaves tv_hotValue as it is instead of clearing it.
+            // A null fans_num clears tv_hotValue.
             if (fansNum != null) {
                 holder.tv_hotValue.setText(fansNum.toString())
+            } else {
+                holder.tv_hotValue.setText("")
             }
             holder.tv_name.setText(child.nickname)
             holder.containerView.setOnClickListener {
