@@ -38,6 +38,7 @@ class ActivityDynamicDetails : BaseActivity() {
     private var recordId = ""
     var skStatus = 0
     private var selectUser: RecordInfo.RecordCommentBean? = null
+    private var defaultHint: CharSequence? = null
     private lateinit var result: RecordInfo
     private var refreshComt = false
     var userCardIDialogOutSide: UserCardIDialogOutSide? = null
@@ -64,6 +65,7 @@ class ActivityDynamicDetails : BaseActivity() {
     }
 
     override fun initWidgets() {
+        defaultHint = edContent.hint
         val adapter = SameItemImageAdapter(this, likesImg)
         val linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
@@ -104,7 +106,7 @@ class ActivityDynamicDetails : BaseActivity() {
                 } else ToastUtil.show("" + it.text)
 
             }, {
-
+                ToastUtil.show("" + it.message)
             })
     }
 
@@ -137,6 +139,7 @@ class ActivityDynamicDetails : BaseActivity() {
     }
 
     override fun onWidgetsClick(v: View) {
+        if (!this::result.isInitialized && v.id in listOf(imFollow.id, llLikes.id, imGif.id, flVideo.id, image.id, tvShare.id, imHead.id)) return
         when (v.id) {
             imBack.id -> finish()
             imFollow.id -> {
@@ -235,6 +238,7 @@ class ActivityDynamicDetails : BaseActivity() {
                                 .subscribe({
                                     dismissLoadingDialog()
                                     ToastUtil.show("" + it.text)
+                                    if (it.status != 1) return@subscribe
                                     // The list type and position this screen was opened with
                                     // travel in the event, so its receiver can find the entry.
                                     result.dynamic_type = dynamic_type
@@ -278,6 +282,7 @@ class ActivityDynamicDetails : BaseActivity() {
         skStatus = 1
         flEd.visibility = View.VISIBLE
         FindUtils.getInstance().HideShowSoftKey((this))
+        edContent.hint = defaultHint
         user?.apply {
             edContent.hint = "回复 $nickname"
         }
