@@ -77,7 +77,9 @@ class ActivityDynamicLikes : BaseActivity() {
                             }
                         },
                         { ex ->
-                            ex.message
+                            ToastUtil.show("" + ex.message)
+                            mRefresh?.finishRefresh(false)
+                            mRefresh?.finishLoadMore(false)
                         })
     }
 
