@@ -444,7 +444,7 @@ class ActivityDynamicPublish : BaseActivity(), MediaSelectAdapter.AddPicCallback
                                     // Size in MiB comes from integer division, so it is truncated.
                                     // 314,572,800 bytes gives 300 and is accepted. Anything from
                                     // 301 MiB up is rejected.
-                                    val size: Long = FileInputStream(file).available() / 1048576.toLong() //M
+                                    val size: Long = FileInputStream(file).use { it.available() } / 1048576.toLong() //M
                                     if (size > 300) {
                                         ToastUtil.show("视频文件大于300M，请从新选择视频文件")
                                         return
