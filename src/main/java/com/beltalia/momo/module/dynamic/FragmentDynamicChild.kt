@@ -265,6 +265,8 @@ class FragmentDynamicChild : BaseFragment(), Observer {
                     }
                 }, Consumer {
                     LogUtil.I(it.toString())
+                    mRefresh?.finishRefresh(false)
+                    mRefresh?.finishLoadMore(false)
                 })
     }
 
