@@ -38,9 +38,11 @@ public class SameItemImageAdapter extends RecyclerView.Adapter<SameItemImageAdap
     public void onBindViewHolder(@NonNull SameItemImageAdapter.ViewHolder holder, int position) {
 
         FreeImageLoader.getInstance().displayCircle(mActivity,holder.head,list.get(position).getHead_pic());
-        // Only the last position gets its row margins set to zero.
+        // The last position gets its row margins set to zero; other positions get their original ones.
         if (position==(list.size()-1)){
             setMargins(holder.mRelayout,0,0,0,0);
+        } else {
+            setMargins(holder.mRelayout,holder.mMargins[0],holder.mMargins[1],holder.mMargins[2],holder.mMargins[3]);
         }
 
     }
@@ -63,10 +65,18 @@ public class SameItemImageAdapter extends RecyclerView.Adapter<SameItemImageAdap
     public class ViewHolder extends RecyclerView.ViewHolder {
         private final ImageView head;
         private final RelativeLayout mRelayout;
+        private final int[] mMargins = new int[4];
 
         public ViewHolder(View view) {
             super(view);
             mRelayout=view.findViewById(R.id.relayout);
+            if (mRelayout.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+                ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) mRelayout.getLayoutParams();
+                mMargins[0] = lp.leftMargin;
+                mMargins[1] = lp.topMargin;
+                mMargins[2] = lp.rightMargin;
+                mMargins[3] = lp.bottomMargin;
+            }
             head = (ImageView)view.findViewById(R.id.head);
 
         }
