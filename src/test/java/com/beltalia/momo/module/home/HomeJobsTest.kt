@@ -250,6 +250,15 @@ class HomeJobsTest {
     }
 
     @Test
+    fun theRoomRankingNumbersItsListFromTheFourthPlace() {
+        val owners = listOf("甲", "乙", "丙", "丁").map { id(login(it)) }
+        owners.forEachIndexed { i, u -> server.giveGift(u, u, "${i + 2}", 1, server.rooms.create(u, "房间$i")) }
+        val a = host(Fragment_Rank_New.newInstance("0"))
+        waitFor { a.findViewById<TextView?>(R.id.first_room_name_tv)?.text?.isNotEmpty() == true }
+        assertEquals(listOf("4"), texts(a.findViewById(R.id.ry_find_fragment), R.id.tv_ranking))
+    }
+
+    @Test
     fun aSearchedUserOpensAndGoesIntoTheHistory() {
         val found = login("会唱歌的猫")
         val me = login("我")

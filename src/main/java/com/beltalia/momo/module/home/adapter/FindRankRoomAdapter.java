@@ -69,7 +69,7 @@ public class FindRankRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder1.tv_money.setText(resultBean.getRank_money());
             holder1.tv_money.setTypeface(TypefaceUtil.INSTANCE.getDINPro_BlackItalic(context));
             //显示第几名
-            holder1.tv_ranking.setText((position+3)+"");
+            holder1.tv_ranking.setText((position+4)+"");
             holder1.tv_ranking.setTypeface(TypefaceUtil.INSTANCE.getDINPro_Medium(context));
             // tv_type also shows the room name.
             holder1.tv_type.setText(resultBean.getRoom_name());
