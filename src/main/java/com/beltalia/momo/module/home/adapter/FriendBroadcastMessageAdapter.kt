@@ -49,9 +49,9 @@ class FriendBroadcastMessageAdapter(
         // The callback receives the position captured when this row was bound.
         holder.itemView.setOnLongClickListener {
             this.itemClickCallback.longClickCallback(position)
-            // Returning false leaves the long press unconsumed, so the click callback below may
+            // Returning true consumes the long press, so the click callback below does not
             // also fire when the finger lifts.
-            return@setOnLongClickListener false;
+            return@setOnLongClickListener true;
         }
         holder.itemView.setOnClickListener {
             this.itemClickCallback.clickCallback(position);
