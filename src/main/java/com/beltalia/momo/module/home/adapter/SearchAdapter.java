@@ -2,6 +2,7 @@ package com.beltalia.momo.module.home.adapter;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,9 +113,9 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // b.
                 for (int i = 0; i < this.list.get(position).name.length(); i++) {
                     if (superposition.contains(String.valueOf(list.get(position).name.charAt(i)))) {
-                        htmlStringName += "  <font color='#673AB7'>" + String.valueOf(list.get(position).name.charAt(i)) + "</font> ";
+                        htmlStringName += "<font color='#673AB7'>" + TextUtils.htmlEncode(String.valueOf(list.get(position).name.charAt(i))) + "</font>";
                     } else {
-                        htmlStringName += "  <font color='#151515'>" + String.valueOf(list.get(position).name.charAt(i)) + "</font> ";
+                        htmlStringName += "<font color='#151515'>" + TextUtils.htmlEncode(String.valueOf(list.get(position).name.charAt(i))) + "</font>";
                     }
                 }
                 // Html.fromHtml turns the font tags into colored text.
@@ -139,11 +140,12 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 FreeImageLoader.getInstance().displayCircle(context, userViewHolder.avatar, list.get(position).head_pic);
                 String htmlString = "";
                 // Same per-character highlight as for rooms, applied to nickname.
-                for (int i = 0; i < this.list.get(position).nickname.length(); i++) {
-                    if (superposition.contains(String.valueOf(list.get(position).nickname.charAt(i)))) {
-                        htmlString += "  <font color='#673AB7'>" + String.valueOf(list.get(position).nickname.charAt(i)) + "</font> ";
+                String userNickname = list.get(position).nickname == null ? "" : list.get(position).nickname;
+                for (int i = 0; i < userNickname.length(); i++) {
+                    if (superposition.contains(String.valueOf(userNickname.charAt(i)))) {
+                        htmlString += "<font color='#673AB7'>" + TextUtils.htmlEncode(String.valueOf(userNickname.charAt(i))) + "</font>";
                     } else {
-                        htmlString += "  <font color='#151515'>" + String.valueOf(list.get(position).nickname.charAt(i)) + "</font> ";
+                        htmlString += "<font color='#151515'>" + TextUtils.htmlEncode(String.valueOf(userNickname.charAt(i))) + "</font>";
                     }
                 }
                 userViewHolder.nickname.setText(Html.fromHtml(htmlString));
