@@ -330,8 +330,10 @@ class ActivityUserHome : BaseActivity(), MyScrollView.ScrollChangedCallback {
                 // After a successful request the button shows the action just sent, then
                 // followType flips. E.g. "1" is sent, the button becomes selected, and the next
                 // tap sends "0".
-                bt_follow.isSelected = followType == "1"
-                followType = if (followType == "1") "0" else "1"
+                if (result.status == 1) {
+                    bt_follow.isSelected = followType == "1"
+                    followType = if (followType == "1") "0" else "1"
+                }
             }, { t ->
                 ToastUtil.show(t.message)
             })
