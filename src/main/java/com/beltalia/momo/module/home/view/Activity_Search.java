@@ -291,9 +291,9 @@ public class Activity_Search extends BaseActivity {
         NetWorkManager.getApi().searchUserList(text.toString(), type)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(result -> {
-                    // A response that arrives after the text was cleared is dropped, so stale
-                    // results do not cover the hot panel.
-                    if (TextUtils.isEmpty(edSearch.getText().toString())) {
+                    // A response that arrives after the text was cleared or changed is dropped, so
+                    // stale results do not cover the hot panel or the current results.
+                    if (!text.toString().equals(edSearch.getText().toString())) {
                         return;
                     }
                     if (result.getStatus() == 1) {
@@ -311,7 +311,14 @@ public class Activity_Search extends BaseActivity {
                         ToastUtil.show(result.getText());
                     }
                 }, e -> {
-
+                    if (!text.toString().equals(edSearch.getText().toString())) {
+                        return;
+                    }
+                    userSearchResult.clear();
+                    if (userAdapter != null) userAdapter.notifyDataSetChanged();
+                    roomSearchResult.clear();
+                    if (roomAdapter != null) roomAdapter.notifyDataSetChanged();
+                    ToastUtil.show("搜索失败，请检查网络");
                 });
     }
 
