@@ -66,7 +66,7 @@ class BosomFriendFragment : BaseFragment(),BosomAdapter.ItemOnClickCallback {
         requireView().findViewById<SmartRefreshLayout>(R.id.bosom_friend_list_srl)
             .setEnableLoadMore(false)
         requireView().findViewById<SmartRefreshLayout>(R.id.bosom_friend_list_srl)
-            .setOnLoadMoreListener {
+            .setOnRefreshListener {
                 getMyBosonFriend()
             }
     }

@@ -69,10 +69,8 @@ class BosomOldFriendFragment : BaseFragment() {
     override fun setListeners() {
         requireView().findViewById<SmartRefreshLayout>(R.id.bosom_friend_list_srl)
             .setEnableLoadMore(false)
-        // Load-more is switched off just above, so this listener runs only if it is turned back
-        // on; loadData does the first fetch.
         requireView().findViewById<SmartRefreshLayout>(R.id.bosom_friend_list_srl)
-            .setOnLoadMoreListener {
+            .setOnRefreshListener {
                 getMyBosonFriend()
             }
     }
