@@ -191,7 +191,12 @@ class EditUserDataActivity:BaseActivity(),PicSelectAdapter.AddPicCallback {
                     }
 
                     override fun fail() {
-
+                        times += 1
+                        if (times == size) {
+                            dismissLoadingDialog()
+                            times = 0
+                        }
+                        ToastUtil.show("图片压缩失败")
                     }
 
                 })
