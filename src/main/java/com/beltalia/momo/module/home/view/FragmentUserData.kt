@@ -248,7 +248,12 @@ class FragmentUserData : BaseFragmentUserHome() ,PicSelectAdapter.AddPicCallback
                         }
 
                         override fun fail() {
-
+                            time++
+                            if (time == size) {
+                                dismissLoadingDialog()
+                                time = 0
+                            }
+                            ToastUtil.show("图片压缩失败")
                         }
 
                     })
