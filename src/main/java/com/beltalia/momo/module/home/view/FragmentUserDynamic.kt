@@ -100,7 +100,7 @@ class FragmentUserDynamic : BaseFragment() {
                         } else {
                             ToastUtil.show(t.text)
                         }
-                    })
+                    }, Consumer { LogUtil.I(it.toString()) })
             }
         })
         dynamicAdapter?.setComtListerer(object : DynamicAdapter.ComtListener {
@@ -183,6 +183,8 @@ class FragmentUserDynamic : BaseFragment() {
                 }
             }, Consumer {
                 LogUtil.I(it.toString())
+                mRefresh?.finishRefresh(false)
+                mRefresh?.finishLoadMore(false)
             })
     }
 
