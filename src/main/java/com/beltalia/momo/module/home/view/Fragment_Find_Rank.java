@@ -148,12 +148,13 @@ public class Fragment_Find_Rank extends BaseFragment {
     }
 
     /**
-     * Only type goes into the arguments bundle. The request reads the type and rankList fields set
-     * by the constructor.
+     * Both type and rankList go into the arguments bundle, and initData reads them back into the
+     * fields used by the request.
      */
     public static Fragment_Find_Rank newInstance(String type, String rankList) {
         Bundle args = new Bundle();
         args.putString("type", type);
+        args.putString("rankList", rankList);
         Fragment_Find_Rank fragment = new Fragment_Find_Rank(type,rankList);
         fragment.setArguments(args);
         return fragment;
@@ -166,6 +167,11 @@ public class Fragment_Find_Rank extends BaseFragment {
     private boolean isSend = true;
     @Override
     protected void initData() {
+        Bundle args = getArguments();
+        if (args != null) {
+            type = args.getString("type", type);
+            rankList = args.getString("rankList", rankList);
+        }
         refresh.setEnableScrollContentWhenRefreshed(false);
         refresh.setEnableRefresh(true);
         refresh.setEnableLoadMore(false);
@@ -217,10 +223,11 @@ public class Fragment_Find_Rank extends BaseFragment {
         if (bol) {
             showLoadingDialog();
         }
-        // The lists are replaced before the request, so a failed request leaves richStarList empty
-        // rather than null.
-        richStarList = new ArrayList<>();
-        richStarListother = new ArrayList<>();
+        // The lists are created once before the first request, so a failed request leaves them as
+        // they were rather than null.
+        if (richStarList == null) richStarList = new ArrayList<>();
+        if (richStarListother == null) richStarListother = new ArrayList<>();
+        cd.clear();
         cd.add(NetWorkManager.getApi().getFuMeiRank(this.type, this.rankList).compose(SchedulerProvider.getInstance().
                         applySchedulers()).
                 subscribe(result -> {
@@ -250,8 +257,9 @@ public class Fragment_Find_Rank extends BaseFragment {
         if (bol) {
             showLoadingDialog();
         }
-        roomList = new ArrayList<>();
-        roomListother= new ArrayList<>();
+        if (roomList == null) roomList = new ArrayList<>();
+        if (roomListother == null) roomListother= new ArrayList<>();
+        cd.clear();
         // Forces type to "0" so that setAdapter takes the room branch for this response.
         type = "0";
         cd.add(NetWorkManager.getApi().getRoomRank(this.type).compose(SchedulerProvider.getInstance().
@@ -370,6 +378,10 @@ public class Fragment_Find_Rank extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cd.clear();
+        if (timer != null) {
+            timer.cancel();
+        }
         if (adapter != null) {
             adapter.setmOnItemClickListerer(null);
         }
