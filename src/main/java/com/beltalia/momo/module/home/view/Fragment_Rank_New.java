@@ -162,11 +162,11 @@ public class Fragment_Rank_New extends BaseFragment implements View.OnClickListe
         tv_ran3.setTextColor(position == 2 ? textColor : getResources().getColor(R.color.tv_white_tran40));
         tv_ran3.setBackgroundResource(position == 2 ? R.drawable.ranking_list_zhoubang : R.drawable.ranking_list_zhoubang1);
 
-        // For type "3", tv_ran4 follows page 3. For every other type it follows page 2, the third
+        // For type "3", as for every other type, tv_ran4 follows page 2, the third
         // page.
         if (type.equals("3")) {
-            tv_ran4.setTextColor(position == 3 ? textColor : getResources().getColor(R.color.tv_white_tran40));
-            tv_ran4.setBackgroundResource(position == 3 ? R.drawable.ranking_list_yuebang : R.drawable.ranking_list_yuebang1);
+            tv_ran4.setTextColor(position == 2 ? textColor : getResources().getColor(R.color.tv_white_tran40));
+            tv_ran4.setBackgroundResource(position == 2 ? R.drawable.ranking_list_yuebang : R.drawable.ranking_list_yuebang1);
         }else {
             tv_ran4.setTextColor(position == 2 ? textColor : getResources().getColor(R.color.tv_white_tran40));
             tv_ran4.setBackgroundResource(position == 2 ? R.drawable.ranking_list_yuebang : R.drawable.ranking_list_yuebang1);
