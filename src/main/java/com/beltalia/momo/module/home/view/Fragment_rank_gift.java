@@ -24,6 +24,7 @@ import com.beltalia.momo.module.home.adapter.RankGiftAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.List;
 
@@ -68,6 +69,12 @@ public class Fragment_rank_gift extends BaseFragment {
 
     public static Fragment_rank_gift newInstance() {
         return new Fragment_rank_gift();
+    }
+
+    @Override
+    public void onDestroyView() {
+        cd.clear();
+        super.onDestroyView();
     }
 
     @Override
@@ -128,7 +135,8 @@ public class Fragment_rank_gift extends BaseFragment {
 
 
     private void loadRankGiftPage() {
-        cd.add(NetWorkManager.getApi()
+        Disposable[] request = new Disposable[1];
+        request[0] = NetWorkManager.getApi()
                 .getGuanboRank(curPage + "", type + "", "")
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(result -> {
@@ -148,10 +156,18 @@ public class Fragment_rank_gift extends BaseFragment {
                     } else {
                         ToastUtil.show(result.getText());
                     }
-                    cd.clear();
+                    if (request[0] != null) {
+                        cd.delete(request[0]);
+                    }
                 }, e -> {
-                    cd.clear();
-                }));
+                    if (curPage > 1) {
+                        rankGiftAdapter.loadMoreComplete();
+                    }
+                    if (request[0] != null) {
+                        cd.delete(request[0]);
+                    }
+                });
+        cd.add(request[0]);
     }
 
     private void updateLayout(RankGiftBean.ResultBean resultBean, int cur_page) {
