@@ -68,6 +68,7 @@ class FriendSquareFragment : BaseFragment() {
     var mRtmChannel: RtmChannel? = null
     private var page = 1
     private var datingId = ""
+    private var isLoading = false
 
     //聊天内容
     private val data = mutableListOf<Datings>()
@@ -135,9 +136,10 @@ class FriendSquareFragment : BaseFragment() {
                     requireView().findViewById<RecyclerView>(R.id.square_message_rv)
                         .canScrollVertically(1)
                     // 滑到顶部时加载更早的消息
-                    if (!requireView().findViewById<RecyclerView>(R.id.square_message_rv)
+                    if (!isLoading && !requireView().findViewById<RecyclerView>(R.id.square_message_rv)
                             .canScrollVertically(-1)
                     ) {
+                        isLoading = true
                         page += 1
 
                         getDataList(datingId)
@@ -213,6 +215,7 @@ class FriendSquareFragment : BaseFragment() {
     //rtm通信方式
     private val mHandler = object : Handler() {
         override fun handleMessage(msg: Message) {
+            if (this@FriendSquareFragment.view == null) return
             when (msg.what) {
                 0 -> {
                     var msg = msg.obj as RtmMsg
@@ -254,6 +257,7 @@ class FriendSquareFragment : BaseFragment() {
             .compose(SchedulerProvider.getInstance().applySchedulers())
             .life(this)
             .subscribe({
+                isLoading = false
                 if (it.status == 1) {
                     val list = it.result.datinglist
                     if (id == "0") {
@@ -285,6 +289,7 @@ class FriendSquareFragment : BaseFragment() {
                     channelName = it.result.channel_name ?: ""
                 }
             }, {
+                isLoading = false
                 ToastUtil.show(it.message)
             })
     }
@@ -441,10 +446,10 @@ class FriendSquareFragment : BaseFragment() {
         datings.level_img = messageBean.user.level_img
         datings.nickname = messageBean.user.nickname
         datings.sex = messageBean.user.sex
-        datings.room_id = SP.getPublickey("current_room_id")
+        datings.room_id = messageBean.room_id
         data.add(datings)
-        requireView().findViewById<RecyclerView>(R.id.square_message_rv).adapter?.notifyItemRangeChanged(
-            data.size, 1
+        requireView().findViewById<RecyclerView>(R.id.square_message_rv).adapter?.notifyItemInserted(
+            data.size - 1
         )
         if (b) {
             requireView().findViewById<RecyclerView>(R.id.square_message_rv)
@@ -509,6 +514,7 @@ class FriendSquareFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
         mRtmChannel?.leave(object : ResultCallback<Void?> {
             override fun onSuccess(p0: Void?) {
 
