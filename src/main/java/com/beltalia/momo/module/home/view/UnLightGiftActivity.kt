@@ -73,6 +73,7 @@ class UnLightGiftActivity : BaseActivity() {
                     un_light_gift_rv.adapter?.notifyDataSetChanged()
                 } else {
                     ToastUtil.show(it.text)
+                    if (!isRefresh) page--
                 }
                 // Both are called because either pull-to-refresh or load-more may have started
                 // this request.
@@ -83,7 +84,12 @@ class UnLightGiftActivity : BaseActivity() {
                 if (it.result.size < it.meta.perPage) {
                     un_light_gift_srl.finishLoadMoreWithNoMoreData()
                 }
-            }, { ToastUtil.show(it.message) })
+            }, {
+                ToastUtil.show(it.message)
+                if (!isRefresh) page--
+                un_light_gift_srl.finishRefresh()
+                un_light_gift_srl.finishLoadMore()
+            })
     }
 
     override fun useTitleBar(): Boolean {
