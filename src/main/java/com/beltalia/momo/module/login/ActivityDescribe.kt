@@ -82,6 +82,8 @@ class ActivityDescribe : BaseActivity() {
                             ToastUtil.show(""+it.text)
                     }
                 }
+            }, Consumer {
+                ToastUtil.show(it.message)
             }
             )
     }
@@ -191,6 +193,13 @@ class ActivityDescribe : BaseActivity() {
         }
         val fl = findViewById<FlowLayout>(R.id.flSelect)
         setFlowLayout(fl, comp, "1")
+        // Chosen tags seeded from the extra are swapped for the matching server beans.
+        for (b in comp) {
+            positionSet1.find { it.tag_name == b.tag_name }?.let {
+                positionSet1.remove(it)
+                positionSet1.add(b)
+            }
+        }
 
     }
 
@@ -223,9 +232,9 @@ class ActivityDescribe : BaseActivity() {
             childView.setOnClickListener {
 
                 if (type == "1") {
-                    // At 8 tags a new one is refused and its box is reverted, while removing a tag
+                    // At descTagsMax tags a new one is refused and its box is reverted, while removing a tag
                     // always works.
-                    if (!positionSet1.contains(data) && positionSet1.size == 8) {
+                    if (positionSet1.none { it.tag_name == data.tag_name } && positionSet1.size >= descTagsMax) {
                         childView.isChecked = false
                         return@setOnClickListener
                     }
@@ -242,7 +251,7 @@ class ActivityDescribe : BaseActivity() {
 
                     // A tap in flLike removes the tag, so its flSelect box is unchecked through
                     // map.
-                    map[data]?.isChecked = false
+                    map.entries.find { it.key.tag_name == data.tag_name }?.value?.isChecked = false
 
                     addOrRemove(data, positionSet1)
 
