@@ -32,7 +32,7 @@ class ActivityHelp : BaseActivity() {
         NetWorkManager.api.getTags()
             .compose(SchedulerProvider.getInstance().applySchedulers())
             .life(this)
-            .subscribe {
+            .subscribe({
                 LogUtil.I(it.toString())
                 // Status 1 is treated as success; any other status only shows the server text.
                 if (it.status == 1) {
@@ -40,7 +40,9 @@ class ActivityHelp : BaseActivity() {
                 } else {
                     ToastUtil.show(it.text.toString())
                 }
-            }
+            }, {
+                LogUtil.I(it.toString())
+            })
     }
 
 
@@ -86,7 +88,7 @@ class ActivityHelp : BaseActivity() {
         NetWorkManager.api.meetTags(tagsId)
             .compose(SchedulerProvider.getInstance().applySchedulers())
             .life(this)
-            .subscribe {
+            .subscribe({
                 LogUtil.I(it.toString())
                 if (it.status == 1) {
                     finish()
@@ -94,7 +96,9 @@ class ActivityHelp : BaseActivity() {
                 } else {
                     ToastUtil.show(it.text.toString())
                 }
-            }
+            }, {
+                LogUtil.I(it.toString())
+            })
     }
 
 
