@@ -143,6 +143,7 @@ class PasswordLoginActivity : BaseActivity() {
                 }
             }, Consumer {
                 it.printStackTrace()
+                ToastUtil.show("网络异常，请稍后重试")
             })
     }
 
@@ -163,6 +164,7 @@ class PasswordLoginActivity : BaseActivity() {
                 }
             }, Consumer {
 
+                ToastUtil.show("网络异常，请稍后重试")
             })
     }
 }
