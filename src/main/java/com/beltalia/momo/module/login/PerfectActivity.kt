@@ -199,7 +199,7 @@ class PerfectActivity : BaseActivity() {
                 }
 
             },Consumer{error->
-                error.toString()
+                ToastUtil.show(error.toString())
             })
     }
 
