@@ -187,7 +187,10 @@ class PhoneLoginActivity : BaseActivity() {
                 } else {
                     ToastUtil.show("" + baseBean.text)
                 }
-            }, Consumer { throwable: Throwable? -> })
+            }, Consumer { throwable: Throwable? ->
+                LogUtil.I(throwable.toString())
+                ToastUtil.show("网络请求失败，请稍后重试")
+            })
     }
 
     //请求一键登录
@@ -261,7 +264,12 @@ class PhoneLoginActivity : BaseActivity() {
                     oneKeyLoginUtil?.close()
                     ToastUtil.show("" + baseBean.text)
                 }
-            }, Consumer { throwable: Throwable? -> })
+            }, Consumer { throwable: Throwable? ->
+                LogUtil.I(throwable.toString())
+                oneKeyLoginUtil?.close()
+                dismissLoadingDialog()
+                ToastUtil.show("网络请求失败，请稍后重试")
+            })
     }
 
     override fun bindLayout(): Int {
