@@ -78,7 +78,7 @@ class SetPasswordActivity : BaseActivity() {
         NetWorkManager.getApi().forgetPassword(
             phone, code, password
         ).compose(SchedulerProvider.getInstance().applySchedulers())
-            .life(this).subscribe {
+            .life(this).subscribe({
                 LogUtil.I("$it")
                 // Status 1 closes the screen and shows the server text as a long toast. Any other
                 // status keeps the screen open with a short toast.
@@ -88,6 +88,8 @@ class SetPasswordActivity : BaseActivity() {
                 } else {
                     ToastUtil.show("" + it.text)
                 }
-            }
+            }, {
+                LogUtil.I("$it")
+            })
     }
 }
