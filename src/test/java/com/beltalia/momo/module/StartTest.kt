@@ -23,6 +23,8 @@ import com.beltalia.momo.module.msg.OfflineStartActivity
 import com.beltalia.momo.module.my.view.MyLinkActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -84,6 +86,18 @@ class StartTest {
         val start = startScreen()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvBt1).performClick()
         open(OneLoginActivity::class.java, next(start))
+    }
+
+    @Test
+    fun aDeclinedConsentIsAskedAgainOnTheNextStart() {
+        SP.saveUser("token", installed)
+        val first = startScreen()
+        val declined = ShadowDialog.getLatestDialog()
+        declined.findViewById<TextView>(R.id.tvBt0).performClick()
+        assertTrue(first.isFinishing)
+        startScreen()
+        assertNotSame(declined, ShadowDialog.getLatestDialog())
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

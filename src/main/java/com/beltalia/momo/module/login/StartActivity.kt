@@ -84,6 +84,7 @@ class StartActivity : UmengNotifyClickActivity() {
         super.onDestroy()
         // Disposes the address request if it is still pending when the screen goes away.
         cd.clear()
+        time?.cancel()
     }
 
 
@@ -156,10 +157,9 @@ class StartActivity : UmengNotifyClickActivity() {
     }
 
     private fun execute() {
-        // The flag is saved before the dialog appears. If the user declines or the app is killed,
-        // the next launch skips the consent dialog and goes straight to launch().
+        // The flag is saved only when the user agrees. If the user declines or the app is killed,
+        // the next launch shows the consent dialog again.
         if (SP.getPublickey("isFirstInstallExecute") == "") {
-            SP.savePublic("isFirstInstallExecute", "1")
 
 
             val dialog: Dialog?
@@ -237,6 +237,7 @@ class StartActivity : UmengNotifyClickActivity() {
             }
             inflate.findViewById<TextView>(R.id.tvBt1).setOnClickListener {
                 dialog.dismiss()
+                SP.savePublic("isFirstInstallExecute", "1")
                 // If launch() throws, OneLoginActivity is started instead, and this screen is not
                 // finished on that path.
                 try {
