@@ -112,7 +112,7 @@ class ForgetActivity : BaseActivity() {
                 .sendCode("2", code, eTPhone)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .life(this)
-                .subscribe { s: HttpResult<Public> ->
+                .subscribe({ s: HttpResult<Public> ->
                     LogUtil.I(s.toString())
                     if (s.status == 1) {
                         // On success this screen closes and VerificationActivity gets
@@ -132,7 +132,9 @@ class ForgetActivity : BaseActivity() {
                     } else {
                         ToastUtil.show(s.text.toString())
                     }
-                }
+                }, {
+                    ToastUtil.show("${it.message}")
+                })
         } else {
             return
         }

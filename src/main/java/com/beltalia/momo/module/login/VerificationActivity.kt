@@ -149,6 +149,9 @@ class VerificationActivity : BaseActivity() {
                     ToastUtil.show("${it.text}")
                 }
             }
+            , Consumer<Throwable> {
+                ToastUtil.show("${it.message}")
+            }
         )
     }
 
@@ -166,6 +169,9 @@ class VerificationActivity : BaseActivity() {
                 }else{
                     ToastUtil.show("${it.text}")
                 }
+            }
+            , Consumer<Throwable> {
+                ToastUtil.show("${it.message}")
             }
         )
     }
@@ -187,6 +193,9 @@ class VerificationActivity : BaseActivity() {
                 }else{
                     ToastUtil.show("${it.text}")
                 }
+            }
+            , {
+                ToastUtil.show("${it.message}")
             }
         )
     }
@@ -234,6 +243,9 @@ class VerificationActivity : BaseActivity() {
                 }else{
                     ToastUtil.show("${it.text}")
                 }
+            }
+            , Consumer<Throwable> {
+                ToastUtil.show("${it.message}")
             }
         )
     }
