@@ -95,6 +95,7 @@ class MessageReceiver : BroadcastReceiver() {
             "13" -> {
                 if (userId.isEmpty()) {
                     ToastUtil.show("你还没有登录哦！请先登录")
+                    return
                 }
                 context?.startActivity(Intent( context,DialogActivity::class.java).putExtra("type","caller").putExtra("value",content).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 
