@@ -18,6 +18,7 @@ import org.json.JSONObject
 class OfflineStartActivity : UmengNotifyClickActivity() {
     private var pushExtra = ""
     private var isFirst = true
+    private var cancelConfig: (() -> Unit)? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val mainIntent = intent
@@ -42,12 +43,14 @@ class OfflineStartActivity : UmengNotifyClickActivity() {
         if (isFirst){
             requestAppConfig()
             isFirst=false
+        } else {
+            startActivity(Intent(this, MainActivity::class.java).putExtra("extra", pushExtra))
         }
 
     }
 
     private fun requestAppConfig(){
-        NetWorkManager.once().getURL()
+        val configRequest = NetWorkManager.once().getURL()
             .compose(ResponseTransformer.handleResult())
             .compose(SchedulerProvider.getInstance().applySchedulers())
             .subscribe({ ssl: URL_SSL ->
@@ -62,9 +65,16 @@ class OfflineStartActivity : UmengNotifyClickActivity() {
                 ToastUtil.show("请求数据异常，无法登陆")
                 LogUtil.E(e)
             })
+        cancelConfig = { configRequest.dispose() }
+    }
+
+    override fun onDestroy() {
+        cancelConfig?.invoke()
+        cancelConfig = null
+        super.onDestroy()
     }
 
     override fun onNewIntent(p0: Intent?) {
-        startActivity(Intent(this,MainActivity::class.java).putExtra("extra",pushExtra))
+        super.onNewIntent(p0)
     }
 }
