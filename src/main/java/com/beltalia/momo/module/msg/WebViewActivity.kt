@@ -1,5 +1,6 @@
 package com.beltalia.momo.module.msg
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -117,7 +118,10 @@ class WebViewActivity : BaseActivity() {
                 request.url.toString().startsWith("mailto") -> {
                     val intent = Intent(Intent.ACTION_SENDTO)
                     intent.data = Uri.parse(request.url.toString())
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                    }
                 }
                 request.url.toString().startsWith("tel") -> {
                     val intent = Intent(Intent.ACTION_DIAL, Uri.parse(
