@@ -6,12 +6,18 @@ import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMMessageListener;
 import com.tencent.imsdk.TIMTextElem;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** The v2 API over the app's TIMManager client. */
 public class V2TIMManager {
     private static final V2TIMManager instance = new V2TIMManager();
     private static final V2TIMMessageManager messageManager = new V2TIMMessageManager();
+    /** Each simple listener's wrapper on the app's client, so that it can be removed again. */
+    private final Map<V2TIMSimpleMsgListener, TIMMessageListener> simpleListeners = new ConcurrentHashMap<>();
 
     private V2TIMManager() {}
 
@@ -27,7 +33,8 @@ public class V2TIMManager {
 
     /** Text and custom one-to-one messages that reach the app's client go to the listener too. */
     public void addSimpleMsgListener(V2TIMSimpleMsgListener l) {
-        TIMManager.getInstance().addMessageListener(msgs -> {
+        if (l == null || simpleListeners.containsKey(l)) return;
+        TIMMessageListener wrapper = msgs -> {
             for (TIMMessage m : msgs) {
                 if (m.getElementCount() == 0) continue;
                 TIMElem e = m.getElement(0);
@@ -36,7 +43,14 @@ public class V2TIMManager {
                 else if (e instanceof TIMCustomElem) l.onRecvC2CCustomMessage(m.getMsgId(), from, ((TIMCustomElem) e).getData());
             }
             return false;
-        });
+        };
+        simpleListeners.put(l, wrapper);
+        TIMManager.getInstance().addMessageListener(wrapper);
+    }
+
+    public void removeSimpleMsgListener(V2TIMSimpleMsgListener l) {
+        TIMMessageListener wrapper = l == null ? null : simpleListeners.remove(l);
+        if (wrapper != null) TIMManager.getInstance().removeMessageListener(wrapper);
     }
 
     private static TIMCallBack wrap(V2TIMCallback cb) {

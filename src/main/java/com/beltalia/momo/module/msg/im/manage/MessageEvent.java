@@ -33,11 +33,13 @@ public class MessageEvent extends Observable implements TIMMessageListener, TIMM
      */
     private static volatile MessageEvent instance = null;
 
+    private V2TIMSimpleMsgListener simpleMsgListener;
+
     /**
-     * Listeners are added once per constructed instance, and nothing in this class removes them.
+     * Listeners are added once per constructed instance, and clear removes them.
      */
     private MessageEvent() {
-        V2TIMManager.getInstance().addSimpleMsgListener(new V2TIMSimpleMsgListener() {
+        simpleMsgListener = new V2TIMSimpleMsgListener() {
             //接收文本消息
             @Override
             public void onRecvC2CTextMessage(String msgID, V2TIMUserInfo sender, String text) {
@@ -55,7 +57,8 @@ public class MessageEvent extends Observable implements TIMMessageListener, TIMM
                 }
 
             }
-        });
+        };
+        V2TIMManager.getInstance().addSimpleMsgListener(simpleMsgListener);
         TIMManager.getInstance().addMessageListener(this);
     }
 
@@ -123,6 +126,8 @@ public class MessageEvent extends Observable implements TIMMessageListener, TIMM
     public void clear() {
         // The next getInstance call builds a new instance, and observers added to the old one are
         // not carried over.
+        V2TIMManager.getInstance().removeSimpleMsgListener(simpleMsgListener);
+        TIMManager.getInstance().removeMessageListener(this);
         instance = null;
     }
 
