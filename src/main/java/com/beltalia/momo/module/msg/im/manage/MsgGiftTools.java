@@ -1,5 +1,6 @@
 package com.beltalia.momo.module.msg.im.manage;
 
+import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -90,6 +91,8 @@ public class MsgGiftTools {
                             }, e -> {
                                 cd.clear();
                                 isClickGift = true;
+                                Log.e("MsgGiftTools", "givingGift failed", e);
+                                ToastUtil.show(e.getMessage() != null ? e.getMessage() : e.toString());
                             }));
                 }
             }
