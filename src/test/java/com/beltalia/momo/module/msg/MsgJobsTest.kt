@@ -193,6 +193,17 @@ class MsgJobsTest {
     }
 
     @Test
+    fun aTextWithTheGiftMarkerShowsAsText() {
+        val red = account("小红")
+        val me = login("小明")
+        TIMManager.getInstance().login(id(me), "sig", null)
+        val chat = chatWith(red)
+        im(red).getConversation(TIMConversationType.C2C, id(me)).sendMessage(TextMessage("送你[gift]").message, null)
+        waitFor { rows(chat).size == 1 }
+        assertEquals(listOf("送你[gift]"), rows(chat).map { text(it.message) })
+    }
+
+    @Test
     fun privateChatSendsAPictureAndAVoiceClip() {
         val red = account("小红")
         val me = login("小明")

@@ -348,9 +348,13 @@ class ChatFragment : BaseFragment(), ChatView,MsgGiftTools.SendGiftCallback{
             // sendGiftHttpSuccess. The marker is removed before parsing, and the parsed image_file
             // is played as the animation.
             if(sendMsg.contains("[gift]")){
-               val info = Gson().fromJson<MessageBean.extroInfo>(sendMsg.replace(Regex("\\[gift]"),""),
-                        object :TypeToken<MessageBean.extroInfo>(){}.type)
-               svgaPlayer?.startSVGAPlay(info.image_file)
+               try {
+                   val info: MessageBean.extroInfo? = Gson().fromJson<MessageBean.extroInfo>(sendMsg.replace(Regex("\\[gift]"),""),
+                            object :TypeToken<MessageBean.extroInfo>(){}.type)
+                   if (info != null) svgaPlayer?.startSVGAPlay(info.image_file)
+               } catch (e: Exception) {
+                   e.printStackTrace()
+               }
             }
         }
     }
@@ -775,9 +779,15 @@ class ChatFragment : BaseFragment(), ChatView,MsgGiftTools.SendGiftCallback{
         super.onPause()
         visible = false
     }
+    override fun onDestroyView() {
+        view?.findViewById<ChatInput>(R.id.chat_message_lnput)?.apply {
+            chatInputClose()
+        }
+        super.onDestroyView()
+    }
     override fun onDestroy() {
         super.onDestroy()
-        // The presenter is stopped before the input is closed, as the fragment is destroyed.
+        // The presenter is stopped as the fragment is destroyed; the input is closed in onDestroyView.
         presenter?.stop()
         view?.findViewById<ChatInput>(R.id.chat_message_lnput)?.apply {
             chatInputClose()
