@@ -200,9 +200,9 @@ class ChatReportDialog(var context: FragmentActivity) {
             }
 
         }, object : Consumer<Throwable> {
-            // Network errors are ignored, leaving the grid empty with no message.
+            // Network errors are shown to the user.
             override fun accept(t: Throwable?) {
-
+                ToastUtil.show("" + (t?.message ?: t))
             }
         })
 
@@ -277,9 +277,9 @@ class ChatReportDialog(var context: FragmentActivity) {
             }
 
         }, object : Consumer<Throwable> {
-            // Failures are ignored; the user gets no feedback.
+            // Failures are shown to the user.
             override fun accept(t: Throwable?) {
-
+                ToastUtil.show("" + (t?.message ?: t))
             }
         })
     }
