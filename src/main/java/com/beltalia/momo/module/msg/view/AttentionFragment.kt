@@ -64,13 +64,13 @@ class AttentionFragment : BaseFragment(), FansListAdapter.OnItemClickCallback {
         requireView().findViewById<SmartRefreshLayout>(R.id.attention_list_srl).setOnRefreshListener{
             // A refresh starts again from page 1 and replaces the rows.
             page = 1
-            getAttentionList(true,"")
+            getAttentionList(true,requireView().findViewById<EditText>(R.id.attention_search_et).text.toString())
 
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.attention_list_srl).setOnLoadMoreListener{
             // page is advanced before the request so that the next page is fetched and appended.
             page++
-            getAttentionList(false,"")
+            getAttentionList(false,requireView().findViewById<EditText>(R.id.attention_search_et).text.toString())
         }
 
         requireView().findViewById<EditText>(R.id.attention_search_et).addTextChangedListener(object : TextWatcher {
@@ -116,6 +116,7 @@ class AttentionFragment : BaseFragment(), FansListAdapter.OnItemClickCallback {
                 if (it.meta.perPage < 20) requireView().findViewById<SmartRefreshLayout>(R.id.attention_list_srl).finishLoadMoreWithNoMoreData()
             },{
                 // On error the indicator is still finished and the rows are left as they were.
+                if (!isRefresh) page--
                 if (isRefresh) requireView().findViewById<SmartRefreshLayout>(R.id.attention_list_srl).finishRefresh()
                     else requireView().findViewById<SmartRefreshLayout>(R.id.attention_list_srl).finishLoadMore()
                 ToastUtil.show(it.message)
