@@ -125,6 +125,9 @@ class DynamicCommentFragment : BaseFragment(){
                     dismissLoadingDialog()
                 },
                 {
+                    if (!isRefresh) {
+                        page--
+                    }
                     ToastUtil.show(it.message)
                     dynamic_comment_message_srl.finishLoadMore()
                     dynamic_comment_message_srl.finishRefresh()
@@ -135,6 +138,7 @@ class DynamicCommentFragment : BaseFragment(){
     }
 
     fun refreshData(){
+        page = 1
         getData(true)
     }
 
