@@ -114,6 +114,7 @@ class DynamicZanFragment : BaseFragment() {
                         dynamic_zan_message_srl.setNoMoreData(result.result.size < result.meta.perPage)
                     } else {
                         ToastUtil.show(result.text)
+                        if (!isRefresh) page--
                     }
                     // Both indicators are ended because this callback does not know which gesture
                     // started the request. The same applies after a server error.
@@ -126,6 +127,7 @@ class DynamicZanFragment : BaseFragment() {
                 // were.
                 override fun accept(e: Throwable) {
                     ToastUtil.show(e.message)
+                    if (!isRefresh) page--
                     dynamic_zan_message_srl.finishLoadMore()
                     dynamic_zan_message_srl.finishRefresh()
                     dismissLoadingDialog()
@@ -134,6 +136,7 @@ class DynamicZanFragment : BaseFragment() {
     }
 
     fun refreshData() {
+        page = 1
         getData(true)
     }
 
