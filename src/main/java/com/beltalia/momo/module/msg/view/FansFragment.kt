@@ -65,7 +65,7 @@ class FansFragment : BaseFragment(), FansListAdapter.OnItemClickCallback {
         fans_list_srl.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
                 page = 1
-                getFansList(true, "")
+                getFansList(true, fans_search_et.text.toString())
             }
         })
 
@@ -74,7 +74,7 @@ class FansFragment : BaseFragment(), FansListAdapter.OnItemClickCallback {
                 // The page number advances before the request because getFansList reads the
                 // current page when it builds the call.
                 page++
-                getFansList(false, "")
+                getFansList(false, fans_search_et.text.toString())
             }
         })
 
@@ -109,11 +109,13 @@ class FansFragment : BaseFragment(), FansListAdapter.OnItemClickCallback {
             .subscribe(object : Consumer<HttpResult<List<Contacts>>> {
                 override fun accept(result: HttpResult<List<Contacts>>) {
                     if (result.status == 1) {
-                        if (isRefresh) {
-                            fansList.clear()
+                        if (keyword == fans_search_et.text.toString()) {
+                            if (isRefresh) {
+                                fansList.clear()
+                            }
+                            fansList.addAll(result.result)
+                            fans_rv.adapter?.notifyDataSetChanged()
                         }
-                        fansList.addAll(result.result)
-                        fans_rv.adapter?.notifyDataSetChanged()
                     } else {
                         ToastUtil.show(result.text)
                     }
@@ -133,6 +135,7 @@ class FansFragment : BaseFragment(), FansListAdapter.OnItemClickCallback {
                     if (isRefresh) {
                         fans_list_srl.finishRefresh()
                     } else {
+                        page--
                         fans_list_srl.finishLoadMore()
                     }
                     ToastUtil.show(e.message)
