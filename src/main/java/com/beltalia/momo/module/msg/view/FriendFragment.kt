@@ -59,12 +59,12 @@ class FriendFragment : BaseFragment(), FriendListAdapter.OnItemClickCallback {
         friend_list_srl.setEnableAutoLoadMore(true)
         friend_list_srl.setOnRefreshListener {
             page = 1
-            getFriendList(true, "")
+            getFriendList(true, friend_search_et.text.toString())
         }
         friend_list_srl.setOnLoadMoreListener {
             // Advanced before the request so getFriendList reads the next page number.
             page++
-            getFriendList(false, "")
+            getFriendList(false, friend_search_et.text.toString())
         }
         friend_search_et.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
@@ -117,6 +117,7 @@ class FriendFragment : BaseFragment(), FriendListAdapter.OnItemClickCallback {
                     if (isRefresh) {
                         friend_list_srl.finishRefresh()
                     } else {
+                        page--
                         friend_list_srl.finishLoadMore()
                     }
                     ToastUtil.show(it.message)
