@@ -156,19 +156,18 @@ class ManageFollowActivity : BaseActivity() {
         // The error branch also advances time, so a failed request still counts toward finishing
         // the batch.
         NetWorkManager.api.followUser(userId, "0").compose(SchedulerProvider.getInstance().applySchedulers())
-                .subscribe({ result ->
+                .life(this).subscribe({ result ->
                     LogUtil.I("")
-                    ToastUtil.show(result.text)
-                    if (result.status == 1) {
-                        time++
-                        if (time == allTime) {
-                            getAttentionList(true)
-                        }
+                    time++
+                    if (time == allTime) {
+                        page = 1
+                        getAttentionList(true)
                     }
                     ToastUtil.show(result.text)
                 }, { e ->
                     time++
                     if (time == allTime) {
+                        page = 1
                         getAttentionList(true)
                     }
                     ToastUtil.show(e.message)
