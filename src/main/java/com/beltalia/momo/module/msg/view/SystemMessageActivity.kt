@@ -88,6 +88,7 @@ class SystemMessageActivity : BaseActivity(), SystemMessageAdapter.ItemOnClickCa
                     findViewById<SmartRefreshLayout>(R.id.system_message_srl).finishLoadMore()
                 }, { e ->
                     ToastUtil.show(e.message)
+                    if (!isRefresh) page--
                     // Errors close both indicators too, so a failed request doesn't leave the list
                     // stuck loading.
                     findViewById<SmartRefreshLayout>(R.id.system_message_srl).finishRefresh()
@@ -103,6 +104,7 @@ class SystemMessageActivity : BaseActivity(), SystemMessageAdapter.ItemOnClickCa
                     ToastUtil.show(result.text)
                     // Reloads with isRefresh true, so the cleared list replaces the local copy
                     // instead of being appended to it.
+                    page = 1
                     getSystemMessageList(true)
                 }, { e ->
                     ToastUtil.show(e.message)
