@@ -85,6 +85,7 @@ class SystemMessageActivity1 : BaseActivity1(), SystemMessageAdapter.ItemOnClick
                 findViewById<SmartRefreshLayout>(R.id.system_message_srl).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.system_message_srl).finishLoadMore()
             }, {
+                if (!isRefresh) page -= 1
                 ToastUtil.show(it.message)
                 findViewById<SmartRefreshLayout>(R.id.system_message_srl).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.system_message_srl).finishLoadMore()
@@ -100,6 +101,7 @@ class SystemMessageActivity1 : BaseActivity1(), SystemMessageAdapter.ItemOnClick
             .subscribe({
                 ToastUtil.show(it.text)
                 // Reloads with isRefresh true so the result replaces the rows on screen.
+                page = 1
                 getSystemMessageList(true)
             }, {
                 ToastUtil.show(it.message)
