@@ -41,6 +41,7 @@ class MyTradeUniAdapter(val data:List<MyTradeBeanList>, val onItemClickListener:
             holder.containerView.findViewById<TextView>(R.id.tv_bt).visibility=View.VISIBLE
             holder.containerView.findViewById<TextView>(R.id.tv_bt).text="审核中"
             holder.containerView.findViewById<TextView>(R.id.tv_bt).setBackgroundResource(R.drawable.shape_12r_trade_uni)
+            holder.containerView.findViewById<TextView>(R.id.tv_bt).setOnClickListener(null)
         }else if (list.status==2){
 //            申请加入
             holder.containerView.findViewById<TextView>(R.id.tv_bt).visibility=View.VISIBLE
