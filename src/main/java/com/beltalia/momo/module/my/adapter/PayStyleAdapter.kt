@@ -23,6 +23,8 @@ class PayStyleAdapter(val list: ArrayList<Monelist.PayListBean>, private val ite
      */
     var listCb: ArrayList<CheckBox> = ArrayList()
 
+    private var selectedPos = 0
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommonHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_pay_style, parent, false)
         return CommonHolder(itemView)
@@ -37,11 +39,9 @@ class PayStyleAdapter(val list: ArrayList<Monelist.PayListBean>, private val ite
         FreeImageLoader.getInstance().display(holder.containerView.context, holder.containerView.findViewById(R.id.im), bean.icon)
         holder.containerView.findViewById<TextView>(R.id.tv).text = bean.pay_name
         listCb.add(holder.containerView.findViewById(R.id.cb))
-        // Row 0 is checked when bound, making the first pay method the default choice before any
-        // tap.
-        if (position == 0) {
-            holder.containerView.findViewById<CheckBox>(R.id.cb).isChecked = true
-        }
+        // The selected row is checked when bound. It starts at row 0, making the first pay method
+        // the default choice before any tap.
+        holder.containerView.findViewById<CheckBox>(R.id.cb).isChecked = position == selectedPos
         holder.containerView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Clears every collected box, then checks this row's box, then passes the position
@@ -50,6 +50,7 @@ class PayStyleAdapter(val list: ArrayList<Monelist.PayListBean>, private val ite
                     box.isChecked = false
                 }
                 holder.containerView.findViewById<CheckBox>(R.id.cb).isChecked = true
+                selectedPos = position
                 itemClick.invoke(position)
             }
         })
