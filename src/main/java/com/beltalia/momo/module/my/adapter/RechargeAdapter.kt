@@ -21,6 +21,8 @@ class RechargeAdapter(val list: ArrayList<Monelist.ListBean>, private val itemCl
      */
     var listCb: ArrayList<CheckBox> = ArrayList()
 
+    private var selectedPos = 0
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommonHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_recharge, parent, false)
         return CommonHolder(itemView)
@@ -36,10 +38,8 @@ class RechargeAdapter(val list: ArrayList<Monelist.ListBean>, private val itemCl
 
         holder.containerView.findViewById<TextView>(R.id.tvPrice).text = bean.amount
         listCb.add(holder.containerView.findViewById(R.id.cb))
-        // The first recharge option starts checked when bound, so it is the preselected amount.
-        if (position == 0) {
-            holder.containerView.findViewById<CheckBox>(R.id.cb).isChecked = true
-        }
+        // The selected recharge option is checked when bound; the first one is preselected.
+        holder.containerView.findViewById<CheckBox>(R.id.cb).isChecked = position == selectedPos
         holder.containerView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Every collected box is unchecked before this row's box is checked. Only then is
@@ -48,6 +48,7 @@ class RechargeAdapter(val list: ArrayList<Monelist.ListBean>, private val itemCl
                     box.isChecked = false
                 }
                 holder.containerView.findViewById<CheckBox>(R.id.cb).isChecked = true
+                selectedPos = position
                 itemClick.invoke(position)
             }
         })

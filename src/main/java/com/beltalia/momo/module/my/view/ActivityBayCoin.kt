@@ -56,10 +56,10 @@ class ActivityBayCoin : BaseActivity() {
         payList.clear()
         payList.addAll(data.pay_list)
         mRvPay.adapter?.notifyDataSetChanged()
-        if (list.size > 0) {
+        if (list.size > 0 && !::payNum.isInitialized) {
             payNum = data.list[0]
         }
-        if (payList.size > 0) {
+        if (payList.size > 0 && !::payStyle.isInitialized) {
             payStyle = payList[0]
         }
     }
