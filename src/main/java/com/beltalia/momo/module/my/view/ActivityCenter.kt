@@ -71,7 +71,10 @@ class ActivityCenter : BaseActivity() {
                         mRefresh?.finishRefresh(false);
                         mRefresh?.finishLoadMore(false);
                     }
-                },{}
+                },{
+                    mRefresh?.finishRefresh(false);
+                    mRefresh?.finishLoadMore(false);
+                }
                 );
 
     }
