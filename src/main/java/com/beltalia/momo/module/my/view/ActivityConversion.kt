@@ -58,7 +58,7 @@ class ActivityConversion : BaseActivity() {
             bt.id -> {
                 var num = et_num.text.toString()
                 // Blank and non-positive amounts are rejected before the password popup opens.
-                if (num.isNotEmpty() && num.toDouble() > 0) {
+                if (num.isNotEmpty() && (num.toDoubleOrNull() ?: 0.0) > 0) {
                     val mPopEnterPassword = PopEnterPassword(this, et_num.text.toString(), "兑换钻石")
                     mPopEnterPassword.showAtLocation(rootView, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
                     mPopEnterPassword.setOnInputFinishClickListerer {
@@ -99,6 +99,6 @@ class ActivityConversion : BaseActivity() {
                         }
                     }
                 }
-                ) {}
+                ) { ToastUtil.show("兑换失败") }
     }
 }
