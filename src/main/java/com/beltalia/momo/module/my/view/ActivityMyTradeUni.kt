@@ -50,8 +50,8 @@ class ActivityMyTradeUni : BaseActivity() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                // Each edit, including clearing the field, sends a search; whichever response
-                // arrives last fills the list.
+                // Each edit, including clearing the field, sends a search; only the response for
+                // the current text fills the list.
                 searchWord = s.toString()
                 searchData()
             }
@@ -94,10 +94,12 @@ class ActivityMyTradeUni : BaseActivity() {
     }
 
     fun searchData() {
-        NetWorkManager.getApi().searchTradeUni(searchWord)
+        val word = searchWord
+        NetWorkManager.getApi().searchTradeUni(word)
             .compose(SchedulerProvider.getInstance().applySchedulers())
             .life(this)
             .subscribe(Consumer {
+                if (word != searchWord) return@Consumer
                 if (it.getStatus() == 1) {
                     dataList.clear()
                     dataList.addAll(it.getResult())
