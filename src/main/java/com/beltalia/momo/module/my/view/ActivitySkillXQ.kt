@@ -114,7 +114,9 @@ class ActivitySkillXQ : BaseActivity() {
                     } else {
                         ToastUtil.show("" + it.text)
                     }
-                }, Consumer<Throwable> { })
+                }, Consumer<Throwable> {
+                    ToastUtil.show("" + it.message)
+                })
     }
 
     private fun setView() {
@@ -162,7 +164,7 @@ class ActivitySkillXQ : BaseActivity() {
         findViewById<ImageView>(R.id.imBoF).visibility = View.VISIBLE
         findViewById<RelativeLayout>(R.id.rlBoF).visibility = View.VISIBLE
         // Shown as seconds with two single quotes, e.g. "12''".
-        findViewById<TextView>(R.id.tvTime).text= skill?.voice_time+"''"
+        findViewById<TextView>(R.id.tvTime).text= (if (::skill.isInitialized) skill.voice_time else maxTime)+"''"
         findViewById<ImageView>(R.id.imBoF).setImageResource(R.drawable.yuyin_zhanshitu)
         findViewById<TextView>(R.id.tvShanChu).visibility = View.VISIBLE
         initVoice(skill_speech)
@@ -251,8 +253,16 @@ class ActivitySkillXQ : BaseActivity() {
 
     private fun sendFinalHttp() {
         var uri=""
-        // Submitting needs either a URL uploaded in this session or a non-empty skill_speech from
-        // the server.
+        if (!::skill.isInitialized) {
+            loadData()
+            return
+        }
+        // Submitting needs a voice currently shown, and either a URL uploaded in this session or a
+        // non-empty skill_speech from the server.
+        if (!isHavaVoice) {
+            ToastUtil.show("请先录制语音")
+            return
+        }
         if (sendHttpUrl==null||sendHttpUrl==""){
             if (skill.skill_speech==null){
                 ToastUtil.show("请先录制语音")
@@ -285,7 +295,9 @@ class ActivitySkillXQ : BaseActivity() {
                 } else {
                     ToastUtil.show("" + it.text)
                 }
-            }, Consumer<Throwable> { })
+            }, Consumer<Throwable> {
+                ToastUtil.show("" + it.message)
+            })
     }
 
     private fun coverSongPop() {
@@ -328,6 +340,7 @@ class ActivitySkillXQ : BaseActivity() {
                 MotionEvent.ACTION_DOWN -> {
                     tvTitle.text = "录音中..."
                     imSong.setImageResource(R.drawable.dsgroup)
+                    maxTime = ""
                     //开始录音--------------------------------------------------------------
                     try {
                         mAudioRecoderUtils?.startRecord()
@@ -540,6 +553,7 @@ class ActivitySkillXQ : BaseActivity() {
             mediaPlayer.setOnCompletionListener(object : MediaPlayer.OnCompletionListener {
                 override fun onCompletion(mediaPlayer: MediaPlayer) {
                     tvCoverOne.text = "试听"
+                    mediaPlayer.release()
                 }
             })
         } catch (e: IOException) {
@@ -570,7 +584,7 @@ class ActivitySkillXQ : BaseActivity() {
                 override fun uploadSuccess(listUrl: String) {
                     ToastUtil.show("语音上传成功")
                     sendHttpUrl=listUrl
-                    skill.voice_time=maxTime
+                    if (::skill.isInitialized) skill.voice_time=maxTime
                     setVioceView(sendHttpUrl)
                     //关闭加载动画----------------------------------------------------
                     findViewById<RelativeLayout>(R.id.rlProgressBar).visibility = View.GONE
@@ -685,7 +699,8 @@ class ActivitySkillXQ : BaseActivity() {
                     }
 
                 }, Consumer<Throwable> {
-                    it.toString()
+                    ToastUtil.show("" + it.message)
+                    setHead()
                 })
     }
 
