@@ -141,6 +141,10 @@ class WalletTest {
     fun withdrawAboveTheEarningsOrWithAWrongPayPasswordIsRefused() {
         verified("10")
         val a = Robolectric.buildActivity(ActivityWithdraw::class.java).setup().get()
+        a.findViewById<EditText>(R.id.et_ZFB).setText("me@example.com")
+        a.findViewById<EditText>(R.id.et_num).setText(".")
+        tap(a.findViewById(R.id.bt))
+        assertEquals("请输入提现金额", toast())
         withdraw(a, "20", "123456")
         until { toast() == "提现金额超出可提现收益" }
         withdraw(a, "5", "654321")
@@ -165,6 +169,9 @@ class WalletTest {
         app.save()
         val a = Robolectric.buildActivity(ActivityConversion::class.java).setup().get()
         assertEquals("100.0", a.findViewById<TextView>(R.id.tvNum).text)
+        a.findViewById<EditText>(R.id.et_num).setText(".")
+        tap(a.findViewById(R.id.bt))
+        assertEquals("请输入你要兑换的数量", toast())
         a.findViewById<EditText>(R.id.et_num).setText("50")
         tap(a.findViewById(R.id.bt))
         password("123456")

@@ -60,6 +60,7 @@ class ActivityWithdraw: BaseActivity() {
                 }else
                     ToastUtil.show("" + it.text)
             }, Consumer {
+                ToastUtil.show("加载失败，请重试")
             })
     }
 
@@ -87,7 +88,7 @@ class ActivityWithdraw: BaseActivity() {
                 //申请提现
                 var num = et_num.text.toString()
                 // Blank and non-positive amounts are rejected before the password popup opens.
-                if(num==null||num==""||num.toDouble()<=0){
+                if(num==null||num==""||(num.toDoubleOrNull() ?: 0.0)<=0){
                     ToastUtil.show("请输入提现金额")
                     return
                 }
@@ -122,6 +123,7 @@ class ActivityWithdraw: BaseActivity() {
                 }else
                     ToastUtil.show("" + it.text)
             }, Consumer {
+                ToastUtil.show("网络异常，请稍后查看提现结果")
             })
     }
 
