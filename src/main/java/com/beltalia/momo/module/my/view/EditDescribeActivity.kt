@@ -55,7 +55,9 @@ class EditDescribeActivity : BaseActivity() {
                 } else {
                     ToastUtil.show("" + result.text)
                 }
-            })
+            }) {
+                ToastUtil.show(it.message)
+            }
     }
 
     // Matches by tag_name, not by object, because intent tags and server tags are separate beans;
@@ -192,7 +194,7 @@ class EditDescribeActivity : BaseActivity() {
             tv.setOnClickListener {
                 val list1 = ArrayList(positionSet1)
                 // at the limit, only already chosen tags may be toggled
-                if(positionSet1.size == 8 ) {
+                if(positionSet1.size >= descTagsMax ) {
                     val find = list1.find {
                         it.tag_name == data.tag_name
                     }
