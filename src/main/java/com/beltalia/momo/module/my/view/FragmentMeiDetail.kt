@@ -105,6 +105,9 @@ class FragmentMeiDetail : BaseFragment() {
                     requireView().findViewById<SmartRefreshLayout>(R.id.mRefresh)?.finishLoadMore(false)
                 }
             }, {
+                ToastUtil.show("" + it.message)
+                requireView().findViewById<SmartRefreshLayout>(R.id.mRefresh)?.finishRefresh(false)
+                requireView().findViewById<SmartRefreshLayout>(R.id.mRefresh)?.finishLoadMore(false)
             })
     }
 
