@@ -102,6 +102,10 @@ class FragmentMoDetail : BaseFragment() {
                     requireView().findViewById<SmartRefreshLayout>(R.id.mRefresh)?.finishLoadMore(false)
                 }
             }, {
+                LogUtil.I(it.toString())
+                ToastUtil.show("" + it.message)
+                requireView().findViewById<SmartRefreshLayout>(R.id.mRefresh)?.finishRefresh(false)
+                requireView().findViewById<SmartRefreshLayout>(R.id.mRefresh)?.finishLoadMore(false)
             })
     }
 
