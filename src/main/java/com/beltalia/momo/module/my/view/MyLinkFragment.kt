@@ -87,10 +87,13 @@ class MyLinkFragment : BaseFragment(), MyLinkAdapter.OnItemClickListener {
     fun getData(){
         // Requests one page for the current type, page and search term, with the subscription tied
         // to this fragment's lifecycle.
+        val reqPage = page
+        val reqWord = searchWord
         NetWorkManager.getApi().getMylink(type,page,searchWord)
             .compose(SchedulerProvider.getInstance().applySchedulers())
             .life(this as LifecycleOwner)
             .subscribe(Consumer<HttpResult<List<MyLinkBean>>>{
+                if (reqPage != page || reqWord != searchWord) return@Consumer
                 if (it.status == 1) {
                     // Page 1 replaces the list and later pages append to it. Within this class the
                     // list is only cleared and filled, never reassigned.
@@ -104,6 +107,7 @@ class MyLinkFragment : BaseFragment(), MyLinkAdapter.OnItemClickListener {
                         .setNoMoreData(!(it.result.size >= it.meta.perPage))
                     requireView().findViewById<RecyclerView>(R.id.rc_view).adapter?.notifyDataSetChanged()
                 } else {
+                    if (reqPage > 1) page--
                     ToastUtil.show(it.text)
                 }
                 // Both indicators are stopped because this one method serves refresh, load-more
@@ -111,6 +115,8 @@ class MyLinkFragment : BaseFragment(), MyLinkAdapter.OnItemClickListener {
                 requireView().findViewById<SmartRefreshLayout>(R.id.dynamic_comment_message_srl).finishLoadMore()
                 requireView().findViewById<SmartRefreshLayout>(R.id.dynamic_comment_message_srl).finishRefresh()
             },Consumer<Throwable>{
+                if (reqPage != page || reqWord != searchWord) return@Consumer
+                if (reqPage > 1) page--
                 ToastUtil.show(it.message)
                 requireView().findViewById<SmartRefreshLayout>(R.id.dynamic_comment_message_srl).finishLoadMore()
                 requireView().findViewById<SmartRefreshLayout>(R.id.dynamic_comment_message_srl).finishRefresh()
