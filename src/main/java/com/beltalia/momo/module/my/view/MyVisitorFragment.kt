@@ -106,6 +106,7 @@ class MyVisitorFragment : BaseFragment() {
                     requireView().findViewById<TextView>(R.id.today_num_tv).text = it.result.count.todayUv
                     requireView().findViewById<TextView>(R.id.today_total_num_tv).text = it.result.count.todayPv
                 } else {
+                    if (!isRefresh) page--
                     ToastUtil.show(it.text)
                 }
                 // Both indicators are stopped because this one request serves refresh and
@@ -113,7 +114,9 @@ class MyVisitorFragment : BaseFragment() {
                 requireView().findViewById<SmartRefreshLayout>(R.id.my_visitor_srl).finishLoadMore()
                 requireView().findViewById<SmartRefreshLayout>(R.id.my_visitor_srl).finishRefresh()
             }, Consumer<Throwable> {
-                // On failure dataList is left untouched and only the indicators are stopped.
+                // On failure dataList is left untouched, the indicators are stopped and a
+                // load-more page is stepped back so it is requested again.
+                if (!isRefresh) page--
                 requireView().findViewById<SmartRefreshLayout>(R.id.my_visitor_srl).finishLoadMore()
                 requireView().findViewById<SmartRefreshLayout>(R.id.my_visitor_srl).finishRefresh()
                 ToastUtil.show(it.message)
