@@ -107,6 +107,7 @@ class VisitOtherFragment : BaseFragment() {
                         }
                     } else {
                         ToastUtil.show(it.text)
+                        if (!isRefresh) page--
                     }
                     // One handler serves both refresh and load-more, so both indicators are ended
                     // whichever started the call.
@@ -114,6 +115,7 @@ class VisitOtherFragment : BaseFragment() {
                     view!!.visit_other_srl.finishRefresh()
                 }, {
                     ToastUtil.show(it.message)
+                    if (!isRefresh) page--
                     view!!.visit_other_srl.finishLoadMore()
                     view!!.visit_other_srl.finishRefresh()
                 })
