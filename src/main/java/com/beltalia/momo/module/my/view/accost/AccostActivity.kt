@@ -139,6 +139,7 @@ class AccostActivity : BaseActivity(),AccostAdapter.ItemOnClickCallback {
                     ToastUtil.show(it.text)
                 }
             }, {
+                view.isChecked = !view.isChecked
                 ToastUtil.show(it.message)
             })
     }
