@@ -92,8 +92,20 @@ class AccostRemindListActivity : BaseActivity() {
                 today_rv.adapter?.notifyDataSetChanged()
                 history_rv.adapter?.notifyDataSetChanged()
                 today_num_tv.text = data.result.today_num
-            } else ToastUtil.show(data.text)
-        }, { throwable -> ToastUtil.show(throwable?.message) })
+            } else {
+                ToastUtil.show(data.text)
+                onListFailed(isRefresh)
+            }
+        }, { throwable ->
+            ToastUtil.show(throwable?.message)
+            onListFailed(isRefresh)
+        })
+    }
+
+    private fun onListFailed(isRefresh: Boolean) {
+        if (!isRefresh) page -= 1
+        accost_remind_srl.finishRefresh()
+        accost_remind_srl.finishLoadMore()
     }
 
     private fun removeHistory() {
@@ -102,6 +114,10 @@ class AccostRemindListActivity : BaseActivity() {
                 SchedulerProvider.getInstance().applySchedulers()
             ).life(this).subscribe({
                 ToastUtil.show(it.text)
+                if (it.status == 1) {
+                    oldData.clear()
+                    history_rv.adapter?.notifyDataSetChanged()
+                }
             }, {
                 ToastUtil.show(it.message)
             })
