@@ -172,6 +172,7 @@ class AddAccostActivity : BaseActivity() {
                     MotionEvent.ACTION_DOWN -> {
                         val voiceTV = dialog.findViewById<TextView>(R.id.add_voice_tv)
                         voiceTV.text = "录音中..."
+                        maxTime = ""
                         try {
                             mAudioRecoderUtils?.startRecord()
                         } catch (e: Exception) {
@@ -514,7 +515,10 @@ class AddAccostActivity : BaseActivity() {
                     override fun success(paths: String?) {
                         uploadHeadPic(paths ?: "")
                     }
-                    override fun fail() {}
+                    override fun fail() {
+                        dismissLoadingDialog()
+                        ToastUtil.show("图片压缩失败")
+                    }
                 })
             }
 
