@@ -33,6 +33,7 @@ import java.io.InputStreamReader
 
 public class MySettingBindNPActivity : BaseActivity() {
     private var isClick: Boolean = false
+    private var isCounting: Boolean = false
     lateinit var time: TimeCode
     override fun bindLayout(): Int {
         return R.layout.activity_setting_bindnp
@@ -62,6 +63,9 @@ public class MySettingBindNPActivity : BaseActivity() {
             override fun afterTextChanged(s: Editable?) {
                 // Eleven or more characters enable the get-code button; isClick carries that state
                 // to the click handler, which ignores taps while it is false.
+                if (isCounting) {
+                    return
+                }
                 if (s.toString().length > 10) {
                     bt_getcode.setBackgroundResource(R.drawable.button_true)
                     isClick = true
@@ -126,12 +130,21 @@ public class MySettingBindNPActivity : BaseActivity() {
                 bt_getcode.setBackgroundResource(R.drawable.button_true)
                 // When the countdown ends, the button is re-enabled with a retry label.
                 bt_getcode.text = "重新获取"
+                isCounting = false
                 isClick = true
                 time.cancel()
             }
 
         })
+        isCounting = true
         time.start()
+    }
+
+    override fun onDestroy() {
+        if (::time.isInitialized) {
+            time.cancel()
+        }
+        super.onDestroy()
     }
 
     override fun onWidgetsClick(v: View) {
