@@ -72,12 +72,16 @@ class MySettingBlackActivity : BaseActivity(),ItemClickCallback{
                     // rows turns off load-more.
                     dynamic_comment_message_srl.setNoMoreData(it.result.list?.size!! < 10)
                     rc_view.adapter?.notifyDataSetChanged()
-                } else ToastUtil.show(it.text)
+                } else {
+                    if (page > 1) page--
+                    ToastUtil.show(it.text)
+                }
                 // Both finish calls run after every response, so whichever gesture (refresh or
                 // load-more) started the request stops its indicator.
                 dynamic_comment_message_srl.finishLoadMore()
                 dynamic_comment_message_srl.finishRefresh()
             }, Consumer {
+                if (page > 1) page--
                 ToastUtil.show(it.message)
                 dynamic_comment_message_srl.finishLoadMore()
                 dynamic_comment_message_srl.finishRefresh()
