@@ -47,6 +47,7 @@ class MySettingMessageActivity : BaseActivity() {
     @SuppressLint("NewApi")
     override fun onWidgetsClick(v: View) {
         var id = v.id
+        if (!this::fans_switch.isInitialized && id != ll_notition.id) return
         when (id) {
             // Notification permission is not part of the server settings. Tapping this row only
             // opens the system request.
