@@ -79,7 +79,10 @@ class LuckyCarpHistoryActivity : AppCompatActivity() {
                     }
 
                     history_rv?.adapter?.notifyDataSetChanged()
-                } else ToastUtil.show(it.text)
+                } else {
+                    ToastUtil.show(it.text)
+                    if (!isRefresh) page--
+                }
 
                 // Both finish calls run whatever started the request, so neither indicator keeps
                 // spinning. The error path does the same.
@@ -87,6 +90,7 @@ class LuckyCarpHistoryActivity : AppCompatActivity() {
                 history_srl.finishRefresh()
             }, {
                 ToastUtil.show(it.message)
+                if (!isRefresh) page--
                 history_srl.finishLoadMore()
                 history_srl.finishRefresh()
             })
