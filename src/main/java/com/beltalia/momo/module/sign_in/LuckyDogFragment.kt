@@ -301,6 +301,13 @@ class LuckyDogFragment : BaseFragment() {
         timeCount?.cancel()
     }
 
+    override fun onDestroyView() {
+        // The countdown writes to the view, so it stops with the view. The next fetch on resume
+        // starts it again.
+        timeCount?.cancel()
+        super.onDestroyView()
+    }
+
     //领取幸运鲤鱼礼物
     private fun getLuckyCarpGift() {
         NetWorkManager.getApi().getLuckyCarpGift()
