@@ -39,14 +39,19 @@ class SignInActivity : AppCompatActivity() {
 
         // Index 0 is sign-in and index 1 is lucky-dog; the initial show and the tab listener rely
         // on this order.
-        fragments.add(SignInFragment.newInstance("", ""))
-        fragments.add(LuckyDogFragment.newInstance("", ""))
+        val tags = listOf("sign_in", "lucky_dog")
+        fragments.add(supportFragmentManager.findFragmentByTag(tags[0]) as? BaseFragment
+                ?: SignInFragment.newInstance("", ""))
+        fragments.add(supportFragmentManager.findFragmentByTag(tags[1]) as? BaseFragment
+                ?: LuckyDogFragment.newInstance("", ""))
 
         // Both fragments are added once and kept, so switching tabs only hides and shows them and
         // each keeps its state.
         val transaction = supportFragmentManager.beginTransaction()
-        fragments.forEach {
-            transaction.add(R.id.view_content_fl, it)
+        fragments.forEachIndexed { i, it ->
+            if (!it.isAdded) {
+                transaction.add(R.id.view_content_fl, it, tags[i])
+            }
             transaction.hide(it)
         }
         transaction.show(fragments[0])
