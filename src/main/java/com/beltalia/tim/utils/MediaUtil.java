@@ -2,6 +2,7 @@ package com.beltalia.tim.utils;
 
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
@@ -75,12 +76,13 @@ public class MediaUtil {
     }
 
     public long getDuration(String path) {
-        player = MediaPlayer.create(AppContext.context, Uri.parse(path));
-        return player.getDuration();
+        MediaPlayer probe = MediaPlayer.create(AppContext.context, Uri.parse(path));
+        long duration = probe.getDuration();
+        probe.release();
+        return duration;
     }
 
     public void playVoice(String path, MediaListener eventListener) {
-        this.player.reset();
         this.player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mp) {
                 eventListener.onStop();
@@ -109,15 +111,25 @@ public class MediaUtil {
             // prepare() blocks, and a network path can take long, so it runs off the caller's
             // thread.
             public void run() {
-                try {
-                    MediaUtil.this.player.setDataSource(path);
-                    MediaUtil.this.player.setLooping(false);
-                    MediaUtil.this.player.prepare();
-                    Looper.prepare();
-                    MediaUtil.this.player.start();
-                    Looper.loop();
-                } catch (Exception e) {
-                    e.printStackTrace();
+                synchronized (MediaUtil.this.player) {
+                    try {
+                        MediaUtil.this.player.reset();
+                        MediaUtil.this.player.setDataSource(path);
+                        MediaUtil.this.player.setLooping(false);
+                        MediaUtil.this.player.prepare();
+                        Looper.prepare();
+                        MediaUtil.this.player.start();
+                        Looper.myLooper().quit();
+                        Looper.loop();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        // The listener touches views, so it is told on the main thread.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            public void run() {
+                                eventListener.onStop();
+                            }
+                        });
+                    }
                 }
 
             }
