@@ -35,7 +35,7 @@ public class Mp3AudioRecorder extends RecorderInterface {
     private File mRawFile;
     private File mEncodedFile;
 
-    private boolean mIsRecording = false;
+    private volatile boolean mIsRecording = false;
     private boolean mIsPause=false;
     private Handler mHandler = new Handler();
 
@@ -43,6 +43,8 @@ public class Mp3AudioRecorder extends RecorderInterface {
     private long endTime;
 
     private Mp3Conveter mConveter;
+
+    private Thread mWriteThread;
 
     private OnAudioStatusUpdateListener audioStatusUpdateListener;
 
@@ -74,12 +76,25 @@ public class Mp3AudioRecorder extends RecorderInterface {
     public void prepare() {
         int buffersize = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         mBuffer = new short[buffersize];
+        if (mRecorder != null) {
+            mRecorder.release();
+        }
         mRecorder = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, buffersize);
         mConveter = new Mp3Conveter();
     }
 
+    private void waitForWriter() {
+        if (mWriteThread != null) {
+            try {
+                mWriteThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
     private void startBufferedWrite(final File file) {
-        new Thread(new Runnable() {
+        mWriteThread = new Thread(new Runnable() {
             @SuppressWarnings("ResultOfMethodCallIgnored")
             @Override
             public void run() {
@@ -124,7 +139,8 @@ public class Mp3AudioRecorder extends RecorderInterface {
                     }
                 }
             }
-        }).start();
+        });
+        mWriteThread.start();
     }
 
     public void pauseRecording() {
@@ -180,6 +196,7 @@ public class Mp3AudioRecorder extends RecorderInterface {
         // Clearing pause keeps the next recording from starting paused.
         mIsPause = false;
         mIsRecording = false;
+        waitForWriter();
 
         mEncodedFile = getFile("mp3");
         mConveter.encodeFile(mRawFile.getAbsolutePath(), mEncodedFile.getAbsolutePath());
@@ -214,6 +231,11 @@ public class Mp3AudioRecorder extends RecorderInterface {
     @Override
     public void onDestroy() {
         // With mRecorder null, the mic status timer stops re-posting.
+        mIsRecording = false;
+        waitForWriter();
+        if (mRecorder != null) {
+            mRecorder.release();
+        }
         mRecorder = null;
         if (mHandler != null) {
             mHandler.removeCallbacks(mUpdateMicStatusTimer);
