@@ -6,6 +6,7 @@ import de.sciss.jump3r.lowlevel.LameEncoder;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -38,6 +39,8 @@ public class Mp3Conveter {
             out.write(mp3, 0, encoder.encodeFinish(mp3));
         } catch (IOException e) {
             Log.e(TAG, "encode " + rawPath + " failed", e);
+            // The partial mp3 is removed, so the caller's upload fails instead of sending it.
+            new File(mp3Path).delete();
         } finally {
             destroyEncoder();
         }
