@@ -1,6 +1,5 @@
 package com.beltalia.momo.module.chatroom.agorartm
 
-import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -604,7 +603,7 @@ class RtmAdapter(
                             // The share dialog content comes from the room's share_info at click
                             // time, not at bind time.
                             DialogTools.showShareDialog(
-                                fragment.activity_2 as Activity,
+                                fragment.activity,
                                 fragment.roomData.share_info.title,
                                 fragment.roomData.share_info.content,
                                 fragment.roomData.share_info.url,

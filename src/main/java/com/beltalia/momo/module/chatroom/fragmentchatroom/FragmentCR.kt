@@ -71,7 +71,6 @@ class FragmentCR:BaseFragment() {
      }
 
      lateinit var activity: ActivityChatRoom
-     val activity_2: ActivityChatRoom get() = activity
      lateinit var rtmView: RtmView
      lateinit var userView: UserView
      lateinit var roomData: RoomData

@@ -1,6 +1,5 @@
 package com.beltalia.momo.module.chatroom.fragmentchatroom.dialog
 
-import com.beltalia.momo.common.base.BaseActivity
 import com.beltalia.momo.module.chatroom.fragmentchatroom.FragmentCR
 
 /**
@@ -20,8 +19,8 @@ class DialogView(var fragment: FragmentCR) {
         userCardDialog = UserCardIDialog(fragment)
         roomFunctionDialog = RoomFunctionDialog(fragment)
         faceDialog = FaceDialog(fragment)
-        // Throws ClassCastException when this is built if activity_2 is not a BaseActivity.
-        reportDialog = ReportDialog(fragment.activity_2 as BaseActivity)
+        // fragment.activity is lateinit, so this throws when built before FragmentCR.setAc has run.
+        reportDialog = ReportDialog(fragment.activity)
 
     }
 

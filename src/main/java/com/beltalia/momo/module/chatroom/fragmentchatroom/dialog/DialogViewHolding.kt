@@ -38,8 +38,8 @@ class DialogViewHolding(val fragment: FragmentCR) {
     private var holdCd = CompositeDisposable()
     private var page = 1
     fun holdingDialog(pos: String) {
-        val view = LayoutInflater.from(fragment.activity_2).inflate(R.layout.cr_dialog_holding, null)
-        val dialog = DialogTools.show(fragment.activity_2, view)
+        val view = LayoutInflater.from(fragment.activity).inflate(R.layout.cr_dialog_holding, null)
+        val dialog = DialogTools.show(fragment.activity, view)
         if (dialog != null) {
             dialog.setCancelable(true)
             dialog.window?.setGravity(Gravity.BOTTOM)
@@ -58,7 +58,7 @@ class DialogViewHolding(val fragment: FragmentCR) {
     }
 
     private fun initView(dialogView: View, pos: String, dialog: Dialog) {
-        val manager = LinearLayoutManager(fragment.activity_2)
+        val manager = LinearLayoutManager(fragment.activity)
         dialogView.findViewById<RecyclerView>(R.id.mRv).layoutManager = manager
         val adapter = CRHoldingAdapter(list) {
             // The adapter is given this same list, so the clicked index points at the matching

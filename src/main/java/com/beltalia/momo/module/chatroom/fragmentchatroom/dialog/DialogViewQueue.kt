@@ -80,7 +80,7 @@ class DialogViewQueue(val fragment: FragmentCR) {
     @SuppressLint("SetTextI18n")
     private fun initUser() {
         val row_wheat_list = fragment.roomData.room_main_info.row_wheat_list
-        val linearLayoutManager = LinearLayoutManager(fragment.activity_2)
+        val linearLayoutManager = LinearLayoutManager(fragment.activity)
         fragment.requireView().findViewById<RecyclerView>(R.id.mRvQueueUser).layoutManager =
             linearLayoutManager
         // "1" with no-op callbacks; only the manage list passes real row actions.
@@ -125,7 +125,7 @@ class DialogViewQueue(val fragment: FragmentCR) {
         fragment.requireView().findViewById<LinearLayout>(R.id.llQueueUser).visibility =
             View.GONE
         val row_wheat_list = fragment.roomData.room_main_info.row_wheat_list
-        val linearLayoutManager = LinearLayoutManager(fragment.activity_2)
+        val linearLayoutManager = LinearLayoutManager(fragment.activity)
         fragment.requireView().findViewById<RecyclerView>(R.id.mRvQueueManage).layoutManager =
             linearLayoutManager
         // The callbacks index the list captured at this refresh, so positions must match that same

@@ -25,7 +25,7 @@ class RoomFunctionDialog(val fragment: FragmentCR) {
 
     /** maiStatus 4: 排麦已关 */
     fun RoomFunctionDialog(maiStatus: Int) {
-        val context = fragment.activity_2
+        val context = fragment.activity
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_room_function, null)
         val dialog = DialogTools.show(context, view) ?: return
         dialog.setCancelable(true)

@@ -27,7 +27,6 @@ import com.beltalia.momo.common.view.dialog.DialogTools
 import com.beltalia.momo.entity.DaShangInfo
 import com.beltalia.momo.entity.UserCardBean
 import com.beltalia.momo.entity.Way
-import com.beltalia.momo.module.chatroom.ActivityChatRoom
 import com.beltalia.momo.module.chatroom.InputCR
 import com.beltalia.momo.module.chatroom.fragmentchatroom.FragmentCR
 import com.beltalia.momo.module.home.view.ActivityUserHome
@@ -72,7 +71,7 @@ class UserCardIDialog {
      * any handler, because it creates dialogView.
      */
     fun UserCardIDialog(userId: String, type: Int, position: Int, userName: String) {
-        val inflate: View = LayoutInflater.from(fragment.activity_2)
+        val inflate: View = LayoutInflater.from(fragment.activity)
                 .inflate(com.beltalia.momo.R.layout.dialog_user_card, null)
         // dialogView must be assigned before sendHttp, because the response callback writes into
         // it through setView.
@@ -98,7 +97,7 @@ class UserCardIDialog {
 
     //显示
     fun show() {
-        val dialog1: Dialog? = DialogTools.show(fragment.activity_2, dialogView)
+        val dialog1: Dialog? = DialogTools.show(fragment.activity, dialogView)
         if (dialog1 != null) {
             dialog = dialog1
             dialog.setCancelable(true)
@@ -229,7 +228,7 @@ class UserCardIDialog {
                             dialog.dismiss()
                             // The chat screen receives both the display number and the user id as
                             // strings.
-                            fragment.startActivity(Intent(fragment.activity_2, ChatActivity::class.java)
+                            fragment.startActivity(Intent(fragment.activity, ChatActivity::class.java)
                                     .putExtra("perfect_number", data.perfect_number.toString())
                                     .putExtra("user_id", data.user_id.toString()))
                         }
@@ -246,13 +245,13 @@ class UserCardIDialog {
                             daShangInfo.head = head_pic
                             daShangInfo.userId = userid
                             daShangInfo.name = nickname
-                            (fragment.activity_2 as ActivityChatRoom).chatRoomModle.module.ShowAndHideSendGift(daShangInfo)
+                            fragment.activity.chatRoomModle.module.ShowAndHideSendGift(daShangInfo)
                             dialog.dismiss()
                         }
                         dialogView.findViewById<TextView>(com.beltalia.momo.R.id.tv_m2u_userhome)!!.id->{
                             //去个人主页 管理员用户id
                             fragment.startActivity(
-                                Intent(fragment.activity_2, ActivityUserHome::class.java)
+                                Intent(fragment.activity, ActivityUserHome::class.java)
                                     .putExtra("user_id", data.user_id.toString()))
                             dialog.dismiss()
                         }
@@ -271,7 +270,7 @@ class UserCardIDialog {
                         dialogView.findViewById<TextView>(com.beltalia.momo.R.id.tv_m2o_userhome)!!.id->{
                             //去个人主页
                             fragment.startActivity(
-                                Intent(fragment.activity_2, ActivityUserHome::class.java)
+                                Intent(fragment.activity, ActivityUserHome::class.java)
                                     .putExtra("user_id", data.user_id.toString()))
                             dialog.dismiss()
                         }
@@ -294,7 +293,7 @@ class UserCardIDialog {
                             daShangInfo.head = head_pic
                             daShangInfo.userId = userid
                             daShangInfo.name = nickname
-                            (fragment.activity_2 as ActivityChatRoom).chatRoomModle.module.ShowAndHideSendGift(daShangInfo)
+                            fragment.activity.chatRoomModle.module.ShowAndHideSendGift(daShangInfo)
                             dialog.dismiss()
                         }
                     }
@@ -312,7 +311,7 @@ class UserCardIDialog {
                         dialogView.findViewById<TextView>(com.beltalia.momo.R.id.tv_u2o_userhome)!!.id->{
                             //去个人主页
                             fragment.startActivity(
-                                Intent(fragment.activity_2, ActivityUserHome::class.java)
+                                Intent(fragment.activity, ActivityUserHome::class.java)
                                     .putExtra("user_id", data.user_id.toString()))
                             dialog.dismiss()
                         }
@@ -331,7 +330,7 @@ class UserCardIDialog {
                             daShangInfo.head = head_pic
                             daShangInfo.userId = userid
                             daShangInfo.name = nickname
-                            (fragment.activity_2 as ActivityChatRoom).chatRoomModle.module.ShowAndHideSendGift(daShangInfo)
+                            fragment.activity.chatRoomModle.module.ShowAndHideSendGift(daShangInfo)
                             dialog.dismiss()
                         }
                     }
@@ -349,7 +348,7 @@ class UserCardIDialog {
                         dialogView.findViewById<TextView>(com.beltalia.momo.R.id.tv_u2u_pchat)!!.id->{
                             //私聊
                             fragment.startActivity(
-                                Intent(fragment.activity_2, ChatActivity::class.java)
+                                Intent(fragment.activity, ChatActivity::class.java)
                                     .putExtra("perfect_number", data.perfect_number.toString())
                                     .putExtra("user_id", data.user_id.toString()))
                             dialog.dismiss()
@@ -375,13 +374,13 @@ class UserCardIDialog {
                             daShangInfo.head = head_pic
                             daShangInfo.userId = userid
                             daShangInfo.name = nickname
-                            (fragment.activity_2 as ActivityChatRoom).chatRoomModle.module.ShowAndHideSendGift(daShangInfo)
+                            fragment.activity.chatRoomModle.module.ShowAndHideSendGift(daShangInfo)
                             dialog.dismiss()
                         }
                         dialogView.findViewById<TextView>(com.beltalia.momo.R.id.tv_u2u_userhome)!!.id->{
                             //去个人主页 用户用户
                             fragment.startActivity(
-                                Intent(fragment.activity_2, ActivityUserHome::class.java)
+                                Intent(fragment.activity, ActivityUserHome::class.java)
                                     .putExtra("user_id", data.user_id.toString()))
                             dialog.dismiss()
                         }
@@ -431,7 +430,7 @@ class UserCardIDialog {
         dialogView.findViewById<TextView>(com.beltalia.momo.R.id.tv_uid)!!.setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
                 //获得剪贴板管理器：
-                var cmb = fragment.activity_2
+                var cmb = fragment.activity
                         .getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
                 // 创建普通字符型ClipData
                 val mClipData = ClipData.newPlainText("Label", data.perfect_number.toString())
@@ -443,7 +442,7 @@ class UserCardIDialog {
         dialogView.findViewById<TextView>(com.beltalia.momo.R.id.tv_uid_isLiang)!!.setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
                 //获得剪贴板管理器：
-                var cmb = fragment.activity_2
+                var cmb = fragment.activity
                         .getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
                 // 创建普通字符型ClipData
                 val mClipData = ClipData.newPlainText("Label", data.perfect_number.toString())
@@ -578,15 +577,15 @@ class UserCardIDialog {
                 if (!fragment.roomId.equals(data.room_id.toString())) {
                     // The loading dialog is dismissed only through the finish callback passed to
                     // InputCR.input.
-                    fragment.activity_2.showLoadingDialog()
+                    fragment.activity.showLoadingDialog()
                     val way = Way()
                     way.type = "2"
                     way.name = data.nickname //房间名
                     way.userId = data.user_id.toString()
-                    InputCR.input(fragment.activity_2, data.room_id.toString() + "", "", way,
+                    InputCR.input(fragment.activity, data.room_id.toString() + "", "", way,
                             object : InputRoomListener {
                                 override fun finish() {
-                                    fragment.activity_2.dismissLoadingDialog()
+                                    fragment.activity.dismissLoadingDialog()
                                 }
                             })
                 } else{

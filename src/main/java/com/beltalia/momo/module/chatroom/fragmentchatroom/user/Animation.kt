@@ -1,6 +1,5 @@
 package com.beltalia.momo.module.chatroom.fragmentchatroom.user
 
-import android.app.Activity
 import android.widget.ImageView
 
 import com.beltalia.base_util.utils.SP
@@ -119,7 +118,7 @@ class Animation(val fragment: FragmentCR) {
         fragment.roomData.room_main_info.wait_list.forEachIndexed { index, waitListBeanX ->
             if (waitListBeanX.user_id == msg.user.user_id?.toInt()) {
                 GifLoadOneTimeGif()
-                    .loadOneTimeGif1(fragment.activity_2 as Activity, faceIcon, listFace[index].img, object : GifLoadOneTimeGif.GifListener {
+                    .loadOneTimeGif1(fragment.activity, faceIcon, listFace[index].img, object : GifLoadOneTimeGif.GifListener {
                         override fun gifPlayComplete() {
                             // Only the image is cleared; isPlay for faces is not touched here.
                             listFace[index].img.setImageResource(0)
