@@ -249,8 +249,8 @@ class ActivityChatRoom : BaseActivity() {
         var agoraVoice = App.agoraVoice
         if (agoraVoice != null) {
             // The stored user_id must parse as an Int, because toInt() throws otherwise.
-            val toInt = SP.getUser("user_id").toInt()
-            agoraVoice.joinRoom(agoraInfo.agora_token, agoraInfo.agora_channel, toInt, roomData.room_main_info.chat_info.room_id.toString() + "")
+            val userId = SP.getUser("user_id").toInt()
+            agoraVoice.joinRoom(agoraInfo.agora_token, agoraInfo.agora_channel, userId, roomData.room_main_info.chat_info.room_id.toString() + "")
         }
         agoraVoice = App.agoraVoice
         if (agoraVoice != null) {

@@ -217,9 +217,9 @@ class FragmentDynamicChild : BaseFragment(), Observer {
         })
         adapter.setUserListener(object : DynamicAdapter.UserListener {
             override fun onClick(position: Int) {
-                val toString = list[position].user_id.toString()
+                val userId = list[position].user_id.toString()
                 reportDialog?.let {
-                    userCardIDialogOutSide?.UserCardIDialog(toString, it)
+                    userCardIDialogOutSide?.UserCardIDialog(userId, it)
                 }
                 // The card's own report dialog is also bound to this fragment.
                 userCardIDialogOutSide?.reportDialog?.setFrag(this@FragmentDynamicChild)
