@@ -62,7 +62,7 @@ class ReportDialog(var activity: BaseActivity) {
         this.type_id = type_id
         this.userName = userName
         dialogView.tv_name.text = userName
-        getType_2()
+        getReportTypes()
         changeImage()
         initClick()
     }
@@ -159,7 +159,7 @@ class ReportDialog(var activity: BaseActivity) {
         }
     }
     // 获取举报类型
-    private fun getType_2() {
+    private fun getReportTypes() {
         NetWorkManager.getApi()
             .getReportType()
             .compose(SchedulerProvider.getInstance().applySchedulers())

@@ -72,10 +72,10 @@ class ReportDialog1(var activity: BaseActivity1) {
         this.type_id = type_id
         this.userName = userName
         dialogView.findViewById<TextView>(R.id.tv_name).text = userName
-        // show() is called only from getType_2, after the report types load with status 1. Any
+        // show() is called only from getReportTypes, after the report types load with status 1. Any
         // other status shows the server text and the dialog stays hidden, and a failed request
         // shows its error message.
-        getType_2()
+        getReportTypes()
         changeImage()
         initClick()
     }
@@ -200,7 +200,7 @@ class ReportDialog1(var activity: BaseActivity1) {
         }
     }
 
-    private fun getType_2() {
+    private fun getReportTypes() {
         NetWorkManager.getApi().getReportType().compose(SchedulerProvider.getInstance().applySchedulers())
             .life(activity)
             .subscribe(Consumer {

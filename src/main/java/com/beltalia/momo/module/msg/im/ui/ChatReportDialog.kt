@@ -68,7 +68,7 @@ class ChatReportDialog(var context: FragmentActivity) {
 
             // The adapter is attached before the type request so its notifyDataSetChanged in the
             // callback reaches the grid; initClick needs mGridAdapter already assigned.
-            getType_2()
+            getReportTypes()
             changeImage()
             initClick(dialog)
         }
@@ -180,7 +180,7 @@ class ChatReportDialog(var context: FragmentActivity) {
     }
 
     //types
-    private fun getType_2() {
+    private fun getReportTypes() {
         val observable = NetWorkManager.getApi().getReportType()
             .compose(SchedulerProvider.getInstance().applySchedulers())
         observable.life(context).subscribe(object : Consumer<HttpResult<List<ReportTypeBean>>> {
