@@ -501,20 +501,20 @@ class MainActivity : BaseActivity() {
             when(it.type){
                 "1" -> {
                     val intent = Intent(this, SystemMessageActivity::class.java)
-                    intent.addFlags(268435456)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     startActivity(intent)
                 }
                 "2" -> {
                     // Reopens this activity with the follow_dynamic_notification extra. When this
                     // instance receives it, onNewIntent switches to the dynamic tab.
                     val intent = Intent(this, MainActivity::class.java)
-                    intent.addFlags(268435456)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     intent.putExtra("follow_dynamic_notification", "follow_dynamic_notification")
                     startActivity(intent)
                 }
                 "3" -> {
                     val intent = Intent(this, MyLinkActivity::class.java)
-                    intent.addFlags(268435456)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     intent.putExtra("position",2)
                     startActivity(intent)
                 }
