@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.jaeger.library.StatusBarUtil
+import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
 import com.beltalia.base_util.utils.EventBase
 import com.beltalia.base_util.utils.MyStatusBarUtil
@@ -775,7 +776,7 @@ class ActivityChatRoom : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Only result 1004 for request 1001 carries picked images. Each path is compressed for the
         // report dialog after the loading dialog is shown.
-        if (requestCode == 1001 && resultCode == 1004) {
+        if (requestCode == 1001 && resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             val images = data?.getSerializableExtra("extra_result_items") as MutableList<ImageItem>
             val paths = images.map { imageItem ->
                 imageItem.path

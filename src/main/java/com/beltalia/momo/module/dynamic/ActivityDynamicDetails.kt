@@ -6,6 +6,7 @@ import android.os.Handler
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
 import com.beltalia.base_util.utils.EventBase
 import com.beltalia.base_util.utils.EventBusUtil
@@ -264,7 +265,7 @@ class ActivityDynamicDetails : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Images picked with request 1001 come back with result 1004. Each path is compressed
         // through reportDialog.
-        if (requestCode == 1001 && resultCode == 1004) {
+        if (requestCode == 1001 && resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             //添加图片返回
             val images = (if (data != null) data.getSerializableExtra("extra_result_items") else null) as MutableList<ImageItem>
             val list = images.map { it.path }

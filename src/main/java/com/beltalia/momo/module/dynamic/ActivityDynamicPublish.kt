@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
 import com.lzy.imagepicker.util.SelectPicUtils
 import com.beltalia.base_util.utils.SP
@@ -365,7 +366,7 @@ class ActivityDynamicPublish : BaseActivity(), MediaSelectAdapter.AddPicCallback
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             ADD_PIC -> when (resultCode) {
-                1004 -> {
+                ImagePicker.RESULT_CODE_ITEMS -> {
                     val images = data?.getSerializableExtra("extra_result_items") as MutableList<ImageItem>
                     val cpList = images.map { it.path }
                     size = cpList.size

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
 import com.beltalia.base_util.utils.EventBase
 import com.beltalia.base_util.utils.SP
@@ -236,7 +237,7 @@ class FragmentDynamicChild : BaseFragment(), Observer {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Picked images arrive here and each path is handed to the report dialog for compression.
-        if (requestCode == 1001 && resultCode == 1004) {
+        if (requestCode == 1001 && resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             val images: MutableList<ImageItem> = data?.getSerializableExtra("extra_result_items") as MutableList<ImageItem>
             val files = images.map { it.path }
             showLoadingDialog()

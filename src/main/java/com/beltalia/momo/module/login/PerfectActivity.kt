@@ -6,6 +6,7 @@ import android.os.Environment
 import android.view.Gravity
 import android.view.View
 import android.view.animation.AnimationUtils
+import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
 import com.lzy.imagepicker.util.SelectPicUtils
 import com.beltalia.base_util.utils.SP
@@ -206,7 +207,7 @@ class PerfectActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // 1006 is the request code passed to selectPic; only the picker's 1004 result carries the
         // chosen items.
-        if (requestCode == 1006 && resultCode ==1004){
+        if (requestCode == 1006 && resultCode == ImagePicker.RESULT_CODE_ITEMS){
             val res =  data?.getSerializableExtra("extra_result_items")as MutableList<ImageItem>
 
             // Each picked image is compressed and uploaded on its own; selectPic asks for one

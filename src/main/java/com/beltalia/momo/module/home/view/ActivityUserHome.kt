@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.jaeger.library.StatusBarUtil
+import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
 import com.beltalia.base_util.utils.MyStatusBarUtil
 import com.beltalia.base_util.utils.SP
@@ -384,7 +385,7 @@ class ActivityUserHome : BaseActivity(), MyScrollView.ScrollChangedCallback {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 1001 && resultCode == 1004) {
+        if (requestCode == 1001 && resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             urlList.clear()
             showLoadingDialog()
             val images = data?.getSerializableExtra("extra_result_items") as MutableList<ImageItem>

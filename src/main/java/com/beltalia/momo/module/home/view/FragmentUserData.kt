@@ -232,7 +232,7 @@ class FragmentUserData : BaseFragmentUserHome() ,PicSelectAdapter.AddPicCallback
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 1004: the image picker returned the selected images
-        if (resultCode==1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             activity?.let {
             showLoadingDialog()
                 val lists = data?.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS) as MutableList<ImageItem>

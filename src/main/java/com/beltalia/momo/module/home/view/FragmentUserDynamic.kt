@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
 import com.beltalia.base_util.utils.EventBase
 import com.beltalia.base_util.utils.SP
@@ -286,7 +287,7 @@ class FragmentUserDynamic : BaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             1001 -> when (resultCode) {
-                1004 -> {
+                ImagePicker.RESULT_CODE_ITEMS -> {
                     urlList.clear()
                     showLoadingDialog()
                     val fInit =

@@ -20,6 +20,7 @@ import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
 import com.lzy.imagepicker.util.SelectPicUtils
 import com.beltalia.base_util.utils.EventBase
@@ -630,7 +631,7 @@ class ActivitySkillXQ : BaseActivity() {
         // Only a pick from request 1006 that returns result code 1004 is handled. The picked
         // ImageItem list is read from "extra_result_items", and each path is compressed and then
         // uploaded.
-        if (requestCode == 1006 && resultCode == 1004) {
+        if (requestCode == 1006 && resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             val mResultImages = data?.getSerializableExtra(
                     "extra_result_items") as MutableList<ImageItem>
             val images = mResultImages.map { it.path }

@@ -8,6 +8,7 @@ import android.view.WindowManager
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
 import com.beltalia.base_util.utils.SP
 import com.beltalia.momo.R
@@ -168,7 +169,7 @@ class ChatActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 1004: image picker result code
-        if (requestCode == ADD_PIC && resultCode == 1004) {
+        if (requestCode == ADD_PIC && resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             // URLs from an earlier batch are dropped so the report dialog only gets this batch's
             // images.
             urlList.clear()

@@ -634,7 +634,7 @@ class ChatFragment : BaseFragment(), ChatView,MsgGiftTools.SendGiftCallback{
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // The picker returns 1004 with the chosen ImageItem list under "extra_result_items".
-        if (requestCode ==SELECT_PIC_CODE && resultCode == 1004){
+        if (requestCode ==SELECT_PIC_CODE && resultCode == ImagePicker.RESULT_CODE_ITEMS){
             val images = data?.getSerializableExtra("extra_result_items") as MutableList<ImageItem>
             for (photo in images.map { it.path }) {
                 activity?.apply {

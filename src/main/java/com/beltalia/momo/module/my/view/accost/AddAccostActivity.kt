@@ -13,6 +13,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
+import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
 import com.lzy.imagepicker.util.SelectPicUtils
 import com.beltalia.base_util.utils.glidetools.FreeImageLoader
@@ -505,7 +506,7 @@ class AddAccostActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // The picker result is matched on result code 1004; the request code 1001 used in
         // selectPic is not checked.
-        if (resultCode == 1004) {//选择图片
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {//选择图片
             showLoadingDialog()
             // Each selected path is compressed and uploaded on its own, and each upload sends its
             // own editAccost request.
