@@ -1,6 +1,5 @@
 package com.beltalia.momo.module.chatroom.fragmentchatroom.dialog
 
-import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
@@ -47,6 +46,6 @@ class IncomeDialogActivity : FragmentActivity() {
             }
         })
         // Titles match pages by order: 收入 to FragmentIncome, 消费 to FragmentPay.
-        IndicatorUtil.initIndicator(arrayOf("收入", "消费"), findViewById<ViewPager>(R.id.viewpager), findViewById<MagicIndicator>(R.id.magic_indicator), this as Context)
+        IndicatorUtil.initIndicator(arrayOf("收入", "消费"), findViewById<ViewPager>(R.id.viewpager), findViewById<MagicIndicator>(R.id.magic_indicator), this)
     }
 }

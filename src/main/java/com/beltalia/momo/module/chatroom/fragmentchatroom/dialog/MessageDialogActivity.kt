@@ -1,6 +1,5 @@
 package com.beltalia.momo.module.chatroom.fragmentchatroom.dialog
 
-import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
@@ -52,7 +51,7 @@ class MessageDialogActivity : FragmentActivity() {
         })
         // Titles match pages by order: 消息 to ChildMessageFragment, 联系人 to ContactsFragment, 交友广场
         // to FriendSquareFragment.
-        IndicatorUtil.initIndicator(arrayOf("消息", "联系人", "交友广场"), findViewById<ViewPager>(R.id.viewpager), findViewById<MagicIndicator>(R.id.magic_indicator), this as Context)
+        IndicatorUtil.initIndicator(arrayOf("消息", "联系人", "交友广场"), findViewById<ViewPager>(R.id.viewpager), findViewById<MagicIndicator>(R.id.magic_indicator), this)
     }
 
     override fun onDestroy() {

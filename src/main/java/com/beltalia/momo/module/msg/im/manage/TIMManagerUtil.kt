@@ -145,20 +145,19 @@ object TIMManagerUtil {
      * other brand registers no vendor push.
      */
     private fun setIM(context: Application) {
-        val appContext = context as Context
-        if (SessionWrapper.isMainProcess(appContext)) {
+        if (SessionWrapper.isMainProcess(context)) {
             if (IMFunc.isBrandXiaoMi( )) { // 小米离线推送
                 val APP_ID = ""
                 val APP_KEY = ""
-                MiPushClient.registerPush(appContext, APP_ID, APP_KEY)
+                MiPushClient.registerPush(context, APP_ID, APP_KEY)
             } else if (IMFunc.isBrandHuawei()) {
                 HMSAgent.init(context)
-            } else if ( MzSystemUtils.isBrandMeizu(appContext)) {
+            } else if ( MzSystemUtils.isBrandMeizu(context)) {
                 val APP_ID = ""
                 val APP_KEYY = ""
-                PushManager.register(appContext, APP_ID, APP_KEYY)
+                PushManager.register(context, APP_ID, APP_KEYY)
             } else if (IMFunc.isBrandVivo()) {
-                PushClient.getInstance(appContext).initialize();
+                PushClient.getInstance(context).initialize();
             }
         }
     }

@@ -1,6 +1,5 @@
 package com.beltalia.momo.module.msg.im.view
 
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 
@@ -32,9 +31,9 @@ class FaceFragment : BaseFragment() {
             if (faceList == null || faceList!!.isEmpty()) {
                 return
             }
-            adapter = FaceAdapter(mContext as Context, faceList)
+            adapter = FaceAdapter(mContext, faceList)
             // Seven icons per row.
-            requireView().findViewById<RecyclerView>(R.id.rv_list).layoutManager = GridLayoutManager(mContext as Context, 7)
+            requireView().findViewById<RecyclerView>(R.id.rv_list).layoutManager = GridLayoutManager(mContext, 7)
             requireView().findViewById<RecyclerView>(R.id.rv_list).adapter = adapter
             adapter!!.setmOnItemClickListerer(object : FaceAdapter.OnItemClickListener {
                 override fun onItemClick(view: View, positon: Int) {
