@@ -83,18 +83,13 @@ object TimeUtil {
 
     private fun friendlyTime(time: Date): String {
         val cal: Calendar = Calendar.getInstance()
-        val formatter: ThreadLocal<SimpleDateFormat?> =
-            dateFormat
 
         //today
-        val formater=formatter.get()
         // Both dates are formatted as default-zone yyyy-MM-dd, so "today" means the same calendar
         // date as the clock right now.
-        val todayStr: String? = formater?.format(cal.time)
+        val todayStr: String? = dateFormat.get()?.format(cal.time)
         //The date of the incoming date
-        val formatter1: ThreadLocal<SimpleDateFormat?> = dateFormat
-        val formater1=formatter1.get()
-        val timeStr: String? = formater1?.format(time)
+        val timeStr: String? = dateFormat.get()?.format(time)
         //hours elapsed
         var curHour = (cal.timeInMillis - time.time) /60/ 60  / 1000
         val text: String
