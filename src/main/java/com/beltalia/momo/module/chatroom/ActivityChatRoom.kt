@@ -60,6 +60,10 @@ import io.reactivex.rxjava3.functions.Consumer
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 
+import kotlin.jvm.internal.MutablePropertyReference0
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KDeclarationContainer
+
 import kotlinx.android.synthetic.main.activity_chat_room.*
 
 class ActivityChatRoom : BaseActivity() {
@@ -797,4 +801,59 @@ class ActivityChatRoom : BaseActivity() {
         var RoomClose:Boolean = false
     }
 
+}
+
+/**
+ * Property reference to chatRoomModle, bound to the given ActivityChatRoom instance.
+ */
+internal class ActivityChatRoomCheckInit1(room: ActivityChatRoom) : MutablePropertyReference0(room) {
+    override fun get(): Any? {
+        return (this.receiver as ActivityChatRoom).chatRoomModle
+    }
+
+    /**
+     * The value is cast to ChatRoomModle, so a null or a value of another type throws.
+     */
+    override fun set(value: Any?) {
+        (this.receiver as ActivityChatRoom).chatRoomModle = value as ChatRoomModle
+    }
+
+    override val name: String
+        get() = "chatRoomModle"
+
+    override fun getOwner(): KDeclarationContainer {
+        return Reflection.getOrCreateKotlinClass(ActivityChatRoom::class.java)
+    }
+
+    /**
+     * JVM getter signature; it must match the getter name and return type of chatRoomModle.
+     */
+    override fun getSignature(): String {
+        return "getChatRoomModle()Lcom/beltalia/momo/module/chatroom/fragmentchatroom/gift/ChatRoomModle;"
+    }
+}
+
+internal object ActivityChatRoomSendHttpEx2:Consumer<Throwable>{
+    /**
+     * Consumes the error without rethrowing; the toString result is discarded.
+     */
+    override fun accept(e: Throwable) {
+        e.toString()
+    }
+
+}
+
+internal object ActivityChatRoomSendHttpGZ2:Consumer<Throwable> {
+    /**
+     * Consumes the error without rethrowing; the toString result is discarded.
+     */
+    override fun accept(e: Throwable) {
+        e.toString()
+    }
+}
+
+/**
+ * Subclassing keeps SendBarrageBean as the generic type Gson deserializes into.
+ */
+class ActivityChatRoomReceiveEventTypeToken : TypeToken<SendBarrageBean>() {
 }
