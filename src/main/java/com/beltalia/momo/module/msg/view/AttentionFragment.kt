@@ -25,6 +25,12 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import kotlin.jvm.JvmStatic
 
 /**
+ * Same literals the fragments in this package write and read inline as argument keys.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
+/**
  * A simple [Fragment] subclass.
  * Use the [AttentionFragment.newInstance] factory method to
  * create an instance of this fragment.

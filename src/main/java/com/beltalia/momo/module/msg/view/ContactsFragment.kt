@@ -12,6 +12,12 @@ import com.beltalia.momo.entity.TabProvider
 import com.ogaclejapan.smarttablayout.SmartTabLayout
 
 /**
+ * Same literals that ContactsFragment writes and reads inline as argument keys.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
+/**
  * A simple [Fragment] subclass.
  * Use the [ContactsFragment.newInstance] factory method to
  * create an instance of this fragment.

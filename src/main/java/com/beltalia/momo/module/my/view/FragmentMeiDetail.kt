@@ -15,6 +15,11 @@ import com.beltalia.momo.module.my.adapter.DetailAdapter
 import com.rxjava.rxlife.life
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
+/**
+ * This is the same text as the bundle key used in newInstance and initData.
+ */
+private const val ARG_PARAM = "param1"
+
 class FragmentMeiDetail : BaseFragment() {
     private var param: String? = null
 

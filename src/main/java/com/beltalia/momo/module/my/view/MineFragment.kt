@@ -45,6 +45,12 @@ import io.reactivex.rxjava3.functions.Consumer
 import java.util.Observer
 
 /**
+ * These keys are private to this file, so nothing else in the package can see them.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
+/**
  * A simple [Fragment] subclass.
  * Use the [MineFragment.newInstance] factory method to
  * create an instance of this fragment.

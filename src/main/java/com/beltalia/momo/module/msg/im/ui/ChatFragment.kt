@@ -81,6 +81,12 @@ import io.reactivex.rxjava3.functions.Consumer
 import java.io.File
 
 /**
+ * Same values as the extra keys in ChatActivity1; keep both in step.
+ */
+private const val PERFECT_NUMBER = "perfect_number"
+private const val USER_ID = "user_id"
+
+/**
  * 聊天系统界面
  */
 class ChatFragment : BaseFragment(), ChatView,MsgGiftTools.SendGiftCallback{

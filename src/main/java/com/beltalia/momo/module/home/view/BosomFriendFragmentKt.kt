@@ -1,1 +1,0 @@
-package com.beltalia.momo.module.home.view
