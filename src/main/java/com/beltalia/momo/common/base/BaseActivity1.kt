@@ -337,9 +337,9 @@ abstract class BaseActivity1 : FragmentActivity(), View.OnClickListener,
      * 弹出加载动画
      */
     open fun showLoadingDialog() {
-        // Each call builds a new dialog and overwrites the field; any earlier dialog is dismissed
-        // first.
-        loadingDialog?.dismiss()
+        // Each call dismisses any previous dialog before building a new one and overwriting the
+        // field.
+        dismissLoadingDialog()
         loadingDialog = createLoadingDialog(this)
         loadingDialog?.apply {
             setCanceledOnTouchOutside(false)
@@ -476,8 +476,7 @@ abstract class BaseActivity1 : FragmentActivity(), View.OnClickListener,
         }
         onPermissionsDenied = null
         onPermissionsGranted = null
-        loadingDialog?.dismiss()
-        loadingDialog = null
+        dismissLoadingDialog()
         // This balances the addActivity call made in onCreate.
         AppManager.getAppManager().finishActivity(this)
         super.onDestroy()

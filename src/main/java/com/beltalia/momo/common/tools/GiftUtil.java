@@ -24,19 +24,17 @@ import java.util.TimerTask;
 public class GiftUtil {
     private Activity context;
     private Animation inAnim;
-    private Animation outAnim;
     private NumberAnim giftNumberAnim;
     LinearLayout ll_gift_group;
     private Timer clearTimer;
 
     /**
-     * Must run before any other method, because they all read the fields set here. The casts
-     * require gift_in and gift_out to be translate animations.
+     * Must run before any other method, because they all read the fields set here. The cast
+     * requires gift_in to be a translate animation.
      */
     public void init(Activity context,LinearLayout ll_gift_group) {
         this.context=context;
         inAnim = (TranslateAnimation) AnimationUtils.loadAnimation(context, R.anim.gift_in);
-        outAnim= (TranslateAnimation) AnimationUtils.loadAnimation(context, R.anim.gift_out);
         giftNumberAnim=new NumberAnim();
         this.ll_gift_group=ll_gift_group;
     }

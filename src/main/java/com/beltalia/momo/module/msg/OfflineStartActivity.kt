@@ -13,12 +13,13 @@ import com.beltalia.momo.common.tools.ToastUtil
 import com.beltalia.momo.entity.URL_SSL
 import com.beltalia.momo.module.MainActivity
 import com.umeng.message.UmengNotifyClickActivity
+import io.reactivex.rxjava3.disposables.Disposable
 import org.json.JSONObject
 
 class OfflineStartActivity : UmengNotifyClickActivity() {
     private var pushExtra = ""
     private var isFirst = true
-    private var cancelConfig: (() -> Unit)? = null
+    private var configRequest: Disposable? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val mainIntent = intent
@@ -50,7 +51,7 @@ class OfflineStartActivity : UmengNotifyClickActivity() {
     }
 
     private fun requestAppConfig(){
-        val configRequest = NetWorkManager.once().getURL()
+        configRequest = NetWorkManager.once().getURL()
             .compose(ResponseTransformer.handleResult())
             .compose(SchedulerProvider.getInstance().applySchedulers())
             .subscribe({ ssl: URL_SSL ->
@@ -65,16 +66,10 @@ class OfflineStartActivity : UmengNotifyClickActivity() {
                 ToastUtil.show("请求数据异常，无法登陆")
                 LogUtil.E(e)
             })
-        cancelConfig = { configRequest.dispose() }
     }
 
     override fun onDestroy() {
-        cancelConfig?.invoke()
-        cancelConfig = null
+        configRequest?.dispose()
         super.onDestroy()
-    }
-
-    override fun onNewIntent(p0: Intent?) {
-        super.onNewIntent(p0)
     }
 }

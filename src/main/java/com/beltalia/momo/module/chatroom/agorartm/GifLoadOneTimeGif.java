@@ -21,8 +21,6 @@ import java.lang.reflect.Field;
 
 public class GifLoadOneTimeGif {
 
-    static GifListener listenerr;
-
     public static void loadOneTimeGif(Activity activity, Object obj, ImageView imageView, GifListener listener) {
         RequestBuilder<Drawable> glideBuild = (RequestBuilder<Drawable>) Glide.with(activity).load(obj).diskCacheStrategy(DiskCacheStrategy.DATA);
         glideBuild.addListener(new RequestListener<Drawable>() {
@@ -107,7 +105,6 @@ public class GifLoadOneTimeGif {
     }
 
     public void loadOneTimeGif1(Activity activity, Object obj, ImageView imageView, GifListener listener) {
-        listenerr = listener;
         RequestBuilder<Drawable> glideBuild = (RequestBuilder<Drawable>) Glide.with(activity).load(obj).diskCacheStrategy(DiskCacheStrategy.DATA);
         glideBuild.addListener(new RequestListener<Drawable>() {
             @Override
@@ -138,16 +135,6 @@ public class GifLoadOneTimeGif {
         }).into(imageView);
     }
 
-    static CountDownTimer timer = new CountDownTimer(2000, 1000) {
-        @Override
-        public void onTick(long millisUntilFinished) {
-        }
-
-        @Override
-        public void onFinish() {
-            listenerr.gifPlayComplete();
-        }
-    };
 
 
 }

@@ -795,9 +795,6 @@ class ChatFragment : BaseFragment(), ChatView,MsgGiftTools.SendGiftCallback{
         super.onDestroy()
         // The presenter is stopped as the fragment is destroyed; the input is closed in onDestroyView.
         presenter?.stop()
-        view?.findViewById<ChatInput>(R.id.chat_message_lnput)?.apply {
-            chatInputClose()
-        }
     }
 
     //发送礼物
