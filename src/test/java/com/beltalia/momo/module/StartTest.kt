@@ -95,6 +95,7 @@ class StartTest {
         val declined = ShadowDialog.getLatestDialog()
         declined.findViewById<TextView>(R.id.tvBt0).performClick()
         assertTrue(first.isFinishing)
+        SP.savePublic("api_url", "") // so startScreen waits for this start's addresses too
         startScreen()
         assertNotSame(declined, ShadowDialog.getLatestDialog())
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
