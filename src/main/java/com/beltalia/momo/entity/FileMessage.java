@@ -17,6 +17,8 @@ import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMFileElem;
 import com.tencent.imsdk.TIMMessage;
 
+import java.io.File;
+
 public class FileMessage extends Message {
     public FileMessage(TIMMessage message) {
         this.message = message;
@@ -98,9 +100,8 @@ public class FileMessage extends Message {
             Toast.makeText(App.application, App.application.getString(R.string.save_exist), Toast.LENGTH_SHORT).show();
             return;
         }
-        // The file is fetched to the cache path, not to Downloads. A failure is only logged, and
-        // success does nothing further.
-        e.getToFile(FileUtil.getCacheFilePath(name), new TIMCallBack() {
+        // The file is fetched into Downloads. A failure is only logged; success is shown.
+        e.getToFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name).getPath(), new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
                 Log.e("Message", "getFile failed. code: " + code + " errmsg: " + desc);
@@ -108,6 +109,7 @@ public class FileMessage extends Message {
 
             @Override
             public void onSuccess() {
+                Toast.makeText(App.application, App.application.getString(R.string.save_succ), Toast.LENGTH_SHORT).show();
             }
         });
     }

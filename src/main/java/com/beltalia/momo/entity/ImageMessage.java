@@ -82,6 +82,7 @@ public class ImageMessage extends Message {
                             image.getImage(FileUtil.getCacheFilePath(uuid), new TIMCallBack() {
                                 @Override
                                 public void onSuccess() {
+                                    if (viewHolder.message != ImageMessage.this) return;
                                     showThumb(viewHolder, BitmapFactory.decodeFile(FileUtil.getCacheFilePath(uuid), new BitmapFactory.Options()));
                                 }
 
@@ -98,6 +99,7 @@ public class ImageMessage extends Message {
                             image.getImage(FileUtil.getCacheFilePath(uuid), new TIMCallBack() {
                                 @Override
                                 public void onSuccess() {
+                                    if (viewHolder.message != ImageMessage.this) return;
                                     setImageEvent(viewHolder, uuid, context);
                                 }
 

@@ -157,6 +157,7 @@ public class VideoMessage extends Message {
                     snapshot.getImage(FileUtil.getCacheFilePath(snapshot.getUuid()), new TIMCallBack() {
                         @Override
                         public void onSuccess() {
+                            if (viewHolder.message != VideoMessage.this) return;
                             showSnapshot(viewHolder,BitmapFactory.decodeFile(FileUtil.getCacheFilePath(snapshot.getUuid()),new BitmapFactory.Options()));
                         }
 
@@ -176,6 +177,7 @@ public class VideoMessage extends Message {
                     elem.getVideoInfo().getVideo(FileUtil.getCacheFilePath(fileName), new TIMCallBack() {
                         @Override
                         public void onSuccess() {
+                            if (viewHolder.message != VideoMessage.this) return;
                             setVideoEvent(viewHolder,fileName,context);
                         }
 

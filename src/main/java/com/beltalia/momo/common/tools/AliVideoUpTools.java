@@ -185,8 +185,8 @@ public class AliVideoUpTools {
                 handler.sendEmptyMessage(0);
             }
 
-            // Like failure, token expiry, retry and resumed retry all release the client and hide
-            // the progress view.
+            // Like failure, token expiry releases the client and hides the progress view; a retry
+            // and its resume leave the upload running.
             @Override
             public void onSTSTokenExpried() {
                 //sts过期的回调
@@ -196,13 +196,11 @@ public class AliVideoUpTools {
             @Override
             public void onUploadRetry(String code, String message) {
                 //上传重试的回调,返回错误码和错误信息
-                closeProgressBar();
             }
 
             @Override
             public void onUploadRetryResume() {
                 //上传重试成功后继续上传回调
-                closeProgressBar();
             }
         };
 

@@ -13,7 +13,8 @@ public class TimeCountUtil {
 
     static long  date;
 
-    public static void getWeekTime(TextView textView, long  time) {
+    /** Like getDayTime and getHourTime, returns the started timer for the screen to cancel when it leaves. */
+    public static CountDownTimer getWeekTime(TextView textView, long  time) {
         CountDownTimer countDownTimer = new CountDownTimer(time , 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -30,10 +31,10 @@ public class TimeCountUtil {
                 cancel();
             }
         };
-        countDownTimer.start();
+        return countDownTimer.start();
     }
 
-    public static void getDayTime(TextView textView, long  time) {
+    public static CountDownTimer getDayTime(TextView textView, long  time) {
         Calendar mCalendar = Calendar.getInstance();
         String hour = "" + mCalendar.get(Calendar.HOUR_OF_DAY);
         String minute = "" + mCalendar.get(Calendar.MINUTE);
@@ -62,10 +63,10 @@ public class TimeCountUtil {
                 cancel();
             }
         };
-        mCountDownTimer.start();
+        return mCountDownTimer.start();
     }
 
-    public static void getHourTime(TextView textView, long  time) {
+    public static CountDownTimer getHourTime(TextView textView, long  time) {
         Calendar mCalendar = Calendar.getInstance();
         String minute = mCalendar.get(Calendar.MINUTE) + "";
         String second = mCalendar.get(Calendar.SECOND) + "";
@@ -99,7 +100,7 @@ public class TimeCountUtil {
 
             }
         };
-        mCountDownTimer.start();
+        return mCountDownTimer.start();
     }
 
     public static String formatDuring(long mss) {

@@ -33,6 +33,7 @@ import top.zibin.luban.OnCompressListener
 class PerfectActivity : BaseActivity() {
     private var gender:Int = 0
     var headUrl:String?=null
+    private var uploading = false
     private var sbp: SelectBirthdayPopupWindow?=null
     private var birthday: String?=null
     override fun bindLayout(): Int = R.layout.activity_perfect
@@ -181,8 +182,12 @@ class PerfectActivity : BaseActivity() {
             ToastUtil.show("请选择生日")
             return
         }
-        // Gender is checked before this is called; name and birthday are checked above. Birthday
-        // is read from tvAge, not from the birthday field.
+        if (uploading){
+            ToastUtil.show("头像上传中")
+            return
+        }
+        // Gender is checked before this is called; name, birthday and a running avatar upload are
+        // checked above. Birthday is read from tvAge, not from the birthday field.
         NetWorkManager.getApi().editUserProfile(headUrl?:"",etName.text.toString(),tvAge.text.toString(),gender.toString(),"","")
             .compose(SchedulerProvider.getInstance().applySchedulers())
             .life(this)
@@ -221,6 +226,7 @@ class PerfectActivity : BaseActivity() {
     }
 
     private fun picCompress(path: String){
+        uploading = true
         Luban.with(this)
             .load(path)
             .ignoreBy(100)
@@ -247,7 +253,7 @@ class PerfectActivity : BaseActivity() {
 
     private fun uploadPic(paths: String) {
         // The local file is shown at once, but headUrl is set only when the upload succeeds. Until
-        // then sendHttp sends an empty head URL.
+        // the upload ends sendHttp refuses to submit.
         FreeImageLoader.getInstance().displayCircle(this,imHead,paths)
         val upLoadUtil = UpLoadUtil()
         val hashMap = HashMap<String,String>()
@@ -259,9 +265,11 @@ class PerfectActivity : BaseActivity() {
 
                 // The URL joins the host with the first returned path.
                 headUrl = host +path?.get(0)
+                uploading = false
             }
 
             override fun uploadFailed(msg: String) {
+                uploading = false
                 ToastUtil.show(msg)
             }
         })

@@ -15,6 +15,7 @@ import com.beltalia.momo.common.view.select_smoth.SelectOrderTypePopWindow
 import com.beltalia.momo.common.view.select_smoth.tools.LoopView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,6 +51,22 @@ class ChoiceListenersTest {
         lv.performItemClick(lv.adapter.getView(1, null, lv), 1, 1)
         assertEquals(1, picked)
         pop.contentView.findViewById<View>(R.id.tvBottom).performClick()
+        assertFalse(pop.isShowing)
+    }
+
+    @Test
+    fun popMenuClosesOnATapAboveItsPanelOnly() {
+        val pop = PopMenuBottom(activity, listOf("举报"), "", "取消", object : PopMenuBottom.OnPopItemClickListener {
+            override fun onPopItemClick(pop: PopMenuBottom, position: Int) {}
+        })
+        val content = pop.contentView
+        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        content.layout(0, 0, 1080, 1920)
+        val panelTop = content.findViewById<View>(R.id.root).top
+        fun tap(y: Float) = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { content.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 10f, y, 0)) }
+        tap(panelTop + content.findViewById<View>(R.id.lineBottom).top + 1f)
+        assertTrue(pop.isShowing)
+        tap(panelTop / 2f)
         assertFalse(pop.isShowing)
     }
 

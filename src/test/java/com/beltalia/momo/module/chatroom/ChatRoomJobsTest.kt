@@ -99,8 +99,7 @@ class ChatRoomJobsTest {
         }
     }
 
-    /** A click the screens take (they drop a second click within 300 ms), after the answers that came in meanwhile
-     *  (FragmentCRHttp's answers clear its requests in flight). */
+    /** A click the screens take (they drop a second click within 300 ms), after the answers that came in meanwhile. */
     private fun tap(v: View) {
         Thread.sleep(310)
         shadowOf(Looper.getMainLooper()).idle()
@@ -258,6 +257,16 @@ class ChatRoomJobsTest {
         assertEquals(0, byOther { api.rowwheat(room.roomId(), "0") }.status)
         tap(cr.requireView().findViewById(R.id.tvQueueManageClear))
         waitFor { room.roomData.room_main_info.row_wheat_list.isEmpty() }
+    }
+
+    @Test
+    fun aRequestAnsweredFirstLeavesTheOtherInFlightRunning() {
+        val room = enter("-1")
+        room.cr.cRHttp.lockwheat("1", "3")
+        Thread.sleep(500) // its answer waits for the main thread
+        room.cr.cRHttp.Fl(otherId, "1")
+        val loading = ShadowDialog.getLatestDialog()
+        waitFor { !loading.isShowing } // the follow's answer closes its loading dialog
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
+import server.Fail
 import server.LocalServer
 import server.VOD_PATH
 import server.newAccount
@@ -288,8 +289,11 @@ class DynamicJobsTest {
     }
 
     @Test
-    fun recordedVideoIsUploadedPublishedAndPlays() {
+    fun recordedVideoIsUploadedAfterANetworkHiccupPublishedAndPlays() {
         System.setProperty("vod.upload.url", server.baseUrl + VOD_PATH)
+        val vod = server.rawRoutes[VOD_PATH]!!
+        var hiccups = 1
+        server.rawRoutes[VOD_PATH] = { f, h -> if (hiccups-- > 0) throw Fail(503, "busy") else vod(f, h) } // the upload client retries
         login("导演")
         val publish = open(ActivityDynamicPublish::class.java, Intent())
         shadowOf(publish.application).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,

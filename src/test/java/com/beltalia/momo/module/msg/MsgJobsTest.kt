@@ -2,11 +2,14 @@ package com.beltalia.momo.module.msg
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.os.Environment
 import android.os.Looper
 import android.webkit.WebView
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -16,8 +19,10 @@ import com.beltalia.base_util.utils.SP
 import com.beltalia.momo.R
 import com.beltalia.momo.common.http.NetWorkManager
 import com.beltalia.momo.common.manage.App
+import com.beltalia.momo.entity.FileMessage
 import com.beltalia.momo.entity.Message
 import com.beltalia.momo.entity.TextMessage
+import com.beltalia.momo.entity.VideoMessage
 import com.beltalia.momo.module.MainActivity
 import com.beltalia.momo.module.msg.im.ui.ChatActivity
 import com.beltalia.momo.module.msg.im.ui.ImagePreviewActivity
@@ -26,6 +31,7 @@ import com.beltalia.momo.module.msg.view.ChildMessageFragment
 import com.beltalia.momo.module.msg.view.ContactsFragment
 import com.beltalia.momo.module.msg.view.ManageFollowActivity
 import com.beltalia.momo.module.msg.view.SystemMessageActivity
+import com.beltalia.tim.utils.FileUtil
 import com.google.gson.Gson
 import com.lzy.imagepicker.bean.ImageItem
 import com.lzy.imagepicker.ui.ImageGridActivity
@@ -34,6 +40,7 @@ import com.tencent.imsdk.TIMElemType
 import com.tencent.imsdk.TIMManager
 import com.tencent.imsdk.TIMMessage
 import com.tencent.imsdk.TIMTextElem
+import com.tencent.imsdk.TIMVideoElem
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -232,6 +239,44 @@ class MsgJobsTest {
         waitFor { got.size == 2 }
         assertEquals(listOf(TIMElemType.Image, TIMElemType.Sound), got)
         waitFor { NetWorkManager.getApi().getMessageData("1").blockingFirst().result.im_list!!.map { it.content } == listOf("[语音]") }
+    }
+
+    @Test
+    fun aReceivedFileIsSavedToDownloadsOnce() {
+        val red = account("小红")
+        val me = login("小明")
+        TIMManager.getInstance().login(id(me), "sig", null)
+        val chat = chatWith(red)
+        val doc = File(chat.filesDir, "notes.txt").apply { writeText("hello") }
+        im(red).getConversation(TIMConversationType.C2C, id(me)).sendMessage(FileMessage(doc.path).message, null)
+        waitFor { rows(chat).size == 1 }
+        rows(chat)[0].save()
+        waitFor { ShadowToast.getTextOfLatestToast() == chat.getString(R.string.save_succ) }
+        assertEquals("hello", File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "notes.txt").readText())
+        rows(chat)[0].save()
+        assertEquals(chat.getString(R.string.save_exist), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aLateVideoSnapshotStaysOutOfTheRowReusedForAnotherMessage() {
+        val red = account("小红")
+        val me = login("小明")
+        TIMManager.getInstance().login(id(me), "sig", null)
+        val chat = chatWith(red)
+        val snap = File(chat.filesDir, "snap.png").apply { outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        val mp4 = File(chat.filesDir, "v.mp4").apply { writeText("mp4 data") }
+        val peer = im(red).getConversation(TIMConversationType.C2C, id(me))
+        peer.sendMessage(VideoMessage(mp4.path, snap.path, 1).message, null)
+        waitFor { rows(chat).size == 1 }
+        peer.sendMessage(TextMessage("看视频").message, null)
+        waitFor { rows(chat).size == 2 }
+        File(FileUtil.getCacheFilePath((rows(chat)[0].message.getElement(0) as TIMVideoElem).snapshotInfo.uuid)).delete()
+        val list = chat.findViewById<ListView>(R.id.chat_message_rv)
+        val row = list.adapter.getView(0, null, list) // the snapshot download starts
+        list.adapter.getView(1, row, list) // the row shows the text before the download ends
+        shadowOf(Looper.getMainLooper()).idle()
+        val bubble = row.findViewById<ViewGroup>(R.id.leftMessage)
+        assertEquals(emptyList<View>(), (0 until bubble.childCount).map { bubble.getChildAt(it) }.filterIsInstance<ImageView>())
     }
 
     @Test

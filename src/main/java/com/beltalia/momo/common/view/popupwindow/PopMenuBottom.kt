@@ -81,8 +81,8 @@ class PopMenuBottom constructor(
                 val root: FrameLayout = contentView.findViewById(R.id.root)
                 val top = root.top
                 val y = event.y.toInt()
-                //抬起位置在root顶部以下时关闭
-                if (event.action == MotionEvent.ACTION_UP && y > top) {
+                //抬起位置在root顶部以上时关闭
+                if (event.action == MotionEvent.ACTION_UP && y < top) {
                     dismiss()
                 }
                 return true

@@ -65,7 +65,8 @@ public class SVGAPlayerInput {
             @Override
             public void onRepeat() {
                 Log.e("setCallback", "onRepeat=" + stringList.size());
-                stopSVGAAnima();
+                // The playing item is still listed; with another queued, go on to it.
+                if (stringList.size() > 1) onFinished(); else stopSVGAAnima();
             }
 
             @Override

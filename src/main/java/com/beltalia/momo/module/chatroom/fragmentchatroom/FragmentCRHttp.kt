@@ -11,17 +11,19 @@ import com.beltalia.momo.entity.SysInfo
 import com.beltalia.momo.entity.UserCardBean
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Consumer
 
 /**
- * Every request below goes into cd, and each callback clears cd when it finishes. Clearing
- * disposes every subscription cd still holds, including any other request that is still in flight.
+ * Every request below goes into cd, and each callback takes only its own subscription out of cd
+ * when it finishes, so other requests still in flight keep running.
  */
 class FragmentCRHttp(val fragment: FragmentCR) {
     private var cd: CompositeDisposable = CompositeDisposable()
 
     //上麦下麦
     fun gowheat(pos: String) {
+        var d: Disposable? = null
         cd.add(
             NetWorkManager.getApi().gowheat(fragment.roomId, pos)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
@@ -34,16 +36,17 @@ class FragmentCRHttp(val fragment: FragmentCR) {
                     }
                     // This runs whatever the status is, so a rejected response is released the
                     // same way as a success.
-                    cd.clear()
+                    d?.let { cd.delete(it) }
                 }, Consumer<Throwable> {
                         e ->
-                    cd.clear()
-                })
+                    d?.let { cd.delete(it) }
+                }).also { d = it }
         )
     }
 
     //离开麦
     fun leavewheat() {
+        var d: Disposable? = null
         cd.add(
             NetWorkManager.getApi().leavewheat(fragment.roomId)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
@@ -52,16 +55,17 @@ class FragmentCRHttp(val fragment: FragmentCR) {
                     if (result.status == 1) {
 
                     }
-                    cd.clear()
+                    d?.let { cd.delete(it) }
                 }, Consumer<Throwable> {
                         e ->
-                    cd.clear()
-                })
+                    d?.let { cd.delete(it) }
+                }).also { d = it }
         )
     }
 
     //上锁解锁
     fun lockwheat(type: String, pos: String) {
+        var d: Disposable? = null
         cd.add(
             NetWorkManager.getApi().lockwheat(fragment.roomId, type, pos)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
@@ -71,16 +75,17 @@ class FragmentCRHttp(val fragment: FragmentCR) {
                     if (result.status == 1) {
 
                     }
-                    cd.clear()
+                    d?.let { cd.delete(it) }
                 }, Consumer<Throwable> {
                         e ->
-                    cd.clear()
-                })
+                    d?.let { cd.delete(it) }
+                }).also { d = it }
         )
     }
 
     //清除魅力值
     fun clearcharm(pos: String) {
+        var d: Disposable? = null
         cd.add(
             NetWorkManager.getApi().clearcharm(fragment.roomId, pos)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
@@ -90,11 +95,11 @@ class FragmentCRHttp(val fragment: FragmentCR) {
                     if (result.status == 1) {
 
                     }
-                    cd.clear()
+                    d?.let { cd.delete(it) }
                 }, Consumer<Throwable> {
                         e ->
-                    cd.clear()
-                })
+                    d?.let { cd.delete(it) }
+                }).also { d = it }
         )
     }
 
@@ -103,6 +108,7 @@ class FragmentCRHttp(val fragment: FragmentCR) {
         // The loading dialog is shown before the call. Both the result and the error path dismiss
         // it, so any new exit path must dismiss it too.
         fragment.showLoadingDialog()
+        var d: Disposable? = null
         cd.add(
             NetWorkManager.getApi().followUser(id, type)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
@@ -118,17 +124,18 @@ class FragmentCRHttp(val fragment: FragmentCR) {
                         // Any status other than 1 shows the server's text to the user.
                         ToastUtil.show(result.text)
                     }
-                    cd.clear()
+                    d?.let { cd.delete(it) }
                     fragment.dismissLoadingDialog()
                 }, Consumer<Throwable> { e ->
-                    cd.clear()
+                    d?.let { cd.delete(it) }
                     fragment.dismissLoadingDialog()
-                })
+                }).also { d = it }
         )
     }
 
     //闪现
     fun moveMac(id: String, roomID: String) {
+        var d: Disposable? = null
         cd.add(
             NetWorkManager.getApi().moveMac(id, roomID)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
@@ -138,15 +145,16 @@ class FragmentCRHttp(val fragment: FragmentCR) {
                     } else {
                         ToastUtil.show(result.text)
                     }
-                    cd.clear()
+                    d?.let { cd.delete(it) }
                 }, Consumer<Throwable> { e ->
-                    cd.clear()
-                })
+                    d?.let { cd.delete(it) }
+                }).also { d = it }
         )
     }
 
     //屏蔽用户
     fun bankMac(type: String, roomID: String) {
+        var d: Disposable? = null
         cd.add(
             NetWorkManager.getApi().banMac(roomID, type)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
@@ -154,10 +162,10 @@ class FragmentCRHttp(val fragment: FragmentCR) {
                     LogUtil.I("")
                     if (result.status == 1) {
                     }
-                    cd.clear()
+                    d?.let { cd.delete(it) }
                 }, Consumer<Throwable> { e ->
-                    cd.clear()
-                })
+                    d?.let { cd.delete(it) }
+                }).also { d = it }
         )
     }
 
@@ -165,6 +173,7 @@ class FragmentCRHttp(val fragment: FragmentCR) {
     fun bankMsg(user: UserCardBean, type: String) {
         // The loading dialog is paired with the dismiss calls in both callbacks below.
         fragment.showLoadingDialog()
+        var d: Disposable? = null
         cd.add(
             NetWorkManager.getApi()
                 .banMsg(fragment.roomId, user.user_id.toString(), type, "")
@@ -181,15 +190,16 @@ class FragmentCRHttp(val fragment: FragmentCR) {
                     } else {
                         ToastUtil.show(result.text)
                     }
-                    cd.clear()
+                    d?.let { cd.delete(it) }
                     fragment.dismissLoadingDialog()
                 }, Consumer<Throwable> { e ->
-                    cd.clear()
+                    d?.let { cd.delete(it) }
                     fragment.dismissLoadingDialog()
-                })
+                }).also { d = it }
         )
     }
     fun pickOff(user: UserCardBean) {
+        var d: Disposable? = null
         cd.add(
             NetWorkManager.getApi()
                 .pickOff(fragment.roomId, user.user_id.toString())
@@ -205,14 +215,15 @@ class FragmentCRHttp(val fragment: FragmentCR) {
                     } else {
                         ToastUtil.show(result.text)
                     }
-                    cd.clear()
+                    d?.let { cd.delete(it) }
                 }, Consumer<Throwable> { e ->
-                    cd.clear()
-                })
+                    d?.let { cd.delete(it) }
+                }).also { d = it }
         )
     }
     //自己主动关闭特效
     fun closeTexiao(type:Int) {
+        var d: Disposable? = null
         cd.add(
             NetWorkManager.getApi().closeTexiao(type.toString())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
@@ -223,15 +234,16 @@ class FragmentCRHttp(val fragment: FragmentCR) {
                         // rejected close.
                         EventBusUtil.sendEvent(EventBase(16777251))
                     }
-                    cd.clear()
+                    d?.let { cd.delete(it) }
                 }, Consumer<Throwable> { e ->
-                    cd.clear()
-                })
+                    d?.let { cd.delete(it) }
+                }).also { d = it }
         )
     }
 
     //魅力开启关闭
     fun closeMeili(type: String) {
+        var d: Disposable? = null
         cd.add(
             NetWorkManager.getApi()
                 .closeMeili(
@@ -243,10 +255,10 @@ class FragmentCRHttp(val fragment: FragmentCR) {
                     LogUtil.I("")
                     if (result.status == 1) {
                     }
-                    cd.clear()
+                    d?.let { cd.delete(it) }
                 }, Consumer<Throwable> { e ->
-                    cd.clear()
-                })
+                    d?.let { cd.delete(it) }
+                }).also { d = it }
         )
     }
 

@@ -237,6 +237,7 @@ class DialogViewQueue(val fragment: FragmentCR) {
 
     //允许、禁止排麦
     private fun sendHttpCloseRow(col_row: String) {
+        var d: Disposable? = null
         cd.add(
             NetWorkManager.getApi().closerow(fragment.roomId, col_row)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
@@ -246,16 +247,17 @@ class DialogViewQueue(val fragment: FragmentCR) {
                         if (result.status != 1) {
                             ToastUtil.show("" + result.text)
                         }
-                        cd.clear()
+                        d?.let { cd.delete(it) }
                     }
                 ) { error: Throwable? ->
-                    cd.clear()
-                }
+                    d?.let { cd.delete(it) }
+                }.also { d = it }
         )
     }
 
     //下麦
     private fun sendHttpClearRow(user_id: String) {
+        var d: Disposable? = null
         cd.add(
             NetWorkManager.getApi().closerowuser(fragment.roomId, user_id)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
@@ -264,17 +266,18 @@ class DialogViewQueue(val fragment: FragmentCR) {
                     if (result.status != 1) {
                         ToastUtil.show("" + result.text)
                     }
-                    cd.clear()
+                    d?.let { cd.delete(it) }
                 }
                 ) {
-                    // Errors are dropped without a toast; only the subscriptions are cleared.
-                    cd.clear()
-                }
+                    // Errors are dropped without a toast; only this subscription is taken out of cd.
+                    d?.let { cd.delete(it) }
+                }.also { d = it }
         )
     }
 
     //添加上麦
     private fun sendHttpAddRow(user_id: String) {
+        var d: Disposable? = null
         cd.add(
             NetWorkManager.getApi().holdrow(fragment.roomId, user_id)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
@@ -284,11 +287,11 @@ class DialogViewQueue(val fragment: FragmentCR) {
                         if (result.status != 1) {
                             ToastUtil.show("" + result.text)
                         }
-                        cd.clear()
+                        d?.let { cd.delete(it) }
                     }
                 ) { error: Throwable? ->
-                    cd.clear()
-                }
+                    d?.let { cd.delete(it) }
+                }.also { d = it }
         )
     }
 
@@ -296,6 +299,7 @@ class DialogViewQueue(val fragment: FragmentCR) {
      * 上麦前排
      */
     private fun sendHttpTopRow(user_id: String) {
+        var d: Disposable? = null
         cd.add(
             NetWorkManager.getApi().toprow(fragment.roomId, user_id)
                 .compose(SchedulerProvider.getInstance().applySchedulers())
@@ -305,11 +309,11 @@ class DialogViewQueue(val fragment: FragmentCR) {
                         if (result.status != 1) {
                             ToastUtil.show("" + result.text)
                         }
-                        cd.clear()
+                        d?.let { cd.delete(it) }
                     }
                 ) { error: Throwable? ->
-                    cd.clear()
-                }
+                    d?.let { cd.delete(it) }
+                }.also { d = it }
         )
     }
 

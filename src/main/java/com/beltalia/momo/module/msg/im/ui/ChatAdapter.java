@@ -60,6 +60,7 @@ public class ChatAdapter extends ArrayAdapter<Message> {
         }
         viewHolder.leftAvatar.setOnClickListener(onItemClickListener);
         Message data = getItem(position);
+        viewHolder.message = data;
         if (data != null) data.showMessage(viewHolder, getContext(), infoData);
         return view;
     }
@@ -90,6 +91,8 @@ public class ChatAdapter extends ArrayAdapter<Message> {
         public ImageView imGameLoge_L;
         public TextView tvGameTitle_L, tvGameTitle_R;
         public TextView tvGameId_L, tvGameId_R;
+        /** The message this row shows now; a late download checks it before drawing. */
+        public Message message;
 
         ViewHolder(View v) {
             leftMessage = v.findViewById(R.id.leftMessage);
